@@ -1,0 +1,88 @@
+package br.com.welvinia.kontroleoff.listadap;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import br.com.welvinia.kontroleoff.R;
+import br.com.welvinia.kontroleoff.bean.PlanoConta;
+
+import java.util.List;
+
+/**
+ * Spinner adapter with a prompt row at position 0. Item n maps to lista[n-1], so the count is size
+ * plus 1.
+ */
+public class DespesasPlanoContaSpinnerListAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<PlanoConta> lista;
+
+    public DespesasPlanoContaSpinnerListAdapter(Context context, List<PlanoConta> lista) {
+        this.context = context;
+        this.lista = lista;
+    }
+
+    @Override
+    public int getCount() {
+        return this.lista.size()+1;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // This is not offset like getView. Position 0 returns the first plan, and the last
+        // position is out of range.
+        return this.lista.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
+
+        PlanoConta lanc = null;
+        // The prompt row has no plan, and lanc is used only when position is not 0.
+        if(position != 0) {
+            lanc = this.lista.get(position-1);
+        }
+        ViewHolder viewHolder;
+
+        if(convertView == null){
+            viewHolder = new ViewHolder();
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.selecionar_tipo_despesa_listadapter,viewGroup,false);
+
+            viewHolder.llSelecionarDespesa      = convertView.findViewById(R.id.llSelecionarDespesa);
+            viewHolder.tvDespesa                = convertView.findViewById(R.id.tvDespesa);
+
+            convertView.setTag(viewHolder);
+        }else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        if(position == 0) {
+            viewHolder.tvDespesa.setText("Escolha o tipo de despesa");
+        }else {
+            viewHolder.tvDespesa.setText(lanc.getNome());
+        }
+
+        return convertView;
+    }
+
+
+
+    private static class ViewHolder{
+
+        LinearLayout llSelecionarDespesa;
+        TextView tvDespesa;
+
+    }
+
+}

@@ -1,0 +1,125 @@
+package br.com.welvinia.kontroleoff.listadap;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import br.com.welvinia.kontroleoff.R;
+import br.com.welvinia.kontroleoff.bean.Venda;
+import br.com.welvinia.kontroleoff.utils.FormataCodigo;
+import br.com.welvinia.kontroleoff.utils.FormataMonetarios;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * List adapter for quotes, shown as sales with order number, date, client, value and payment
+ * method.
+ */
+public class MeusOrcamentosListAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<Venda> lista;
+
+	/**
+	 * Keeps the caller's list itself; clearList empties that same list, so the caller sees it
+	 * empty too.
+	 */
+	public MeusOrcamentosListAdapter(Context context, List<Venda> lista) {
+		this.context = context;
+		this.lista = lista;
+	}
+
+	public void clearList() {
+		this.lista.clear();
+		this.notifyDataSetChanged();
+	}
+
+	public void changeList(List<Venda> lista) {
+		this.lista = lista;
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
+	}
+
+	@Override
+	public Object getItem(final int position) {
+		return lista.get(position);
+	}
+
+	@Override
+	public long getItemId(final int position) {
+		// The id is the position, so it changes whenever the list changes.
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, final View v, final ViewGroup parent) {
+
+		ViewHolder holder = null;
+		View row = null;
+
+		final Venda venda = lista.get(position);
+
+		// A null view means nothing to recycle; otherwise the holder stored in the tag is reused,
+		// avoiding repeated lookups.
+		if (v == null) {
+			holder = new ViewHolder();
+
+			final LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			row = mInflater.inflate(R.layout.meus_orcamentos_listadapter, parent, false);
+
+			holder.llMeusOrcamentos = (LinearLayout) row.findViewById(R.id.llMeusOrcamentos);
+			holder.tvVenda = (TextView) row.findViewById(R.id.tvVenda);
+			holder.tvDataVenda = (TextView) row.findViewById(R.id.tvDataVenda);
+			holder.tvCliente = (TextView) row.findViewById(R.id.tvCliente);
+			holder.tvValorVenda = (TextView) row.findViewById(R.id.tvValorVenda);
+			holder.tvFormaPagamento = (TextView) row.findViewById(R.id.tvFormaPagamento);
+
+			row.setTag(holder);
+		} else {
+			holder = (ViewHolder) v.getTag();
+			row = v;
+		}
+
+		holder.tvCliente.setText("Cliente: " + venda.getNomeCliente());
+		// Prefers the site id when present and falls back to the local id.
+		holder.tvVenda.setText("Pedido: " + FormataCodigo.getCodFormat(venda.getIdSite() != null ? venda.getIdSite() : venda.getId()));
+		holder.tvValorVenda.setText("Valor R$: " + FormataMonetarios.getMoney(venda.getBgTotalVenda()));
+
+		// Date fallback order is sale date, then sync date, then the current time, so the row
+		// always shows some date.
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+		holder.tvDataVenda.setText("Data: " + sdf.format(venda.getDataVenda() != null ? venda.getDataVenda() : venda.getDataSinc() != null ? venda.getDataSinc() : new Date()));
+		holder.tvFormaPagamento.setText(venda.getFormaPagto());
+
+		// Alternates row colours by position; both branches set a colour so a recycled row never
+		// keeps the previous shade.
+		if (position % 2 == 0) {
+			holder.llMeusOrcamentos.setBackgroundColor(Color.parseColor("#f5f6fa"));
+		} else {
+			holder.llMeusOrcamentos.setBackgroundColor(Color.parseColor("#dcdde1"));
+		}
+
+		return row;
+	}
+
+	private static class ViewHolder {
+		LinearLayout llMeusOrcamentos;
+		TextView tvVenda;
+		TextView tvDataVenda;
+		TextView tvCliente;
+		TextView tvValorVenda;
+		TextView tvFormaPagamento;
+	}
+
+}
