@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads' AdView (com.google.android.gms.ads), which no registry serves.
+// A plain view: the ad service is not rebuilt, so loading an ad shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
