@@ -31,8 +31,8 @@ public enum EnumBaseUrlWebService {
 	 */
 	private EnumBaseUrlWebService(String urlBase) {
 		// Each constant keeps its own URL so the plain and the secure bases can point to different
-		// hosts.
-		this.urlBase = urlBase;
+		// hosts; the system property kontroleoff.baseUrl, when set, replaces all four.
+		this.urlBase = System.getProperty("kontroleoff.baseUrl", urlBase);
 	}
 
 	/**
