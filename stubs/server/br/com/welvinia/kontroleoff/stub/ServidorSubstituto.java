@@ -173,14 +173,15 @@ public class ServidorSubstituto implements HttpHandler {
 						fixos.add(s);
 				}
 				String rota = ex.getRequestMethod() + " /" + String.join("/", fixos);
-				resposta = rotaLivre(rota, json(corpo), nomeados, ex, corpo);
+				JsonObject json = json(corpo);
+				resposta = rotaLivre(rota, json, nomeados, ex, corpo);
 				if (resposta == null) {
 					Conta conta = autenticar(ex);
 					if (conta == null) {
 						codigo = 401;
 						resposta = erro("Acesso negado");
 					} else {
-						resposta = rotaUsuario(rota, conta, json(corpo), args, nomeados);
+						resposta = rotaUsuario(rota, conta, json, args, nomeados);
 						if (resposta == null) {
 							codigo = 404;
 							resposta = erro("Recurso inexistente");
