@@ -40,9 +40,10 @@ public class ServidorSubstituto implements HttpHandler {
 	public static final String PROPRIEDADE_URL = "kontroleoff.baseUrl";
 
 	// Flags of the free plan as bean.Permissoes names them; the features that
-	// enums.EnumFuncionalidade lists as plan restrictions are off.
-	private static final String PERMITIDAS = "venda cadastro meusDados panfleto cadastro_cliente cadastro_produto cadastro_servico cadastrar_empresa publicidade livro_caixa lancamento_dispesas inserir_fotos_produto";
-	private static final String BLOQUEADAS = "agenda push_lembretes troca_produtos recebimentos_pendentes entregas_pendentes controle_estoque alterar_estoque publicidade_configuravel enviar_email_resumo_venda enviar_relatorio_txt cadastro_equipe";
+	// enums.EnumFuncionalidade lists as plan restrictions are off, but exchanges stay on:
+	// MinhasTrocasFrag has its own "Plano Lite." checks for them.
+	private static final String PERMITIDAS = "venda cadastro meusDados panfleto cadastro_cliente cadastro_produto cadastro_servico cadastrar_empresa publicidade livro_caixa lancamento_dispesas inserir_fotos_produto troca_produtos";
+	private static final String BLOQUEADAS = "agenda push_lembretes recebimentos_pendentes entregas_pendentes controle_estoque alterar_estoque publicidade_configuravel enviar_email_resumo_venda enviar_relatorio_txt cadastro_equipe";
 
 	private static ServidorSubstituto atual;
 	// The app builds its URLs once, so a restart binds the same port again.
