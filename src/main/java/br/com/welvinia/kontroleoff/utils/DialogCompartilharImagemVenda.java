@@ -3,6 +3,7 @@ package br.com.welvinia.kontroleoff.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import br.com.welvinia.kontroleoff.bean.Venda;
 import br.com.welvinia.kontroleoff.business.CompartilhamentoBC;
@@ -23,7 +24,8 @@ public class DialogCompartilharImagemVenda {
     }
 
     /**
-     * Runs trabalho on a background thread while a progress dialog with mensagem is shown.
+     * Runs trabalho on a background thread while a progress dialog with mensagem is shown. A
+     * failure is logged, so the dialog is still dismissed and nothing is shared.
      */
     static void gerarEmSegundoPlano(Context ctx, String mensagem, final Runnable trabalho) {
         final ProgressDialog progress = new CustomProgressDialog().getCustomProgress(mensagem, ctx);
@@ -33,7 +35,11 @@ public class DialogCompartilharImagemVenda {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                trabalho.run();
+                try {
+                    trabalho.run();
+                } catch (RuntimeException e) {
+                    Log.e("Compartilhar", "Erro ao gerar o documento", e);
+                }
                 return null;
             }
 
