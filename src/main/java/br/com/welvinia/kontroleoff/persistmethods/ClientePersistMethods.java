@@ -467,7 +467,7 @@ public class ClientePersistMethods implements SincronizacaoBD {
         int IDCliente;
         dataAniversarioID = String.format("%02d-%02d", new DateControl().getDia(new Date()),new DateControl().getMes(new Date()));
         for (Cliente cli : listaClientes) {
-            if (cli.getDtAniversario().equalsIgnoreCase(dataAniversarioID)) {
+            if (dataAniversarioID.equalsIgnoreCase(cli.getDtAniversario())) {
                 // Uses the server id when it is set and positive, otherwise the local cliente_id.
                 // This must be the same id under which the birthday control rows are stored.
                 IDCliente = (cli.getId() != null && cli.getId() > 0) ? cli.getId() : cli.getCliente_id();

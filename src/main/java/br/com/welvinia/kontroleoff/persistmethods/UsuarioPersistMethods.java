@@ -145,7 +145,6 @@ public class UsuarioPersistMethods implements SincronizacaoBD, Serializable {
             where.eq("email",email);
             where.and();
             where.eq("senha",senha);
-            queryBuilder.limit(1L);
             PreparedQuery<Usuario> preparedQuery = queryBuilder.prepare();
             usuario = usuarioLocalDAO.queryForFirst(preparedQuery);
         } catch (SQLException e) {
@@ -160,7 +159,6 @@ public class UsuarioPersistMethods implements SincronizacaoBD, Serializable {
             QueryBuilder<Usuario, Integer> queryBuilder = usuarioLocalDAO.queryBuilder();
             Where<Usuario, Integer> where = queryBuilder.where();
             where.eq("email",email);
-            queryBuilder.limit(1L);
             PreparedQuery<Usuario> preparedQuery = queryBuilder.prepare();
             usuario = usuarioLocalDAO.queryForFirst(preparedQuery);
 

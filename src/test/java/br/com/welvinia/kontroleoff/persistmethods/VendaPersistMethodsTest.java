@@ -84,6 +84,7 @@ public class VendaPersistMethodsTest {
         assertEquals(2, itens.get(0).getQuantidade().intValue());
         assertEquals(0, new BigDecimal("50.00").compareTo(vendas.consultarTotalVenda(venda.getId())));
         assertEquals(8, estoque());
+        assertEquals(0, new BigDecimal("50.00").compareTo(vendas.findTotalVendaOfDay()));
         assertEquals(0, new BigDecimal("50.00").compareTo(caixa.findTotalDinheiroVenda(livro.getId())));
         assertEquals(0, vendas.findAllParcelasVenda(venda.getId()).size());
     }
