@@ -76,6 +76,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Collection;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -231,7 +232,7 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
             // When the fragment opens a saved quote (orcamento == 1), each item's quantity is
             // taken out of stock again, since saving the quote had returned it.
             if(this.venda.getOrcamento() == 1){
-                List<ItensVenda> listaIninialProdutos = this.venda.getItens();
+                Collection<ItensVenda> listaIninialProdutos = this.venda.getItens();
                 ProdServPersistMethods prodServPersistMethods = null;
                 for(ItensVenda venda : listaIninialProdutos){
                     prodServPersistMethods = new ProdServPersistMethods(getContext());
@@ -250,7 +251,7 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
          // If the fragment leaves without saving the reopened quote, the quantities taken out in
          // onCreateView are put back.
          if((this.venda.getOrcamento() == 1) && !sucesso){
-                List<ItensVenda> listaIninialProdutos = this.venda.getItens();
+                Collection<ItensVenda> listaIninialProdutos = this.venda.getItens();
                 ProdServPersistMethods prodServPersistMethods = null;
                 for(ItensVenda venda : listaIninialProdutos){
                     prodServPersistMethods = new ProdServPersistMethods(getContext());
