@@ -3,9 +3,11 @@ package br.com.welvinia.kontroleoff.menu;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import br.com.welvinia.kontroleoff.R;
 import br.com.welvinia.kontroleoff.Sessao;
 import br.com.welvinia.kontroleoff.act.SplashView;
 import br.com.welvinia.kontroleoff.frags.CadastroDespesaFrag;
@@ -50,11 +52,12 @@ public class CustomDrawerLayoutTest {
     public void cadaItemAbreSuaTelaNoPlanoGratuito() {
         CustomDrawerLayout tela = Sessao.entrar();
         for (int i = 0; i < TELAS.length; i++) {
-            Fragment antes = tela.getSupportFragmentManager().findFragmentById(br.com.welvinia.kontroleoff.R.id.fl);
+            Fragment antes = tela.getSupportFragmentManager().findFragmentById(R.id.fl);
             Fragment frag = Sessao.abrirItem(tela, i);
             if (bloqueado(i)) {
                 Dialog aviso = ShadowDialog.getLatestDialog();
-                assertTrue("item " + i, aviso != null && aviso.isShowing());
+                assertTrue("item " + i, aviso.isShowing());
+                assertTrue("item " + i, ((TextView) aviso.findViewById(android.R.id.message)).getText().toString().contains("não está disponível no seu plano"));
                 aviso.dismiss();
                 assertEquals("item " + i, antes, frag);
             } else if (TELAS[i] != null) {
