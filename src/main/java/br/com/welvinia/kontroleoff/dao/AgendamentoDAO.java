@@ -97,6 +97,7 @@ public class AgendamentoDAO extends RestDAO {
                     int status = getStatus(jsonObject);
                     // 999 is the only status this DAO accepts as success.
                     retorno = status == 999;
+                    if (retorno && agendamento.getId() == null) agendamento.setId(getRetornoId(jsonObject));
                 } catch (Exception e) {
                     Log.e("AgendamentoDAO->", e.getLocalizedMessage());
                 }
