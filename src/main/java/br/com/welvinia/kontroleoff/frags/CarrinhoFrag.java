@@ -973,7 +973,7 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
         // Both lines are attached to the most recent cash book returned by the persistence layer.
         LivroCaixa livroBd = new LivroCaixaPersistMethods(getActivity()).getInfoUltimoLivroCaixa();
         //salvando entrada
-        if (livroParcelaEntrada.intValue() != 0 && livroParcelaEntrada != new BigDecimal(0)) {
+        if (livroParcelaEntrada.signum() != 0 && livroParcelaEntrada != new BigDecimal(0)) {
             LancamentoLivroCaixa entrada = new LancamentoLivroCaixa();
             entrada.setCarrinho(venda);
             if (venda.getFormaPagto().equals("DINHEIRO")) {
@@ -1008,7 +1008,7 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
         livroCaixa.setTipoLancamento("AUTOMATICO");
         livroCaixa.setDescricao("VENDA: " + venda.getFormaPagto());
 
-        if ((livroParcelaEntrada != new BigDecimal(0)) && (livroParcelaEntrada.intValue() != 0)) {
+        if ((livroParcelaEntrada != new BigDecimal(0)) && (livroParcelaEntrada.signum() != 0)) {
             livroCaixa.setValor(livroRestante);
         } else {
             livroCaixa.setValor(venda.getBgTotalVenda());

@@ -195,11 +195,11 @@ public class VendaPersistMethodsTest {
         assertTrue(vendas.updateVenda(venda));
 
         LivroCaixa livroBd = new LivroCaixaPersistMethods(ctx).getInfoUltimoLivroCaixa();
-        if (entrada.intValue() != 0) {
+        if (entrada.signum() != 0) {
             lancamentoCaixa(venda, EnumTipo.ENTRADA.getTipo(), "VENDA: " + formaPagto + ": ENTRADA", entrada, livroBd);
         }
         lancamentoCaixa(venda, formaPagto.equals("DINHEIRO") ? EnumTipo.ENTRADA.getTipo() : EnumTipo.REGISTRO.getTipo(),
-                "VENDA: " + formaPagto, entrada.intValue() != 0 ? restante : venda.getBgTotalVenda(), livroBd);
+                "VENDA: " + formaPagto, entrada.signum() != 0 ? restante : venda.getBgTotalVenda(), livroBd);
     }
 
     private void gerarLancamento(Venda venda, BigDecimal valor, String descricao, Date vencimento, int baixa) {
