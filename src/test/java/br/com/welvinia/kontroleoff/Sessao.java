@@ -39,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * A job test: {@code CustomDrawerLayout tela = Sessao.entrar(); Fragment f = Sessao.abrirItem(tela, 4);}
  * then works on f's views and calls {@link #esperar()} after each tap that sends a request.
+ * An activity the app starts is only recorded: {@link #proxima()} builds it. esperar() does not wait
+ * for AsyncTasks. Back on the home screen asks to close the app, and its "Sim" calls System.exit.
  */
 public class Sessao {
 
