@@ -335,6 +335,9 @@ public class ServidorSubstituto implements HttpHandler {
 				if (registro != null) {
 					renomear(registro, "dataRecibo", "data_recibo");
 					renomear(registro, "valorAnterior", "valor_anterior");
+					// a settled entry is kept as paid (3): the app reads a received installment back by that status
+					if (Integer.valueOf(1).equals(inteiro(registro.get("status"))) && Integer.valueOf(1).equals(inteiro(registro.get("baixa_despesa"))))
+						registro.addProperty("status", 3);
 				}
 				return respostaId(registro);
 			case "GET /ws/lancamentos/lancamentos/extra":

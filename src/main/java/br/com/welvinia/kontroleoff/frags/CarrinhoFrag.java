@@ -916,6 +916,7 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
             lancamento1.setNome(descricao);
             lancamento1.setDescricao(descricao);
             lancamento1.setBaixaDespesa(baixaDespesa);
+            lancamento1.setStatus(EnumStatusCadastro.ATIVO.getStatus());
             lancamento1.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
             lancamento1.setUsuarioDespesa(venda.getUsuario());
 

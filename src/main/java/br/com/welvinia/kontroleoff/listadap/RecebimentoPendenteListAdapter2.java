@@ -295,7 +295,7 @@ public class RecebimentoPendenteListAdapter2 extends BaseAdapter {
                         // A full payment settles the whole parcel: it is marked paid, one
                         // cash-book entry of the full value is written, and no new parcel is
                         // created.
-                        if (inputValorParcial.equals(lancamento.getValor())) {
+                        if (valorParcialParcela.compareTo(lancamento.getValor()) == 0) {
                             baixaParcela(lancamento,checkBox);
                             lancamentoLivroCaixa(lancamento);
                             dialog.dismiss();
@@ -554,9 +554,7 @@ public class RecebimentoPendenteListAdapter2 extends BaseAdapter {
         lm.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
         LancamentoPersistMethods l = new LancamentoPersistMethods(context.getApplicationContext());
         l.update(lm);
-        // This checks the adapter's venda field, which getView overwrites with the sale of the
-        // last row drawn, so it is not always the sale of this parcel.
-        boolean temBaixa = new VendaPersistMethods(context.getApplicationContext()).isParcelaAbertoVenda(venda);
+        boolean temBaixa = new VendaPersistMethods(context.getApplicationContext()).isParcelaAbertoVenda(lm.getVenda());
         if (!temBaixa) {
             done();
         }

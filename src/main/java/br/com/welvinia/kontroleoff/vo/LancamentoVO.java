@@ -144,7 +144,9 @@ public class LancamentoVO {
 		int statusLab = this.getStatus()==EnumStatusCadastro.PAGO.getStatus()? EnumStatusCadastro.ATIVO.getStatus():this.getStatus();
 		lancamento.setStatus(statusLab);
 		
-		lancamento.setValorAnterior(new BigDecimal(this.getValor_anterior()));
+		if(this.getValor_anterior() != 0) {
+			lancamento.setValorAnterior(new BigDecimal(this.getValor_anterior()));
+		}
 		
 		if(this.getLancamento_referenciado()!=null) {
 			lancamento.setLancamentoReferenciado(this.getLancamento_referenciado());

@@ -1,0 +1,367 @@
+package br.com.welvinia.kontroleoff.frags;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+
+import br.com.welvinia.kontroleoff.R;
+import br.com.welvinia.kontroleoff.Sessao;
+import br.com.welvinia.kontroleoff.bean.Cliente;
+import br.com.welvinia.kontroleoff.bean.Empresa;
+import br.com.welvinia.kontroleoff.bean.ItensVenda;
+import br.com.welvinia.kontroleoff.bean.LivroCaixa;
+import br.com.welvinia.kontroleoff.bean.Lancamento;
+import br.com.welvinia.kontroleoff.bean.Produto;
+import br.com.welvinia.kontroleoff.bean.Venda;
+import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
+import br.com.welvinia.kontroleoff.enums.EnumStatusSincronizacao;
+import br.com.welvinia.kontroleoff.menu.CustomDrawerLayout;
+import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.EmpresaPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.LancamentoLivroCaixaPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.LancamentoPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.LivroCaixaPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.ProdServPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.VendaPersistMethods;
+import br.com.welvinia.kontroleoff.utils.DateControl;
+import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Receivables (jobs F1-F6) and pending deliveries (G1, G2). The sales are made as the cart makes
+ * them (the item dialog's addVenda, then CarrinhoFrag.finalizaVendaOffline with its installments),
+ * the screens are reached from the drawer, a home tile, Meus Dados or the bell, and receiving
+ * waits for the sale to be synced through the home tile "Sincronizar ( Backup )".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PendenciasVendaTest {
+
+    private static final String PLANO = "{\"nome\":\"Prata\",\"permissoes\":{\"recebimentos_pendentes\":1,"
+            + "\"entregas_pendentes\":1,\"controle_estoque\":1}}";
+
+    private CustomDrawerLayout tela;
+    private VendaPersistMethods vendas;
+
+    @After
+    public void fim() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void f1ParcelasEmAbertoPorClientePeloMenuMeusDadosESino() {
+        // a Spinner tells its listener of a new selection only, as on a device (the app selects again inside it)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        entrar(PLANO);
+        Produto perfume = produto("Perfume", 10);
+        Cliente bia = cliente("Bia");
+        vender(bia, perfume, 2, false);
+        finalizar("CARTEIRA", null, "10.00", "20.00", "20.00");
+        vender(cliente("Caio"), perfume, 1, false);
+        finalizar("CARTEIRA", null, "0", "25.00");
+        sincronizar();
+
+        // Meus Dados, then the drawer: the open installments of both sales, the late one in red
+        Sessao.abrirItem(tela, 11).getView().findViewById(R.id.tvMDRecebimentosPendentes).performClick();
+        Sessao.esperar();
+        assertTrue(atual() instanceof RecebimentoPendenteFrag2);
+        Fragment lista = Sessao.abrirItem(tela, 6);
+        ListView lv = lista.getView().findViewById(R.id.lvRecebimentoPendente);
+        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals("Total da Lista R$: 65,00", texto(lista.getView(), R.id.tvTotalLista));
+        View atrasada = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Cliente: Bia", texto(atrasada, R.id.tvCliente));
+        assertEquals("Atraso de: 3 dias", texto(atrasada, R.id.tvVencida));
+
+        // one client picked in the spinner
+        Spinner clientes = lista.getView().findViewById(R.id.spinClientesRecebimentosPendentes);
+        clientes.setSelection(2);
+        Sessao.esperar();
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Total da Lista R$: 25,00", texto(lista.getView(), R.id.tvTotalLista));
+
+        // a client not yet synced has no server id to filter by
+        cliente("Duda");
+        lista = Sessao.abrirItem(tela, 6);
+        ((Spinner) lista.getView().findViewById(R.id.spinClientesRecebimentosPendentes)).setSelection(3);
+        Sessao.esperar();
+        assertEquals(tela.getString(R.string.msg_erro_retornar_id), ShadowToast.getTextOfLatestToast());
+
+        // the bell offers the late installments
+        Sessao.abrirItem(tela, 0);
+        Menu menu = new MenuBuilder(tela);
+        tela.onCreateOptionsMenu(menu);
+        assertEquals(tela.getString(R.string.msg_recebimentos_pendentes), menu.findItem(6).getTitle().toString());
+        tela.onOptionsItemSelected(menu.findItem(6));
+        Sessao.esperar();
+        assertTrue(atual() instanceof RecebimentoPendenteFrag2);
+    }
+
+    @Test
+    public void f2RecebeParcelaEmParteComNovoVencimentoEDepoisUmaInteira() {
+        entrar(PLANO);
+        bloco(1).getView().findViewById(R.id.btAbrirFecharLivro).performClick();
+        LivroCaixa livro = new LivroCaixaPersistMethods(tela).getInfoUltimoLivroCaixa();
+        Produto perfume = produto("Perfume", 10);
+        vender(cliente("Bia"), perfume, 2, false);
+        Venda daBia = finalizar("CARTEIRA", null, "10.00", "20.00", "20.00");
+        vender(cliente("Caio"), perfume, 1, false);
+        Venda daCaio = finalizar("CARTEIRA", null, "0", "25.00");
+
+        // a sale not yet synced takes no receipt
+        baixar(0);
+        assertEquals(tela.getString(R.string.msg_erro_sincronizacao_venda), ShadowToast.getTextOfLatestToast());
+        sincronizar();
+
+        // more than the installment is refused, and nothing is stored
+        Dialog baixa = baixar(0);
+        assertEquals("20,00", texto(baixa, R.id.input_valor_parcial));
+        ((TextView) baixa.findViewById(R.id.input_valor_parcial)).setText("30,00");
+        confirmar(baixa);
+        assertEquals("Recebimento Cancelado", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, vendas.findAllParcelasAbertoVenda().size());
+
+        // 5,00 of Bia's late 20,00, the rest due in ten days
+        baixa = baixar(0);
+        ((TextView) baixa.findViewById(R.id.input_valor_parcial)).setText("5,00");
+        assertEquals("15,00", texto(baixa, R.id.input_valor_restante));
+        baixa.findViewById(R.id.input_data_vencimento).performClick();
+        DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar novo = Calendar.getInstance();
+        novo.add(Calendar.DAY_OF_MONTH, 10);
+        calendario.updateDate(novo.get(Calendar.YEAR), novo.get(Calendar.MONTH), novo.get(Calendar.DAY_OF_MONTH));
+        confirmar(calendario);
+        confirmar(baixa);
+        List<Lancamento> daVenda = vendas.findAllParcelasVenda(daBia.getId());
+        assertEquals(4, daVenda.size()); // by due date: the late one, the down payment, the rest, the last
+        Lancamento paga = daVenda.get(0), resto = daVenda.get(2);
+        assertEquals(1, paga.getBaixaDespesa().intValue());
+        assertEquals(0, new BigDecimal("5").compareTo(paga.getValor()));
+        assertEquals(0, new BigDecimal("20").compareTo(paga.getValorAnterior()));
+        assertEquals(0, resto.getBaixaDespesa().intValue());
+        assertEquals(0, new BigDecimal("15").compareTo(resto.getValor()));
+        assertEquals(new DateControl().getDataFormatada(novo.getTime()), new DateControl().getDataFormatada(resto.getDtVencimentoDespesa()));
+        assertEquals(0, new BigDecimal("5").compareTo(new LancamentoLivroCaixaPersistMethods(tela).findTotalRecebimento(livro.getId())));
+
+        // the receipt: shared (issue 15 makes the image) or printed
+        AlertDialog recibo = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, recibo.getListView().getCount());
+        recibo.getListView().performItemClick(null, 1, 1);
+        Dialog gerando = ShadowDialog.getLatestDialog();
+        assertTrue(gerando instanceof ProgressDialog);
+        aguardar(gerando);
+
+        // Caio's only installment in full, drawn above Bia's: no more to receive on his sale
+        ListView lv = Sessao.abrirItem(tela, 6).getView().findViewById(R.id.lvRecebimentoPendente);
+        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals("Cliente: Caio", texto(lv.getAdapter().getView(0, null, lv), R.id.tvCliente));
+        confirmar(baixar(0));
+        assertTrue(mostrou("Não há mais parcelas a serem baixadas para esta venda!"));
+        Lancamento doCaio = vendas.findAllParcelasVenda(daCaio.getId()).get(0);
+        assertEquals(1, doCaio.getBaixaDespesa().intValue());
+        assertEquals(null, doCaio.getValorAnterior()); // settled in full, not as a part
+        assertEquals(0, new BigDecimal("30").compareTo(new LancamentoLivroCaixaPersistMethods(tela).findTotalRecebimento(livro.getId())));
+        assertEquals(2, vendas.findAllParcelasAbertoVenda().size());
+    }
+
+    private void entrar(String plano) {
+        tela = Sessao.entrar(plano);
+        vendas = new VendaPersistMethods(tela);
+    }
+
+    private Fragment atual() {
+        return tela.getSupportFragmentManager().findFragmentById(R.id.fl);
+    }
+
+    private static String texto(Object tela, int id) {
+        return ((TextView) (tela instanceof Dialog ? ((Dialog) tela).findViewById(id) : ((View) tela).findViewById(id))).getText().toString();
+    }
+
+    /** Ticks the installment in row linha of the receivables list, all its rows drawn as on a tall screen; the receipt dialog. */
+    private Dialog baixar(int linha) {
+        ListView lv = Sessao.abrirItem(tela, 6).getView().findViewById(R.id.lvRecebimentoPendente);
+        View[] linhas = new View[lv.getAdapter().getCount()];
+        for (int i = 0; i < linhas.length; i++) linhas[i] = lv.getAdapter().getView(i, null, lv);
+        linhas[linha].findViewById(R.id.cbBaixar).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog's positive button, as a tap: its listener runs from the main looper. */
+    private static void confirmar(Dialog dialogo) {
+        (dialogo instanceof AlertDialog ? ((AlertDialog) dialogo).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) dialogo).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+        Sessao.esperar();
+    }
+
+    private static boolean mostrou(String mensagem) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView tv = d.findViewById(android.R.id.message);
+            if (tv != null && mensagem.equals(tv.getText().toString())) return true;
+        }
+        return false;
+    }
+
+    /** Taps home tile bloco; the screen then shown. */
+    private Fragment bloco(int bloco) {
+        GridView blocos = Sessao.abrirItem(tela, 0).getView().findViewById(R.id.gridView);
+        blocos.getAdapter().getView(bloco, null, blocos).findViewById(R.id.ibPlano).performClick();
+        Sessao.esperar();
+        return atual();
+    }
+
+    /** A new client as CadastroClienteFrag saves it. */
+    private Cliente cliente(String nome) {
+        Cliente cliente = new Cliente();
+        cliente.setTipo("F");
+        cliente.setNome(nome);
+        cliente.setUsuario(KontroleConfigs.getUsuario(tela));
+        cliente.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        assertTrue(new ClientePersistMethods(tela).insert(cliente));
+        return cliente;
+    }
+
+    /** A product at R$ 25,00 of a new supplier, as CadastroEmpresaFrag and CadastroProdServFrag save them. */
+    private Produto produto(String nome, int estoque) {
+        Empresa empresa = new Empresa();
+        empresa.setTipo("F");
+        empresa.setNome("Fornecedor " + nome);
+        empresa.setUsuario(KontroleConfigs.getUsuario(tela));
+        empresa.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        empresa.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
+        assertTrue(new EmpresaPersistMethods(tela).insert(empresa));
+        Produto produto = new Produto();
+        produto.setTipo("P");
+        produto.setEmpresa(empresa);
+        produto.setNome(nome);
+        produto.setQuantidade(estoque);
+        produto.setPreco_venda(new BigDecimal("25.00"));
+        produto.setUsuario(KontroleConfigs.getUsuario(tela));
+        produto.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        assertTrue(new ProdServPersistMethods(tela).insert(produto));
+        return produto;
+    }
+
+    /** An item put in the cart of cliente: frags/DialogViewQuantidadeProduto.adicionarItem. */
+    private void vender(Cliente cliente, Produto produto, int quantidade, boolean entregaFutura) {
+        Venda venda = vendas.isVendaAberta();
+        venda.setNomeCliente(cliente.getNome());
+        venda.setIdCliente(cliente.getCliente_id());
+        venda.setClienteLocal(1);
+        ItensVenda item = new ItensVenda();
+        item.setBrinde(0);
+        item.setEntregaFutura(entregaFutura ? 1 : 0);
+        item.setItemEntregue(entregaFutura ? 0 : 1);
+        item.setQuantidade(quantidade);
+        item.setPreco(produto.getPreco_venda());
+        item.setTotal(new BigDecimal(quantidade).multiply(produto.getPreco_venda()));
+        item.setIdProduto(produto.getProduto_id());
+        item.setLocal(1);
+        item.setNome(produto.getNome());
+        venda.setItens(new ArrayList<>(Collections.singletonList(item)));
+        venda.setUsuario(KontroleConfigs.getUsuario(tela));
+        venda.setStatus(0);
+        assertTrue(vendas.addVenda(venda));
+        if (!entregaFutura) new ProdServPersistMethods(tela).entradaSaidaEstoque("S", quantidade, produto.getProduto_id());
+    }
+
+    /**
+     * CarrinhoFrag.finalizaVendaOffline on the open sale, delivery on entrega (or none); for CARTEIRA the
+     * down payment (paid) and the installments, the first due 3 days ago and each next one 30 days later.
+     */
+    private Venda finalizar(String forma, Date entrega, String entrada, String... parcelas) {
+        Venda venda = vendas.isVendaAberta();
+        BigDecimal total = vendas.consultarTotalVenda(venda.getId());
+        venda.setFormaPagto(forma);
+        venda.setDataVenda(new Date());
+        venda.setDataEntrega(entrega);
+        venda.setObs("");
+        venda.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        venda.setBgTotalVendaDesconto(total);
+        venda.setBgTotalVenda(total);
+        venda.setValorDesconto(0.0);
+        venda.setOrcamento(0);
+        venda.setLancamentos(new ArrayList<Lancamento>());
+        if (forma.equals("CARTEIRA")) {
+            parcela(venda, entrada, "entrada", 0);
+            for (int i = 0; i < parcelas.length; i++) parcela(venda, parcelas[i], "parcela" + (i + 1), 30 * i - 3);
+        }
+        venda.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
+        assertTrue(vendas.updateVenda(venda));
+        return venda;
+    }
+
+    /** CarrinhoFrag.gerarLancamento. */
+    private void parcela(Venda venda, String valor, String nome, int dias) {
+        BigDecimal parcela = new BigDecimal(valor);
+        if (parcela.signum() == 0) return;
+        Lancamento lancamento = new Lancamento();
+        lancamento.setEvento("R");
+        lancamento.setValor(parcela);
+        lancamento.setDataLancamento(new Date());
+        lancamento.setData(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        lancamento.setNome(nome);
+        lancamento.setDescricao(nome);
+        lancamento.setBaixaDespesa(nome.equals("entrada") ? 1 : 0);
+        lancamento.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        lancamento.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
+        lancamento.setUsuarioDespesa(venda.getUsuario());
+        lancamento.setDtVencimentoDespesa(dias(dias));
+        lancamento.setVenda(venda);
+        assertTrue(new LancamentoPersistMethods(tela).insert(lancamento));
+        venda.getLancamentos().add(lancamento);
+    }
+
+    private static Date dias(int dias) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, dias);
+        return c.getTime();
+    }
+
+    /** The home tile "Sincronizar ( Backup )" and its "Sim"; waits for the sync's progress dialog to close. */
+    private void sincronizar() {
+        bloco(14);
+        confirmar(ShadowDialog.getLatestDialog());
+        aguardar(ShadowDialog.getLatestDialog());
+    }
+
+    private static void aguardar(Dialog progresso) {
+        for (int i = 0; i < 1500 && progresso.isShowing(); i++) {
+            Sessao.esperar();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertFalse(progresso.isShowing());
+    }
+}
