@@ -313,7 +313,7 @@ public class RecebimentoPendenteListAdapter2 extends BaseAdapter {
                                 inputDataVencimento.setFocusable(true);
                                 inputDataVencimento.setError("Vencimento é obrigatório.");
                             }
-                            if (valorParcialParcela == null || (valorParcialParcela.equals(BigDecimal.ZERO))) {
+                            if (valorParcialParcela == null || (valorParcialParcela.signum() == 0)) {
                                 erro = true;
                                 inputValorParcial.setFocusable(true);
                                 inputValorParcial.setError("Valor é obrigatório.");

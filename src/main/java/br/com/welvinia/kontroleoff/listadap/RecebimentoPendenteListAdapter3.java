@@ -357,10 +357,7 @@ public class RecebimentoPendenteListAdapter3 extends BaseAdapter {
                                 inputDataVencimento.setError("Vencimento é obrigatório.");
                                 cancelar = true;
                             }
-                            // equals on BigDecimal is scale sensitive, so a parsed zero such as
-                            // 0.00 does not match BigDecimal.ZERO here and is not caught by this
-                            // test.
-                            if (valorParcialParcela == null || valorParcialParcela.equals(BigDecimal.ZERO)) {
+                            if (valorParcialParcela == null || valorParcialParcela.signum() == 0) {
                                 inputValorParcial.setFocusable(true);
                                 inputValorParcial.setError("Valor é obrigatório.");
                                 cancelar = true;

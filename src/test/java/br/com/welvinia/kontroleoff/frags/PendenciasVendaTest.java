@@ -1,12 +1,14 @@
 package br.com.welvinia.kontroleoff.frags;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Menu;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -56,6 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Receivables (jobs F1-F6) and pending deliveries (G1, G2). The sales are made as the cart makes
@@ -142,16 +145,18 @@ public class PendenciasVendaTest {
         assertEquals(tela.getString(R.string.msg_erro_sincronizacao_venda), ShadowToast.getTextOfLatestToast());
         sincronizar();
 
-        // more than the installment is refused, and nothing is stored
-        Dialog baixa = baixar(0);
-        assertEquals("20,00", texto(baixa, R.id.input_valor_parcial));
-        ((TextView) baixa.findViewById(R.id.input_valor_parcial)).setText("30,00");
-        confirmar(baixa);
-        assertEquals("Recebimento Cancelado", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, vendas.findAllParcelasAbertoVenda().size());
+        // nothing, or more than the installment, is refused and nothing is stored
+        for (String errado : new String[] {"0,00", "30,00"}) {
+            Dialog baixa = baixar(0);
+            assertEquals("20,00", texto(baixa, R.id.input_valor_parcial));
+            ((TextView) baixa.findViewById(R.id.input_valor_parcial)).setText(errado);
+            confirmar(baixa);
+            assertEquals("Recebimento Cancelado", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, vendas.findAllParcelasVenda(daBia.getId()).get(0).getBaixaDespesa().intValue());
+        }
 
         // 5,00 of Bia's late 20,00, the rest due in ten days
-        baixa = baixar(0);
+        Dialog baixa = baixar(0);
         ((TextView) baixa.findViewById(R.id.input_valor_parcial)).setText("5,00");
         assertEquals("15,00", texto(baixa, R.id.input_valor_restante));
         baixa.findViewById(R.id.input_data_vencimento).performClick();
@@ -193,6 +198,171 @@ public class PendenciasVendaTest {
         assertEquals(2, vendas.findAllParcelasAbertoVenda().size());
     }
 
+    @Test
+    public void f3f4f5ItensObservacoesEParcelasDaVendaDeUmaParcela() {
+        entrar(PLANO);
+        Cliente bia = cliente("Bia");
+        vender(bia, produto("Perfume", 10), 2, false);
+        vender(bia, produto("Creme", 0), 1, true);
+        Venda venda = finalizar("CARTEIRA", dias(5), "15.00", "30.00", "30.00");
+
+        // F3: the items of the sale
+        Fragment itens = escolher(opcoes(), 0);
+        assertTrue(itens instanceof RecebimentosPendentesItensFrag);
+        assertEquals(2, ((ListView) itens.getView().findViewById(R.id.lvItens)).getAdapter().getCount());
+        assertEquals("75,00", texto(itens.getView(), R.id.tvTotal));
+        itens.getView().findViewById(R.id.btSair).performClick();
+        Sessao.esperar();
+        assertTrue(atual() instanceof RecebimentoPendenteFrag2);
+
+        // F4: notes written, then offered to be read
+        AlertDialog opcoes = opcoes();
+        assertEquals("Observações", opcoes.getListView().getAdapter().getItem(1));
+        Fragment observacoes = escolher(opcoes, 1);
+        TextView campo = observacoes.getView().findViewById(R.id.etObservacoes);
+        assertEquals("", campo.getText().toString());
+        campo.setText("Entregar depois das 18h");
+        observacoes.getView().findViewById(R.id.btGravar).performClick();
+        assertEquals("Observações inseridas com sucesso!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Entregar depois das 18h", vendas.getInfoVenda(venda).getObservacoes());
+        observacoes.getView().findViewById(R.id.btSair).performClick();
+        Sessao.esperar();
+        opcoes = opcoes();
+        assertEquals("Ler Observações", opcoes.getListView().getAdapter().getItem(1));
+        assertEquals("Entregar depois das 18h", texto(escolher(opcoes, 1).getView(), R.id.etObservacoes));
+
+        // F5: every installment of the sale, the down payment too, and the sale's total
+        Fragment parcelas = escolher(opcoes(), 2);
+        assertTrue(parcelas instanceof RecebimentosPendentesParcelasFrag);
+        assertEquals(3, ((ListView) parcelas.getView().findViewById(R.id.lvParcelas)).getAdapter().getCount());
+        assertEquals("75,00", texto(parcelas.getView(), R.id.tvTotal));
+    }
+
+    @Test
+    public void f6SegundaViaDoReciboDeUmaParcelaPagaDepoisDeSincronizada() {
+        entrar(PLANO);
+        vender(cliente("Bia"), produto("Perfume", 10), 2, false);
+        finalizar("CARTEIRA", null, "0", "25.00", "25.00");
+        sincronizar();
+
+        // F5: the first installment received in full on the sale's installments screen
+        Fragment parcelas = escolher(opcoes(), 2);
+        ListView lv = parcelas.getView().findViewById(R.id.lvParcelas);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.cbBaixar).performClick();
+        confirmar(ShadowDialog.getLatestDialog());
+        escolher((AlertDialog) ShadowDialog.getLatestDialog(), 0);
+
+        // after the next sync it is still paid, with its receipt date
+        bloco(0);
+        sincronizar();
+        lv = escolher(opcoes(), 2).getView().findViewById(R.id.lvParcelas);
+        View paga = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Data Recibo: " + new DateControl().getDataFormatada(new Date(), "dd-MM-yyyy"), texto(paga, R.id.tvDtRecebimento));
+        Lancamento recebida = (Lancamento) lv.getAdapter().getItem(0);
+        assertEquals(1, recebida.getBaixaDespesa().intValue());
+        assertEquals(null, recebida.getValorAnterior()); // the copy shows the installment's own value
+
+        // the second copy: sharing asks for the storage permission first
+        paga.findViewById(R.id.llBaixaParcelas).performClick();
+        AlertDialog via = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, via.getListView().getCount());
+        escolher(via, 0);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(tela).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        paga.findViewById(R.id.llBaixaParcelas).performClick();
+        escolher((AlertDialog) ShadowDialog.getLatestDialog(), 0);
+        Dialog gerando = ShadowDialog.getLatestDialog();
+        assertTrue(gerando instanceof ProgressDialog);
+        aguardar(gerando);
+    }
+
+    @Test
+    public void g1VendasComEntregaPendentePeloBlocoMenuESino() {
+        // the free plan has no pending deliveries
+        tela = Sessao.entrar();
+        assertFalse(bloco(6) instanceof EntregaPendenteFrag);
+        assertTrue(mostrou("Esta funcionalidade não está disponível no seu plano. Faça o upgrade do plano para liberá-la."));
+        tela = Sessao.trocarPlano(PLANO);
+        vendas = new VendaPersistMethods(tela);
+
+        Produto creme = produto("Creme", 0);
+        Cliente bia = cliente("Bia");
+        vender(bia, produto("Perfume", 10), 1, false);
+        vender(bia, creme, 2, true);
+        finalizar("DINHEIRO", dias(-2), "0");
+        vender(cliente("Caio"), creme, 1, true);
+        finalizar("DINHEIRO", dias(5), "0");
+        vender(cliente("Duda"), produto("Batom", 4), 1, false);
+        finalizar("DINHEIRO", null, "0");
+
+        ListView lv = bloco(6).getView().findViewById(R.id.lvEntregasPendente);
+        assertEquals(2, lv.getAdapter().getCount());
+        View atrasada = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Cliente: Bia", texto(atrasada, R.id.tvCliente));
+        assertEquals(new DateControl().getDataFormatada(dias(-2), "dd-MM-yyyy"), texto(atrasada, R.id.tvDataEntrega));
+        assertEquals("Atraso de: 2 dias", texto(atrasada, R.id.tvAtrasoEntrega));
+        assertEquals(Color.RED, ((TextView) atrasada.findViewById(R.id.tvVenda)).getCurrentTextColor());
+        assertEquals("Cliente: Caio", texto(lv.getAdapter().getView(1, null, lv), R.id.tvCliente));
+        assertTrue(Sessao.abrirItem(tela, 7) instanceof EntregaPendenteFrag);
+
+        // the bell offers the late delivery
+        Sessao.abrirItem(tela, 0);
+        Menu menu = new MenuBuilder(tela);
+        tela.onCreateOptionsMenu(menu);
+        assertEquals(tela.getString(R.string.msg_entregas_pendentes), menu.findItem(7).getTitle().toString());
+        tela.onOptionsItemSelected(menu.findItem(7));
+        Sessao.esperar();
+        assertTrue(atual() instanceof EntregaPendenteFrag);
+    }
+
+    @Test
+    public void g2EntregaCadaItemBaixaSeuEstoqueEAVendaSaiDaLista() {
+        entrar(PLANO);
+        Produto creme = produto("Creme", 5), batom = produto("Batom", 3);
+        Cliente bia = cliente("Bia");
+        vender(bia, produto("Perfume", 10), 1, false);
+        vender(bia, creme, 2, true);
+        vender(bia, batom, 1, true);
+        Venda venda = finalizar("DINHEIRO", dias(1), "0");
+
+        ListView lista = Sessao.abrirItem(tela, 7).getView().findViewById(R.id.lvEntregasPendente);
+        assertEquals(1, lista.getAdapter().getCount()); // once, though two of its items are to deliver
+        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+        Sessao.esperar();
+        Fragment itens = atual();
+        assertTrue(itens instanceof EntregaPendenteItensFrag);
+        ListView lv = itens.getView().findViewById(R.id.lvItens);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("75,00", texto(itens.getView(), R.id.tvTotal));
+
+        // "Não" leaves the item to deliver
+        CheckBox entregar = lv.getAdapter().getView(0, null, lv).findViewById(R.id.cbEntregar);
+        entregar.performClick();
+        AlertDialog confirma = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Confirma entrega de produto ?", texto(confirma, android.R.id.message));
+        confirma.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Sessao.esperar();
+        assertFalse(entregar.isChecked());
+        assertEquals(5, estoque(creme));
+
+        // the cream delivered: out of stock now, the sale to sync again and still pending
+        entregar.performClick();
+        confirmar(ShadowDialog.getLatestDialog());
+        assertEquals(3, estoque(creme));
+        assertEquals("Entregou", texto(lv.getAdapter().getView(0, null, lv), R.id.cbEntregar));
+        assertEquals(0, vendas.getInfoVenda(venda).getSincronizado().intValue());
+        assertEquals(1, vendas.findVendaEntregaPendente().size());
+
+        // the lipstick too: the screen closes and the sale leaves the list
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.cbEntregar).performClick();
+        confirmar(ShadowDialog.getLatestDialog());
+        assertEquals(2, estoque(batom));
+        assertTrue(mostrou("Não há mais produtos a serem entregues"));
+        assertTrue(atual() instanceof EntregaPendenteFrag);
+        assertEquals("Nenhuma entrega pendente encontrada", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, vendas.findVendaEntregaPendente().size());
+    }
+
     private void entrar(String plano) {
         tela = Sessao.entrar(plano);
         vendas = new VendaPersistMethods(tela);
@@ -204,6 +374,22 @@ public class PendenciasVendaTest {
 
     private static String texto(Object tela, int id) {
         return ((TextView) (tela instanceof Dialog ? ((Dialog) tela).findViewById(id) : ((View) tela).findViewById(id))).getText().toString();
+    }
+
+    /** Taps the first row of the receivables list: its options dialog (items, notes, installments). */
+    private AlertDialog opcoes() {
+        ListView lv = Sessao.abrirItem(tela, 6).getView().findViewById(R.id.lvRecebimentoPendente);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        AlertDialog opcoes = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, opcoes.getListView().getCount());
+        return opcoes;
+    }
+
+    /** Option n of a list dialog, as a tap; the screen then shown. */
+    private Fragment escolher(AlertDialog dialogo, int n) {
+        dialogo.getListView().performItemClick(null, n, n);
+        Sessao.esperar();
+        return atual();
     }
 
     /** Ticks the installment in row linha of the receivables list, all its rows drawn as on a tall screen; the receipt dialog. */
@@ -220,6 +406,10 @@ public class PendenciasVendaTest {
         (dialogo instanceof AlertDialog ? ((AlertDialog) dialogo).getButton(DialogInterface.BUTTON_POSITIVE)
                 : ((android.app.AlertDialog) dialogo).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         Sessao.esperar();
+    }
+
+    private int estoque(Produto produto) {
+        return new ProdServPersistMethods(tela).findProdServById(produto.getProduto_id()).getQuantidade();
     }
 
     private static boolean mostrou(String mensagem) {
