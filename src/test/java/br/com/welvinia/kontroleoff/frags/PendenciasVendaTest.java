@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
 import br.com.welvinia.kontroleoff.R;
@@ -56,7 +55,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +102,7 @@ public class PendenciasVendaTest {
         View atrasada = lv.getAdapter().getView(0, null, lv);
         assertEquals("Cliente: Bia", texto(atrasada, R.id.tvCliente));
         assertEquals("Atraso de: 3 dias", texto(atrasada, R.id.tvVencida));
+        assertEquals(Color.RED, ((TextView) atrasada.findViewById(R.id.tvDataVencimento)).getCurrentTextColor());
 
         // one client picked in the spinner
         Spinner clientes = lista.getView().findViewById(R.id.spinClientesRecebimentosPendentes);
@@ -121,10 +120,10 @@ public class PendenciasVendaTest {
 
         // the bell offers the late installments
         Sessao.abrirItem(tela, 0);
-        Menu menu = new MenuBuilder(tela);
-        tela.onCreateOptionsMenu(menu);
+        Menu menu = shadowOf(tela).getOptionsMenu();
+        assertTrue(menu.getItem(0).isVisible());
         assertEquals(tela.getString(R.string.msg_recebimentos_pendentes), menu.findItem(6).getTitle().toString());
-        tela.onOptionsItemSelected(menu.findItem(6));
+        menu.performIdentifierAction(6, 0);
         Sessao.esperar();
         assertTrue(atual() instanceof RecebimentoPendenteFrag2);
     }
@@ -253,7 +252,6 @@ public class PendenciasVendaTest {
         escolher((AlertDialog) ShadowDialog.getLatestDialog(), 0);
 
         // after the next sync it is still paid, with its receipt date
-        bloco(0);
         sincronizar();
         lv = escolher(opcoes(), 2).getView().findViewById(R.id.lvParcelas);
         View paga = lv.getAdapter().getView(0, null, lv);
@@ -307,10 +305,10 @@ public class PendenciasVendaTest {
 
         // the bell offers the late delivery
         Sessao.abrirItem(tela, 0);
-        Menu menu = new MenuBuilder(tela);
-        tela.onCreateOptionsMenu(menu);
+        Menu menu = shadowOf(tela).getOptionsMenu();
+        assertTrue(menu.getItem(0).isVisible());
         assertEquals(tela.getString(R.string.msg_entregas_pendentes), menu.findItem(7).getTitle().toString());
-        tela.onOptionsItemSelected(menu.findItem(7));
+        menu.performIdentifierAction(7, 0);
         Sessao.esperar();
         assertTrue(atual() instanceof EntregaPendenteFrag);
     }
