@@ -335,6 +335,11 @@ public class ServidorSubstituto implements HttpHandler {
 				if (registro != null) {
 					renomear(registro, "dataRecibo", "data_recibo");
 					renomear(registro, "valorAnterior", "valor_anterior");
+					// a new entry is active; a settled receivable is kept as paid (3), the state the app reads back
+					if (inteiro(registro.get("status")) == null)
+						registro.addProperty("status", 1);
+					if (!new JsonPrimitive("D").equals(registro.get("evento")) && Objects.equals(inteiro(registro.get("baixa_despesa")), 1) && inteiro(registro.get("status")) == 1)
+						registro.addProperty("status", 3);
 				}
 				return respostaId(registro);
 			case "GET /ws/lancamentos/lancamentos/extra":

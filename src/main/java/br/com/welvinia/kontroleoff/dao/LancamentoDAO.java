@@ -129,7 +129,7 @@ public class LancamentoDAO extends RestDAO {
     		// A missing plano de conta is sent as tipo_id 0.
     		jsonItens.put("tipo_id", (lanc.getPlanoConta() != null) ? lanc.getPlanoConta().getId(): 0);
     		jsonItens.put("evento", lanc.getEvento());
-    		jsonItens.put("carrinho_id", lanc.getIdCarrinho());
+    		jsonItens.put("carrinho_id", lanc.getIdCarrinho() == 0 && lanc.getVenda() != null && lanc.getVenda().getIdSite() != null ? lanc.getVenda().getIdSite() : lanc.getIdCarrinho());
     		jsonItens.put("baixa_despesa", lanc.getBaixaDespesa());
     		jsonItens.put("observacao", lanc.getObservacao() != null ? lanc.getObservacao() : "");
 			jsonItens.put("dataRecibo", new DateControl().getDataFormatada(lanc.getDataRecibo(), "yyyy-MM-dd"));

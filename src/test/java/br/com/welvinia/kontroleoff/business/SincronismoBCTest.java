@@ -1,0 +1,358 @@
+package br.com.welvinia.kontroleoff.business;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import br.com.welvinia.kontroleoff.bean.Agendamento;
+import br.com.welvinia.kontroleoff.bean.Cliente;
+import br.com.welvinia.kontroleoff.bean.Empresa;
+import br.com.welvinia.kontroleoff.bean.ItemTroca;
+import br.com.welvinia.kontroleoff.bean.ItensVenda;
+import br.com.welvinia.kontroleoff.bean.Lancamento;
+import br.com.welvinia.kontroleoff.bean.LancamentoLivroCaixa;
+import br.com.welvinia.kontroleoff.bean.LivroCaixa;
+import br.com.welvinia.kontroleoff.bean.Midia;
+import br.com.welvinia.kontroleoff.bean.PlanoConta;
+import br.com.welvinia.kontroleoff.bean.Produto;
+import br.com.welvinia.kontroleoff.bean.Troca;
+import br.com.welvinia.kontroleoff.bean.Usuario;
+import br.com.welvinia.kontroleoff.bean.Venda;
+import br.com.welvinia.kontroleoff.dao.UsuarioServidor;
+import br.com.welvinia.kontroleoff.db.DatabaseHelper;
+import br.com.welvinia.kontroleoff.enums.EnumOrigemLancamento;
+import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
+import br.com.welvinia.kontroleoff.enums.EnumStatusSincronizacao;
+import br.com.welvinia.kontroleoff.enums.EnumTipo;
+import br.com.welvinia.kontroleoff.persistmethods.AgendamentoPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.EmpresaPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.LancamentoLivroCaixaPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.LancamentoPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.LivroCaixaPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.PlanoContaPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.ProdServPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.TrocaPersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.VendaPersistMethods;
+import br.com.welvinia.kontroleoff.stub.ServidorSubstituto;
+import br.com.welvinia.kontroleoff.utils.DateControl;
+import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
+import br.com.welvinia.kontroleoff.utils.KontroleSaveImage;
+import br.com.welvinia.kontroleoff.utils.SessionUsuario;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Data entered offline as the screens store it goes up on SincronismoBC.executar (the hourly sync),
+ * gets the stand-in's ids, and comes back into a new install's empty database after its login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SincronismoBCTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void dadosOfflineSobemERetornamNumaInstalacaoNova() throws Exception {
+        String email = UsuarioServidor.novoEmail();
+        assertTrue(UsuarioServidor.cadastrar(ctx, email).ok);
+        // a paid plan with follow-ups, so the cart schedules them (CarrinhoFrag.criaAgendamento)
+        ServidorSubstituto.setPlano(email, "{\"nome\":\"Prata\",\"permissoes\":{\"agenda\":1}}");
+        ServidorSubstituto.addTipoLancamento("Aluguel");
+        assertTrue(UsuarioServidor.entrar(ctx, email, UsuarioServidor.SENHA).ok);
+        Usuario usuario = KontroleConfigs.getUsuario(ctx);
+
+        LivroCaixa livro = abrirLivro(usuario);
+        Empresa empresa = empresa(usuario);
+        Cliente cliente = cliente(usuario);
+        Produto produto = produto(usuario, empresa);
+        Venda venda = vender(usuario, cliente, produto);
+        assertTrue(SincronismoBC.getInstance().executar(ctx));
+
+        empresa = new EmpresaPersistMethods(ctx).consultarEmpresaNome("Loja A");
+        assertTrue(empresa.getId() > 0);
+        cliente = new ClientePersistMethods(ctx).findByUsuarioLogado().get(0);
+        assertTrue(cliente.getId() > 0);
+        assertEquals(cliente.getId(), cliente.getId_vinculo());
+        produto = new ProdServPersistMethods(ctx).findProdServById(produto.getProduto_id());
+        assertTrue(produto.getId() > 0);
+        assertTrue(produto.getMidia().getId() > 0);
+        VendaPersistMethods vendas = new VendaPersistMethods(ctx);
+        venda = vendas.getInfoVenda(venda);
+        assertTrue(venda.getIdSite() > 0);
+        assertEquals(cliente.getId().intValue(), venda.getIdCliente());
+        ItensVenda item = vendas.consultarItensVenda(venda.getId()).get(0);
+        assertTrue(item.getIdItem() > 0);
+        assertEquals(produto.getId(), item.getIdProduto());
+        assertTrue(new AgendamentoPersistMethods(ctx).findAgendamentosByVenda(venda.getId()).get(0).getId() > 0);
+        assertEquals(2, vendas.findAllParcelasVenda(venda.getId()).size());
+        livro = new LivroCaixaPersistMethods(ctx).getInfoUltimoLivroCaixa();
+        assertTrue(livro.getIdSite() > 0);
+
+        // with the client and the product on the server, an exchange and an expense of a type the sync brought
+        trocar(usuario, cliente, produto);
+        despesa(usuario);
+        assertTrue(SincronismoBC.getInstance().executar(ctx));
+        int idTroca = new TrocaPersistMethods(ctx).findStatusSincronizado(EnumStatusSincronizacao.SINCRONIZADO.getStatus()).get(0).getIdSite();
+        assertTrue(idTroca > 0);
+        assertTrue(new LancamentoPersistMethods(ctx).findDespesasAtiva().get(0).getId() > 0);
+
+        // ContatoFrag.apagarDadosEFazerLogoff, then a login and the sync on the new install
+        ctx.getSharedPreferences("Kontrole", Context.MODE_PRIVATE).edit().clear().commit();
+        new DatabaseHelper(ctx).deleteDataBase();
+        SessionUsuario.clearPreferences(ctx);
+        assertTrue(new EmpresaPersistMethods(ctx).findAll().isEmpty());
+        assertTrue(UsuarioServidor.entrar(ctx, email, UsuarioServidor.SENHA).ok);
+        assertTrue(SincronismoBC.getInstance().executar(ctx));
+
+        assertEquals(empresa.getId(), new EmpresaPersistMethods(ctx).consultarEmpresaNome("Loja A").getId());
+        Cliente clienteBaixado = new ClientePersistMethods(ctx).findByUsuarioLogado().get(0);
+        assertEquals(cliente.getId(), clienteBaixado.getId());
+        assertEquals("Rua das Flores", clienteBaixado.getEndereco());
+        List<Produto> produtos = new ProdServPersistMethods(ctx).findByUsuarioLogado();
+        assertEquals(produto.getId(), produtos.get(0).getId());
+        assertEquals("Batom", produtos.get(0).getNome());
+        vendas = new VendaPersistMethods(ctx);
+        Venda vendaBaixada = vendas.consultarVendaIdSite(venda.getIdSite());
+        assertEquals(0, new BigDecimal("50.00").compareTo(vendaBaixada.getBgTotalVenda()));
+        assertEquals("Rua das Flores", vendaBaixada.getEndereco());
+        ItensVenda itemBaixado = vendas.consultarItensVenda(vendaBaixada.getId()).get(0);
+        assertEquals(item.getIdItem(), itemBaixado.getIdItem());
+        assertEquals(2, itemBaixado.getQuantidade().intValue());
+        assertEquals(1, new AgendamentoPersistMethods(ctx).findAgendamentosByVenda(vendaBaixada.getId()).size());
+        assertEquals(2, vendas.findAllParcelasVenda(vendaBaixada.getId()).size());
+        assertEquals(1, vendas.findParcelasAbertoVenda(vendaBaixada.getId()).size());
+        assertEquals(1, new LancamentoPersistMethods(ctx).findDespesasAtiva().size());
+        Troca trocaBaixada = new TrocaPersistMethods(ctx).consultarTroca(idTroca);
+        assertEquals(1, new TrocaPersistMethods(ctx).findItensTroca(trocaBaixada.getId()).size());
+        LivroCaixa livroBaixado = new LivroCaixaPersistMethods(ctx).getInfoUltimoLivroCaixa();
+        assertEquals(livro.getIdSite(), livroBaixado.getIdSite());
+        assertEquals(3, new LivroCaixaPersistMethods(ctx).findLancamentos(livroBaixado.getId()).size());
+    }
+
+    /** CadastroLivroCaixaFrag.abrirLivro */
+    private LivroCaixa abrirLivro(Usuario usuario) {
+        LivroCaixa livro = new LivroCaixa();
+        livro.setDataInicio(new Date());
+        livro.setUsuario(usuario);
+        livro.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
+        return new LivroCaixaPersistMethods(ctx).insert(livro);
+    }
+
+    /** CadastroEmpresaFrag.addEmpresaLocal, a new company */
+    private Empresa empresa(Usuario usuario) {
+        Empresa empresa = new Empresa();
+        empresa.setTipo("F");
+        empresa.setNome("Loja A");
+        empresa.setCidade("Recife");
+        empresa.setEstado("PE");
+        empresa.setUsuario(usuario);
+        empresa.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        assertTrue(new EmpresaPersistMethods(ctx).insert(empresa));
+        return empresa;
+    }
+
+    /** CadastroClienteFrag.addClienteOffline, a new client */
+    private Cliente cliente(Usuario usuario) {
+        Cliente cliente = new Cliente();
+        cliente.setTipo("F");
+        cliente.setNome("Bia");
+        cliente.setEndereco("Rua das Flores");
+        cliente.setDtAniversario("10-05");
+        cliente.setDtClienteDesde(new DateControl().getDateUSAFormat("01-05-2024"));
+        cliente.setUsuario(usuario);
+        cliente.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        assertTrue(new ClientePersistMethods(ctx).insert(cliente));
+        return cliente;
+    }
+
+    /** CadastroProdServFrag.addProdutoServicoOffline, a new product with its photo */
+    private Produto produto(Usuario usuario, Empresa empresa) throws Exception {
+        String nome = String.valueOf(System.currentTimeMillis());
+        Midia midia = new Midia();
+        midia.setPath(nome + ".png");
+        Produto produto = new Produto();
+        produto.setTipo("P");
+        produto.setEmpresa(empresa);
+        produto.setNome("Batom");
+        produto.setQuantidade(10);
+        produto.setUnidade_medida("UN");
+        produto.setQuant_minima("1");
+        produto.setQuant_maxima("50");
+        produto.setPreco_compra(new BigDecimal("12.00"));
+        produto.setPreco_venda(new BigDecimal("25.00"));
+        produto.setMidia(midia);
+        produto.setUsuario(usuario);
+        produto.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        assertTrue(new ProdServPersistMethods(ctx).insert(produto));
+        Bitmap foto = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        foto.eraseColor(Color.BLUE);
+        File arquivo = new File(ctx.getCacheDir(), "batom.png");
+        try (FileOutputStream out = new FileOutputStream(arquivo)) {
+            foto.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        KontroleSaveImage.saveProdutoImage(arquivo.getAbsolutePath(), nome, ctx);
+        return produto;
+    }
+
+    /**
+     * The cart: the item dialog (DialogViewQuantidadeProduto) adds 2 of the local product for the
+     * local client, then CarrinhoFrag.finalizaVendaOffline in CARTEIRA (20 down, 30 in a month),
+     * criaAgendamento and lancamentoLivroCaixa.
+     */
+    private Venda vender(Usuario usuario, Cliente cliente, Produto produto) {
+        VendaPersistMethods vendas = new VendaPersistMethods(ctx);
+        Venda venda = vendas.isVendaAberta();
+        venda.setNomeCliente(cliente.getNome());
+        venda.setIdCliente(cliente.getCliente_id());
+        venda.setClienteLocal(1);
+        ItensVenda item = new ItensVenda();
+        item.setBrinde(0);
+        item.setEntregaFutura(0);
+        item.setItemEntregue(1);
+        item.setQuantidade(2);
+        item.setPreco(produto.getPreco_venda());
+        item.setTotal(new BigDecimal("50.00"));
+        item.setIdProduto(produto.getProduto_id());
+        item.setLocal(1);
+        item.setNome(produto.getNome());
+        venda.setItens(new ArrayList<>(Collections.singletonList(item)));
+        venda.setUsuario(usuario);
+        venda.setStatus(0);
+        assertTrue(vendas.addVenda(venda));
+        new ProdServPersistMethods(ctx).entradaSaidaEstoque("S", 2, produto.getProduto_id());
+
+        venda = vendas.isVendaAberta();
+        venda.setFormaPagto("CARTEIRA");
+        venda.setDataVenda(new Date());
+        venda.setObs("");
+        venda.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        venda.setBgTotalVendaDesconto(new BigDecimal("50.00"));
+        venda.setBgTotalVenda(new BigDecimal("50.00"));
+        venda.setValorDesconto(0.0);
+        venda.setOrcamento(0);
+        venda.setLancamentos(new ArrayList<Lancamento>());
+        parcela(venda, new BigDecimal("20.00"), "entrada", new Date(), 1);
+        parcela(venda, new BigDecimal("30.00"), "parcela1", new DateControl().getDateVencimento(1, 10), 0);
+        venda.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
+        assertTrue(vendas.updateVenda(venda));
+
+        assertTrue(KontroleConfigs.getUsuario(ctx).isAgenda());
+        venda.setAgendamentos(new ArrayList<Agendamento>());
+        Agendamento agendamento = new Agendamento(new DateControl().getDataAgendamento(2));
+        agendamento.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
+        agendamento.setUsuario(venda.getUsuario());
+        agendamento.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        agendamento.setVenda(venda);
+        assertTrue(new AgendamentoPersistMethods(ctx).insert(agendamento));
+        venda.getAgendamentos().add(agendamento);
+        assertTrue(vendas.updateVenda(venda));
+
+        LivroCaixa livro = new LivroCaixaPersistMethods(ctx).getInfoUltimoLivroCaixa();
+        caixa(venda, null, EnumTipo.ENTRADA.getTipo(), "VENDA: CARTEIRA: ENTRADA", new BigDecimal("20.00"), EnumOrigemLancamento.VENDA, livro);
+        caixa(venda, null, EnumTipo.REGISTRO.getTipo(), "VENDA: CARTEIRA", new BigDecimal("30.00"), EnumOrigemLancamento.VENDA, livro);
+        return venda;
+    }
+
+    /** CarrinhoFrag.gerarLancamento */
+    private void parcela(Venda venda, BigDecimal valor, String nome, Date vencimento, int baixa) {
+        Lancamento lancamento = new Lancamento();
+        lancamento.setEvento("R");
+        lancamento.setValor(valor);
+        lancamento.setDataLancamento(new Date());
+        lancamento.setData(new DateControl().getDataFormatada(new Date(), "yyyy-MM-dd"));
+        lancamento.setNome(nome);
+        lancamento.setDescricao(nome);
+        lancamento.setBaixaDespesa(baixa);
+        lancamento.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
+        lancamento.setUsuarioDespesa(venda.getUsuario());
+        lancamento.setDtVencimentoDespesa(vencimento);
+        lancamento.setVenda(venda);
+        assertTrue(new LancamentoPersistMethods(ctx).insert(lancamento));
+        venda.getLancamentos().add(lancamento);
+    }
+
+    /** A cash-book line as the cart and the expense screen write it */
+    private void caixa(Venda venda, Lancamento despesa, String tipo, String descricao, BigDecimal valor, EnumOrigemLancamento origem, LivroCaixa livro) {
+        LancamentoLivroCaixa lancamento = new LancamentoLivroCaixa();
+        lancamento.setCarrinho(venda);
+        lancamento.setDespesa(despesa);
+        lancamento.setTipo(tipo);
+        lancamento.setTipoLancamento("AUTOMATICO");
+        lancamento.setDescricao(descricao);
+        lancamento.setValor(valor);
+        lancamento.setOrigem(origem.getOrigem());
+        lancamento.setDataLancamento(new Date());
+        lancamento.setUsuario(KontroleConfigs.getUsuario(ctx));
+        lancamento.setPessoa_id(KontroleConfigs.getUsuario(ctx).getPessoa_id());
+        lancamento.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
+        lancamento.setLivrocaixa(livro);
+        assertTrue(new LancamentoLivroCaixaPersistMethods(ctx).insert(lancamento));
+    }
+
+    /** TrocasFrag: the synced client, one returned unit (DialogViewQuantidadeProdutoTroca), finalizaTrocaOffline */
+    private void trocar(Usuario usuario, Cliente cliente, Produto produto) {
+        TrocaPersistMethods trocas = new TrocaPersistMethods(ctx);
+        Troca troca = trocas.isTrocaAberta();
+        troca.setNomeCliente(cliente.getNome());
+        troca.setIdCliente(cliente.getId_vinculo());
+        troca.setClienteLocal(0);
+        ItemTroca item = new ItemTroca();
+        item.setQuantidade(1);
+        item.setPreco(produto.getPreco_venda());
+        item.setEntradaSaida(1);
+        item.setTotal(produto.getPreco_venda());
+        item.setIdProduto(produto.getId());
+        item.setNome(produto.getNome());
+        troca.setItens(new ArrayList<>(Collections.singletonList(item)));
+        troca.setUsuario(usuario);
+        troca.setSincronizado(EnumStatusSincronizacao.SINCRONIZADO.getStatus());
+        assertTrue(trocas.insert(troca));
+
+        troca = trocas.isTrocaAberta();
+        troca.setData(new Date());
+        troca.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        troca.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
+        assertTrue(trocas.update(troca));
+    }
+
+    /** CadastroDespesaFrag.addDespesaOffline, paid, with its cash-book line */
+    private void despesa(Usuario usuario) {
+        PlanoConta plano = new PlanoContaPersistMethods(ctx).consultarPlanoContaNome("Aluguel");
+        assertNotNull(plano);
+        Lancamento despesa = new Lancamento();
+        despesa.setValor(new BigDecimal("800.00"));
+        despesa.setDtVencimentoDespesa(new Date());
+        despesa.setEvento("D");
+        despesa.setPlanoConta(plano);
+        despesa.setUsuarioDespesa(usuario);
+        despesa.setPessoa_id(usuario.getPessoa_id());
+        despesa.setData(new DateControl().getDataFormatada(new Date(), "yyyy-MM-dd"));
+        despesa.setDataLancamento(new Date());
+        despesa.setDescricao(plano.getNome());
+        despesa.setTipo_id(plano.getPlano_id());
+        despesa.setBaixaDespesa(1);
+        despesa.setObservacao("");
+        despesa.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
+        despesa.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        assertTrue(new LancamentoPersistMethods(ctx).insert(despesa));
+        caixa(null, despesa, EnumTipo.SAIDA.getTipo(), "DESPESA : PAGAMENTO", despesa.getValor(), EnumOrigemLancamento.DESPESAS,
+                new LivroCaixaPersistMethods(ctx).getInfoUltimoLivroCaixa());
+    }
+}
