@@ -568,9 +568,7 @@ public class ProdServPersistMethods implements SincronizacaoBD {
 
 
                             if (produto.getMidia() != null) {
-                                // Image download is only started here; the returned path is not
-                                // stored for new rows.
-                                new SaveLocalImageProdutoAsync(context).getRemotePath(produto.getMidia().getUrl());
+                                produto.getMidia().setPath(new SaveLocalImageProdutoAsync(context).getRemotePath(produto.getMidia().getUrl()));
                             }
                             ok = insert(produto);
 

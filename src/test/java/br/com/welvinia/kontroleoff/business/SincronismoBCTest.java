@@ -128,6 +128,9 @@ public class SincronismoBCTest {
         List<Produto> produtos = new ProdServPersistMethods(ctx).findByUsuarioLogado();
         assertEquals(produto.getId(), produtos.get(0).getId());
         assertEquals("Batom", produtos.get(0).getNome());
+        Midia foto = produtos.get(0).getMidia();
+        assertEquals(produto.getMidia().getId(), foto.getId());
+        UsuarioServidor.esperar(() -> KontroleSaveImage.getProdutoImageOffline(foto.getPath(), ctx) != null);
         vendas = new VendaPersistMethods(ctx);
         Venda vendaBaixada = vendas.consultarVendaIdSite(venda.getIdSite());
         assertEquals(0, new BigDecimal("50.00").compareTo(vendaBaixada.getBgTotalVenda()));
@@ -140,7 +143,9 @@ public class SincronismoBCTest {
         assertEquals(1, vendas.findParcelasAbertoVenda(vendaBaixada.getId()).size());
         assertEquals(1, new LancamentoPersistMethods(ctx).findDespesasAtiva().size());
         Troca trocaBaixada = new TrocaPersistMethods(ctx).consultarTroca(idTroca);
-        assertEquals(1, new TrocaPersistMethods(ctx).findItensTroca(trocaBaixada.getId()).size());
+        List<ItemTroca> itensTroca = new TrocaPersistMethods(ctx).findItensTroca(trocaBaixada.getId());
+        assertEquals(1, itensTroca.size());
+        assertEquals(1, itensTroca.get(0).getEntradaSaida().intValue());
         LivroCaixa livroBaixado = new LivroCaixaPersistMethods(ctx).getInfoUltimoLivroCaixa();
         assertEquals(livro.getIdSite(), livroBaixado.getIdSite());
         assertEquals(3, new LivroCaixaPersistMethods(ctx).findLancamentos(livroBaixado.getId()).size());
