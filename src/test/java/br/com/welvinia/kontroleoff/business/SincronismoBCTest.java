@@ -104,6 +104,10 @@ public class SincronismoBCTest {
         assertEquals(2, vendas.findAllParcelasVenda(venda.getId()).size());
         livro = new LivroCaixaPersistMethods(ctx).getInfoUltimoLivroCaixa();
         assertTrue(livro.getIdSite() > 0);
+        for (LancamentoLivroCaixa linha : new LivroCaixaPersistMethods(ctx).findLancamentos(livro.getId())) {
+            assertEquals(1, linha.getSincronizado().intValue());
+            assertEquals(venda.getIdSite(), linha.getId_site_carrinho());
+        }
 
         // with the client and the product on the server, an exchange and an expense of a type the sync brought
         trocar(usuario, cliente, produto);
