@@ -16,7 +16,6 @@ import br.com.welvinia.kontroleoff.bean.ItemTroca;
 import br.com.welvinia.kontroleoff.db.DatabaseHelper;
 import br.com.welvinia.kontroleoff.frags.TrocasFrag;
 import br.com.welvinia.kontroleoff.localdao.ItemTrocaLocalDAO;
-import br.com.welvinia.kontroleoff.persistmethods.ProdServPersistMethods;
 import br.com.welvinia.kontroleoff.utils.FormataMonetarios;
 import br.com.welvinia.kontroleoff.utils.FormataQuantidade;
 
@@ -28,8 +27,8 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Lists the items of an exchange. Deleting an item also undoes its stock movement and reloads the
- * exchange screen.
+ * Lists the items of an exchange. Deleting an item reloads the exchange screen; adding one moved
+ * no stock (stock moves when the exchange is finished in MinhasTrocasFrag), so none is undone.
  */
 public class ItemTrocaListAdapter extends BaseAdapter {
     private Context context;
@@ -112,8 +111,7 @@ public class ItemTrocaListAdapter extends BaseAdapter {
     }
 
     /**
-     * Deletes the row by id, then moves the stock back the opposite way to the item's direction,
-     * then reloads the fragment.
+     * Deletes the row by id, then reloads the fragment.
      */
     private void removeItem(ItemTroca itemTroca) {
         try {
@@ -123,19 +121,9 @@ public class ItemTrocaListAdapter extends BaseAdapter {
             Where<ItemTroca, Integer> where = itemTrocaIntegerDeleteBuilder.where();
             where.eq("id", itemTroca.getId());
             int remove = itemTrocaIntegerDeleteBuilder.delete();
-            // The stock and the screen are only touched when exactly one row was deleted.
+            // The screen is only reloaded when exactly one row was deleted.
             if (remove == 1){
                Log.i("REMOVE->", remove+"");
-               ProdServPersistMethods prodServPersistMethods = new ProdServPersistMethods(context);
-               Boolean devolver = false;
-               // An incoming item (1) is reversed with an outgoing move, and any other item is
-               // reversed with an incoming move.
-               if(itemTroca.getEntradaSaida() == 1){
-                   devolver = prodServPersistMethods.entradaSaidaEstoque("S", itemTroca.getQuantidade(), itemTroca.getIdProduto());
-               }else{
-                   devolver = prodServPersistMethods.entradaSaidaEstoque("ENTRADA",itemTroca.getQuantidade(), itemTroca.getIdProduto());
-               }
-                Log.i("DEVOLVEU->",devolver+"");
 
                // Reload comes before recalculation, so the totals are worked out from the updated
                // exchange.
