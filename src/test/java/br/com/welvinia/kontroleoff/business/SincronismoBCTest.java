@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import br.com.welvinia.kontroleoff.Sessao;
 import br.com.welvinia.kontroleoff.bean.Agendamento;
 import br.com.welvinia.kontroleoff.bean.Cliente;
 import br.com.welvinia.kontroleoff.bean.Empresa;
@@ -75,7 +76,7 @@ public class SincronismoBCTest {
         // a paid plan with follow-ups, so the cart schedules them (CarrinhoFrag.criaAgendamento)
         ServidorSubstituto.setPlano(email, "{\"nome\":\"Prata\",\"permissoes\":{\"agenda\":1}}");
         ServidorSubstituto.addTipoLancamento("Aluguel");
-        assertTrue(UsuarioServidor.entrar(ctx, email, UsuarioServidor.SENHA).ok);
+        assertTrue(UsuarioServidor.entrar(ctx, email, Sessao.SENHA).ok);
         Usuario usuario = KontroleConfigs.getUsuario(ctx);
 
         LivroCaixa livro = abrirLivro(usuario);
@@ -122,7 +123,7 @@ public class SincronismoBCTest {
         new DatabaseHelper(ctx).deleteDataBase();
         SessionUsuario.clearPreferences(ctx);
         assertTrue(new EmpresaPersistMethods(ctx).findAll().isEmpty());
-        assertTrue(UsuarioServidor.entrar(ctx, email, UsuarioServidor.SENHA).ok);
+        assertTrue(UsuarioServidor.entrar(ctx, email, Sessao.SENHA).ok);
         assertTrue(SincronismoBC.getInstance().executar(ctx));
 
         assertEquals(empresa.getId(), new EmpresaPersistMethods(ctx).consultarEmpresaNome("Loja A").getId());
@@ -134,7 +135,10 @@ public class SincronismoBCTest {
         assertEquals("Batom", produtos.get(0).getNome());
         Midia foto = produtos.get(0).getMidia();
         assertEquals(produto.getMidia().getId(), foto.getId());
-        UsuarioServidor.esperar(() -> KontroleSaveImage.getProdutoImageOffline(foto.getPath(), ctx) != null);
+        // SaveLocalImageProdutoAsync downloads it on an AsyncTask
+        for (int i = 0; i < 200 && KontroleSaveImage.getProdutoImageOffline(foto.getPath(), ctx) == null; i++)
+            Thread.sleep(25);
+        assertNotNull(KontroleSaveImage.getProdutoImageOffline(foto.getPath(), ctx));
         vendas = new VendaPersistMethods(ctx);
         Venda vendaBaixada = vendas.consultarVendaIdSite(venda.getIdSite());
         assertEquals(0, new BigDecimal("50.00").compareTo(vendaBaixada.getBgTotalVenda()));

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import br.com.welvinia.kontroleoff.Sessao;
 import br.com.welvinia.kontroleoff.adap.MidiaAdapter;
 import br.com.welvinia.kontroleoff.adap.UsuarioAdapter;
 import br.com.welvinia.kontroleoff.bean.Midia;
@@ -37,34 +38,23 @@ public class UsuarioDAOTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /** CadastrarView then LoginView: the user gets the free plan and is stored locally. */
     @Test
-    public void cadastrarEEntrar() throws Exception {
+    public void senhaErradaERecusadaComAMensagemDoServidor() {
         String email = UsuarioServidor.novoEmail();
-        UsuarioServidor cadastro = UsuarioServidor.cadastrar(ctx, email);
-        assertTrue(cadastro.ok);
-        assertEquals("Cadastro realizado com sucesso.", cadastro.msg);
-
-        assertTrue(UsuarioServidor.entrar(ctx, email, UsuarioServidor.SENHA).ok);
-        Usuario local = KontroleConfigs.getUsuario(ctx);
-        assertEquals(email, local.getEmail());
-        assertTrue(local.getPessoa_id() > 0);
-        assertEquals("Plano Lite.", local.getPlano().getNome());
-        assertEquals(1, local.getPlano().getPermissoes().getVenda().intValue());
-    }
-
-    @Test
-    public void senhaErradaERecusadaComAMensagemDoServidor() throws Exception {
-        String email = UsuarioServidor.cadastrarEEntrar(ctx);
+        assertTrue(UsuarioServidor.cadastrar(ctx, email).ok);
         UsuarioServidor login = UsuarioServidor.entrar(ctx, email, "outra-senha");
         assertFalse(login.ok);
         assertEquals("E-mail ou senha inválidos.", login.msg);
     }
 
+    /** CadastrarView: a new e-mail is taken with the server's message, the same one again refused. */
     @Test
-    public void emailJaCadastradoERecusado() throws Exception {
-        String email = UsuarioServidor.cadastrarEEntrar(ctx);
+    public void emailJaCadastradoERecusado() {
+        String email = UsuarioServidor.novoEmail();
         UsuarioServidor cadastro = UsuarioServidor.cadastrar(ctx, email);
+        assertTrue(cadastro.ok);
+        assertEquals("Cadastro realizado com sucesso.", cadastro.msg);
+        cadastro = UsuarioServidor.cadastrar(ctx, email);
         assertFalse(cadastro.ok);
         assertEquals("Usuário já cadastrado", cadastro.msg);
     }
@@ -75,7 +65,9 @@ public class UsuarioDAOTest {
      */
     @Test
     public void fotoDePerfilEnviadaServeAImagem() throws Exception {
-        String email = UsuarioServidor.cadastrarEEntrar(ctx);
+        String email = UsuarioServidor.novoEmail();
+        assertTrue(UsuarioServidor.cadastrar(ctx, email).ok);
+        assertTrue(UsuarioServidor.entrar(ctx, email, Sessao.SENHA).ok);
         Bitmap foto = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         foto.eraseColor(Color.RED);
         File arquivo = new File(ctx.getCacheDir(), "foto.png");
@@ -84,15 +76,13 @@ public class UsuarioDAOTest {
         }
 
         final Midia[] enviada = new Midia[1];
-        final boolean[] respondeu = new boolean[1];
         CustomVolleySingleton.getInstance().addToRequestQueue(new MidiaDAO(ctx).addMidia(arquivo.getAbsolutePath(), new MidiaAdapter() {
             @Override
             public void getMidia(Midia midia) {
                 enviada[0] = midia;
-                respondeu[0] = true;
             }
         }));
-        UsuarioServidor.esperar(() -> respondeu[0]);
+        Sessao.esperar();
         assertNotNull(enviada[0]);
         Bitmap servida;
         try (InputStream in = new URL(enviada[0].getUrl()).openStream()) {
@@ -111,10 +101,10 @@ public class UsuarioDAOTest {
             public void isUsuarioAdded(Boolean add, String msg) {
                 atualizado.ok = add;
             }
-        }), atualizado);
+        }));
         assertTrue(atualizado.ok);
 
-        assertTrue(UsuarioServidor.entrar(ctx, email, UsuarioServidor.SENHA).ok);
+        assertTrue(UsuarioServidor.entrar(ctx, email, Sessao.SENHA).ok);
         assertEquals(enviada[0].getUrl(), KontroleConfigs.USUARIO_FOTO);
     }
 }

@@ -1,35 +1,27 @@
 package br.com.welvinia.kontroleoff.dao;
 
 import android.content.Context;
-import android.os.Looper;
 
+import br.com.welvinia.kontroleoff.Sessao;
 import br.com.welvinia.kontroleoff.adap.UsuarioAdapter;
 import br.com.welvinia.kontroleoff.bean.Usuario;
 import br.com.welvinia.kontroleoff.business.UsuarioLocalBC;
 import br.com.welvinia.kontroleoff.cv.CustomVolleySingleton;
-import br.com.welvinia.kontroleoff.stub.ServidorSubstituto;
 
 import com.android.volley.Request;
 
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * A user on the stand-in server, signed up and logged in through UsuarioDAO as CadastrarView and
- * LoginView queue its requests; the answer is what the screen's listener was told.
+ * Sign-up and login through UsuarioDAO as CadastrarView and LoginView queue them, without their
+ * screens (Sessao does it through them), keeping what the screen's listener was told.
  */
 public class UsuarioServidor {
-
-    public static final String SENHA = "segredo1";
 
     public Boolean ok;
     public String msg;
 
     /** Starts the stand-in (before the app's URLs are first read) and gives a new e-mail. */
-    public static String novoEmail() throws Exception {
-        ServidorSubstituto.start();
+    public static String novoEmail() {
+        Sessao.servidor();
         return "ana" + System.nanoTime() + "@x.com";
     }
 
@@ -39,7 +31,7 @@ public class UsuarioServidor {
         usuario.setNome("Ana");
         usuario.setCpf("11111111111");
         usuario.setEmail(email);
-        usuario.setSenha(SENHA);
+        usuario.setSenha(Sessao.SENHA);
         usuario.setTelefone("");
         usuario.setStatus("1");
         final UsuarioServidor r = new UsuarioServidor();
@@ -49,13 +41,13 @@ public class UsuarioServidor {
                 r.ok = add;
                 r.msg = msg;
             }
-        }), r);
+        }));
         return r;
     }
 
     /** LoginView.doLoginOnline: a good login is stored by UsuarioLocalBC.atualizar. */
     public static UsuarioServidor entrar(final Context ctx, String email, final String senha) {
-        Usuario usuario = new Usuario();
+        final Usuario usuario = new Usuario();
         usuario.setEmail(email);
         usuario.setSenha(senha);
         final UsuarioServidor r = new UsuarioServidor();
@@ -67,33 +59,12 @@ public class UsuarioServidor {
                 r.ok = login;
                 r.msg = msg;
             }
-        }), r);
+        }));
         return r;
     }
 
-    /** Signs a new user up and logs in; returns the e-mail. */
-    public static String cadastrarEEntrar(Context ctx) throws Exception {
-        String email = novoEmail();
-        assertTrue(cadastrar(ctx, email).ok);
-        assertTrue(entrar(ctx, email, SENHA).ok);
-        return email;
-    }
-
-    static void enviar(Request<?> request, final UsuarioServidor r) {
+    static void enviar(Request<?> request) {
         CustomVolleySingleton.getInstance().addToRequestQueue(request, 5000);
-        esperar(() -> r.ok != null);
-    }
-
-    /** Volley answers on its own threads and delivers on the main looper: idle it until done. */
-    public static void esperar(BooleanSupplier pronto) {
-        for (int i = 0; i < 400 && !pronto.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("sem resposta do servidor", pronto.getAsBoolean());
+        Sessao.esperar();
     }
 }
