@@ -175,6 +175,7 @@ public class CadastroDespesaFrag extends Fragment implements View.OnClickListene
         etDataDespesa.setText(new SimpleDateFormat("dd-MM-yyyy").format(despesa.getDtVencimentoDespesa()));
         etObservacao.setText(despesa.getObservacao());
         cbPago.setChecked((despesa.getBaixaDespesa()==1));
+        pago = cbPago.isChecked();
         editTextFilledExposedDropdownDespesas.setText(despesa.getPlanoConta().getNome());
         btAdicionar.setText("ALTERAR");
     }
