@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import br.com.welvinia.kontroleoff.R;
 import br.com.welvinia.kontroleoff.bean.LancamentoLivroCaixa;
@@ -77,7 +78,7 @@ public class CompartilhamentoLivroCaixaBC implements Serializable {
             try {
                 File file = createPdfDiario(livro, listaLancamentos, context, false);
                 if (file != null) {
-                    Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : Uri.parse(file.getPath());
+                    Uri uri = FileProvider.getUriForFile(context, "br.com.welvinia.kontroleoff.fileprovider", file);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     // The MIME type tells the chooser to offer only apps that accept PDFs.
@@ -104,7 +105,7 @@ public class CompartilhamentoLivroCaixaBC implements Serializable {
             try {
                 File file = createPdfMes(livro, mesAno, context, false);
                 if (file != null) {
-                    Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : Uri.parse(file.getPath());
+                    Uri uri = FileProvider.getUriForFile(context, "br.com.welvinia.kontroleoff.fileprovider", file);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("application/pdf");
