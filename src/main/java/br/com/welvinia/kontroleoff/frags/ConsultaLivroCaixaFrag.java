@@ -53,6 +53,7 @@ import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -416,13 +417,24 @@ public class ConsultaLivroCaixaFrag extends Fragment implements AdapterView.OnIt
         });
 
 
-        // The confirm button only closes the dialog. The chosen date is not used anywhere after
-        // this.
+        // The confirm button shows the book opened on the chosen date, with its entries.
         builder.setView(viewDialog)
                 .setPositiveButton(R.string.btn_confirmar, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-
+                        LivroCaixa livro = null;
+                        try {
+                            livro = new LivroCaixaPersistMethods(getActivity()).consultarLivroCaixaData(new SimpleDateFormat("dd-MM-yyyy").parse(inputDataInicial.getText().toString()));
+                        } catch (ParseException e) {
+                            Log.e(TAG, e.getLocalizedMessage());
+                        }
+                        if (livro == null) {
+                            Toast.makeText(getView().getContext(), "Nenhuma Livro Caixa encontrada", Toast.LENGTH_SHORT).show();
+                        } else {
+                            livroCaixa = livro;
+                            setDisplay();
+                            findAllLancamentos();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.btn_cancelar, new DialogInterface.OnClickListener() {

@@ -23,6 +23,7 @@ import java.io.Serializable;
 import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -329,6 +330,23 @@ public class LivroCaixaPersistMethods implements SincronizacaoBD, Serializable {
 		}
 
 		return lancamentos;
+	}
+
+	/**
+	 * The latest book opened on the day of dia (dia at midnight).
+	 */
+	public LivroCaixa consultarLivroCaixaData(Date dia) {
+		LivroCaixa livroCaixa = null;
+		try {
+			Calendar diaSeguinte = Calendar.getInstance();
+			diaSeguinte.setTime(dia);
+			diaSeguinte.add(Calendar.DAY_OF_MONTH, 1);
+			livroCaixa = livroCaixaLocalDAO.queryBuilder().orderBy("id", false).where()
+					.ge("dataInicio", dia).and().lt("dataInicio", diaSeguinte.getTime()).queryForFirst();
+		} catch (SQLException e) {
+			Log.e(TAG, e.getLocalizedMessage());
+		}
+		return livroCaixa;
 	}
 
 	public LivroCaixa getInfoUltimoLivroCaixa() {

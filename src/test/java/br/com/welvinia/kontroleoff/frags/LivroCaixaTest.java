@@ -171,25 +171,46 @@ public class LivroCaixaTest {
         assertTrue(mes, mes.contains("Material de limpeza"));
     }
 
-    /** J5: on a paid plan the search asks for the book's opening date on a picker; the first commit's Confirmar only closes it. */
+    /** J5: on a paid plan the search asks for a book's opening date on a picker and shows that book; a day with none is reported. */
     @Test
-    public void buscarLivroPorData() {
+    public void buscarLivroPorData() throws Exception {
         CustomDrawerLayout tela = Sessao.entrar(PRATA);
-        View lista = livroComDoisLancamentos(tela);
-        String abertura = texto(lista, R.id.displayDataInicio);
+        View v = abrirBloco(tela, 1).getView();
+        v.findViewById(R.id.btAbrirFecharLivro).performClick();
+        lancar(v, false, "Troco de janeiro", "5000");
+        v.findViewById(R.id.btAbrirFecharLivro).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Sessao.esperar();
+        LivroCaixaPersistMethods livros = new LivroCaixaPersistMethods(tela);
+        LivroCaixa janeiro = livros.getInfoUltimoLivroCaixa();
+        janeiro.setDataInicio(new SimpleDateFormat("dd-MM-yyyy HH:mm").parse("05-01-2026 08:30"));
+        livros.update(janeiro);
+        v.findViewById(R.id.btAbrirFecharLivro).performClick();
+        View lista = abrirLista(tela);
+
+        assertFalse(buscar(tela, 4).isShowing());
+        assertEquals("Nenhuma Livro Caixa encontrada", ShadowToast.getTextOfLatestToast());
+        buscar(tela, 5);
+        assertEquals("Data Abertura : 05/01/2026 08:30:00", texto(lista, R.id.displayDataInicio));
+        assertEquals("$ Em Caixa      :  R$ 50,00", texto(lista, R.id.displaySaldoFinal));
+        ListView lv = (ListView) lista.findViewById(R.id.lvLancamentoLivroCaixa);
+        assertEquals("Troco de janeiro", texto(lv.getAdapter().getView(0, null, lv), R.id.descricao));
+    }
+
+    /** The search dialog, the picker set to dia/01/2026, then Confirmar. */
+    private static AlertDialog buscar(CustomDrawerLayout tela, int dia) {
         assertTrue(shadowOf(tela).clickMenuItem(R.id.action_pesquisar));
         AlertDialog busca = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText data = (EditText) busca.findViewById(R.id.input_data_abertura);
         data.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 0, 5);
+        picker.updateDate(2026, 0, dia);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Sessao.esperar();
-        assertEquals("05-01-2026", data.getText().toString());
+        assertEquals(String.format("%02d-01-2026", dia), data.getText().toString());
         busca.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Sessao.esperar();
-        assertFalse(busca.isShowing());
-        assertEquals(abertura, texto(lista, R.id.displayDataInicio));
+        return busca;
     }
 
     /** Tile "Livro Caixa": a book opened with 100,00 in and 35,50 out; then its list icon. Returns the book's list screen. */
