@@ -601,11 +601,9 @@ public class CadastroClienteFrag extends Fragment implements View.OnClickListene
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.item_agenda, menu);
         inflater.inflate(R.menu.item_listar, menu);
-        // mVisivel is true between onResume and onPause. While this screen is shown, the agenda
-        // item is hidden and the list item is shown.
+        // mVisivel is true between onResume and onPause. While this screen is shown, the list item
+        // is shown beside the agenda (import contacts) item.
         if (mVisivel) { //mVisivel agiu nessa verificação sobre qual tipo de layout se encontra no Fragment para decidir qual menu excluir.
-            // remove itens menu
-            menu.findItem(R.id.action_agenda).setVisible(false);
             menu.findItem(R.id.action_lista).setVisible(true);
         }
         // Pendencias comes from one of the inflated menus but is never shown here.

@@ -56,11 +56,13 @@ public class ContactTask extends AsyncTask<Context, Void, ArrayList<Contato>> {
                         contato.setNome(cursor.getString(1));
                         contato.setDtClienteDesde(new Date());
                         contato.setSelected(false);
+                        // A lista mostra "Sem Telefone" para o telefone vazio (nulo derruba a linha).
+                        contato.setTelefone("");
                         contatos.put(id, contato);
                     }
                     String tipo = cursor.getString(2);
                     String valor = cursor.getString(3);
-                    if (Phone.CONTENT_ITEM_TYPE.equals(tipo) && contato.getTelefone() == null) {
+                    if (Phone.CONTENT_ITEM_TYPE.equals(tipo) && contato.getTelefone().isEmpty()) {
                         contato.setTelefone(valor);
                     } else if (Email.CONTENT_ITEM_TYPE.equals(tipo) && contato.getEmail() == null) {
                         contato.setEmail(valor);
