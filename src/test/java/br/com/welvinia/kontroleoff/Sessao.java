@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.Fragment;
 
 import br.com.welvinia.kontroleoff.act.LoginView;
@@ -26,10 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -158,6 +165,33 @@ public class Sessao {
         lv.performItemClick(lv.getAdapter().getView(posicao, null, lv), posicao, lv.getItemIdAtPosition(posicao));
         esperar();
         return tela.getSupportFragmentManager().findFragmentById(R.id.fl);
+    }
+
+    /** The action bar's menu as it stands once its pending rebuild has run: every item, shown or hidden. */
+    public static Menu menu(Activity tela) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return menu(tela.getWindow().getDecorView());
+    }
+
+    /** Taps action-bar item {@code id}, or an item of a shown item's sub-menu (the bell's), as a user: it must be showing. */
+    public static void tocarMenu(Activity tela, int id) {
+        Menu menu = menu(tela);
+        MenuItem item = menu.findItem(id);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).hasSubMenu() && menu.getItem(i).getSubMenu().findItem(id) != null) item = menu.getItem(i);
+        }
+        assertTrue(item.getTitle() + " is hidden", item.isVisible());
+        menu.performIdentifierAction(id, 0);
+        esperar();
+    }
+
+    private static Menu menu(View v) {
+        if (v instanceof ActionMenuView) return ((ActionMenuView) v).getMenu();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Menu m = menu(((ViewGroup) v).getChildAt(i));
+            if (m != null) return m;
+        }
+        return null;
     }
 
     /**

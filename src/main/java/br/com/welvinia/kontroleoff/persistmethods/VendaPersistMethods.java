@@ -1152,7 +1152,8 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
             emailSelect.setValue(KontroleConfigs.getEmail(context));
 
             //MONTA O WHERE DA QUERY
-            vendaQueryBuilder.where().eq("status", 1).and().eq("idCliente", cliente.getId()).and().eq("orcamento", 0);
+            // A client not yet synced has no server id: the cart stores its sales under its cliente_id.
+            vendaQueryBuilder.where().eq("status", 1).and().eq("idCliente", (cliente.getId() != null ? cliente.getId() : cliente.getCliente_id())).and().eq("orcamento", 0);
             vendaQueryBuilder.orderBy("datavenda", false);
 
             //PREPARE
@@ -1639,7 +1640,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
 
             vendaQueryBuilder.join(usuarioBuilder);
             vendaQueryBuilder.selectRaw("datavenda", "SUM(bgTotalVenda)");
-            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",cliente.getId()).and().eq("orcamento", 0);
+            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",(cliente.getId() != null ? cliente.getId() : cliente.getCliente_id())).and().eq("orcamento", 0);
 
             for (String[] result : vendaDAO.queryRaw(vendaQueryBuilder.prepareStatementString())) {
                 Log.i("SUM->", result[1] + "");
@@ -1882,7 +1883,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
 
             vendaQueryBuilder.join(usuarioBuilder);
             vendaQueryBuilder.selectRaw("datavenda", "SUM(bgTotalVenda)");
-            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",cliente.getId()).and().eq("orcamento", 0);
+            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",(cliente.getId() != null ? cliente.getId() : cliente.getCliente_id())).and().eq("orcamento", 0);
 
             for (String[] result : vendaDAO.queryRaw(vendaQueryBuilder.prepareStatementString())) {
                 Log.i("SUM->", result[1] + "");
@@ -2036,7 +2037,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
 
             vendaQueryBuilder.join(usuarioBuilder);
             vendaQueryBuilder.selectRaw("datavenda", "SUM(bgTotalVenda)");
-            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",cliente.getId()).and().eq("orcamento", 0);
+            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",(cliente.getId() != null ? cliente.getId() : cliente.getCliente_id())).and().eq("orcamento", 0);
 
             for (String[] result : vendaDAO.queryRaw(vendaQueryBuilder.prepareStatementString())) {
                 Log.i("SUM->", result[1] + "");
@@ -2190,9 +2191,9 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
             QueryBuilder<Venda, Integer> vendaQueryBuilder = vendaDAO.queryBuilder();
 
             vendaQueryBuilder.join(usuarioBuilder);
-            vendaQueryBuilder.where().eq("idCliente",cliente.getId());
+            vendaQueryBuilder.where().eq("idCliente",(cliente.getId() != null ? cliente.getId() : cliente.getCliente_id()));
             vendaQueryBuilder.selectRaw("datavenda", "SUM(bgTotalVenda)");
-            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",cliente.getId()).and().eq("orcamento", 0);
+            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",(cliente.getId() != null ? cliente.getId() : cliente.getCliente_id())).and().eq("orcamento", 0);
 
             for (String[] result : vendaDAO.queryRaw(vendaQueryBuilder.prepareStatementString())) {
                 Log.i("SUM->", result[1] + "");

@@ -3,6 +3,8 @@ package br.com.welvinia.kontroleoff.frags;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,23 +16,26 @@ import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import br.com.welvinia.kontroleoff.R;
 import br.com.welvinia.kontroleoff.Sessao;
 import br.com.welvinia.kontroleoff.bean.Cliente;
+import br.com.welvinia.kontroleoff.bean.Venda;
+import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
+import br.com.welvinia.kontroleoff.enums.EnumStatusSincronizacao;
+import br.com.welvinia.kontroleoff.enums.EnumTipoPessoa;
 import br.com.welvinia.kontroleoff.menu.CustomDrawerLayout;
 import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
+import br.com.welvinia.kontroleoff.persistmethods.VendaPersistMethods;
+import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +43,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +63,183 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs B1-B9: the clients. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientesTest {
+
+    /**
+     * B2, B1, B3, B6: a person and a company added on the form (Cadastro → Clientes) with their masks, after an
+     * empty name and before a document already used; the list shows both by name, the details, the dialer.
+     */
+    @Test
+    public void cadastraEConsultaClientes() {
+        CustomDrawerLayout tela = Sessao.entrar();
+        View form = abrirCadastroCliente(tela).getView();
+        form.findViewById(R.id.btAdicionar).performClick();
+        assertEquals(tela.getString(R.string.msg_informe_todos_campos), ShadowToast.getTextOfLatestToast());
+
+        digitar(form, R.id.input_documento, "12345678909");
+        digitar(form, R.id.input_data_nascimento, "0703");
+        digitar(form, R.id.input_cep, "01310100");
+        digitar(form, R.id.input_endereco, "Av. Paulista, 1000");
+        digitar(form, R.id.input_estado, "sp");
+        digitar(form, R.id.input_email, "bia@mail.com");
+        digitar(form, R.id.input_telefone1, "11987654321");
+        salvar(form, "Bia Costa");
+        assertEquals(tela.getString(R.string.msg_sucesso_cadastrar_cliente), ShadowToast.getTextOfLatestToast());
+        assertEquals("", texto(form, R.id.input_nome_cliente));
+
+        form.findViewById(R.id.radio_pessoa_juridica).performClick();
+        digitar(form, R.id.input_razao_social, "Azul Comércio Ltda");
+        digitar(form, R.id.input_documento, "12345678000199");
+        salvar(form, "Mercado Azul");
+        assertEquals(tela.getString(R.string.msg_sucesso_cadastrar_cliente), ShadowToast.getTextOfLatestToast());
+        digitar(form, R.id.input_documento, "12345678000199");
+        assertEquals("Já cadastrado.", ((EditText) form.findViewById(R.id.input_documento)).getError().toString());
+        salvar(form, "Outro Mercado");
+        assertEquals("CPF/CNPJ já existe. Não Permitido.", ShadowToast.getTextOfLatestToast());
+
+        List<Cliente> salvos = new ClientePersistMethods(tela).findByUsuarioLogado();
+        assertEquals(2, salvos.size());
+        Cliente bia = salvos.get(0), azul = salvos.get(1);
+        assertEquals("123.456.789-09", bia.getDocumento());
+        assertEquals("07-03", bia.getDtAniversario());
+        assertEquals("01310-100", bia.getCep());
+        assertEquals("SP", bia.getEstado());
+        assertEquals(EnumTipoPessoa.FISICA.getTipo(), bia.getTipo());
+        assertEquals("12.345.678/0001-99", azul.getDocumento());
+        assertEquals("Azul Comércio Ltda", azul.getRazao_social());
+        assertEquals(EnumTipoPessoa.JURIDICA.getTipo(), azul.getTipo());
+
+        ListView lv = Sessao.abrirItem(tela, 1).getView().findViewById(R.id.lvCliente);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("Bia Costa", texto(linha(lv, 0), R.id.tvNome));
+        assertEquals("(11)98765-4321", texto(linha(lv, 0), R.id.tvTelefone));
+        assertEquals("Mercado Azul", texto(linha(lv, 1), R.id.tvNome));
+        escolher(lv, 0, 0);
+        View detalhes = ShadowDialog.getLatestDialog().findViewById(R.id.tvCliente).getRootView();
+        assertEquals("Bia Costa", texto(detalhes, R.id.tvCliente));
+        assertEquals("Av. Paulista, 1000", texto(detalhes, R.id.tvEndereco));
+        assertEquals("bia@mail.com", texto(detalhes, R.id.tvEmail));
+        detalhes.findViewById(R.id.btSair).performClick();
+
+        escolher(lv, 0, 3);
+        Intent discador = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, discador.getAction());
+        assertEquals("tel:(11)98765-4321", discador.getDataString());
+        lv.performItemClick(linha(lv, 1), 1, 1);
+        assertEquals("Telefone não informado", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[3]);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertNull(shadowOf(tela).getNextStartedActivity());
+    }
+
+    /**
+     * B2 (the list's "+"), B4, B5: a client edited and another deleted from the list; with a plan
+     * without client registration the "+" hides and editing gets the plan notice.
+     */
+    @Test
+    public void alteraEExcluiClientes() {
+        CustomDrawerLayout tela = Sessao.entrar();
+        salvar(abrirCadastroCliente(tela).getView(), "Ana");
+        ListView lv = Sessao.abrirItem(tela, 1).getView().findViewById(R.id.lvCliente);
+        Sessao.tocarMenu(tela, R.id.action_adicionar);
+        View form = atual(tela).getView();
+        digitar(form, R.id.input_telefone1, "1133334444");
+        salvar(form, "Bruno");
+        tela.getSupportFragmentManager().popBackStackImmediate();
+        Sessao.esperar();
+        lv = atual(tela).getView().findViewById(R.id.lvCliente);
+        assertEquals(2, lv.getAdapter().getCount());
+
+        escolher(lv, 1, 1);
+        form = atual(tela).getView();
+        assertEquals("Alterar", texto(form, R.id.btAdicionar));
+        assertEquals("(11)3333-4444", texto(form, R.id.input_telefone1));
+        digitar(form, R.id.input_telefone1, "11955556666");
+        salvar(form, "Bruno Alves");
+        assertEquals(tela.getString(R.string.msg_sucesso_alterar_cliente), ShadowToast.getTextOfLatestToast());
+        Sessao.esperar();
+        lv = atual(tela).getView().findViewById(R.id.lvCliente);
+        assertEquals("Bruno Alves", texto(linha(lv, 1), R.id.tvNome));
+        assertEquals("(11)95555-6666", texto(linha(lv, 1), R.id.tvTelefone));
+
+        escolher(lv, 0, 2);
+        android.app.AlertDialog confirma = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Deseja realmente excluir esse cliente ?", shadowOf(confirma).getMessage().toString());
+        confirma.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Sessao.esperar();
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Bruno Alves", texto(linha(lv, 0), R.id.tvNome));
+        List<Cliente> todos = new ClientePersistMethods(tela).findAll();
+        assertEquals(EnumStatusCadastro.INATIVO.getStatus(), (int) todos.get(0).getStatus());
+        assertEquals(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus(), (int) todos.get(1).getSincronizado());
+
+        tela = Sessao.trocarPlano("{\"permissoes\":{\"cadastro_cliente\":0}}");
+        lv = Sessao.abrirItem(tela, 1).getView().findViewById(R.id.lvCliente);
+        assertFalse(Sessao.menu(tela).findItem(R.id.action_adicionar).isVisible());
+        Fragment lista = atual(tela);
+        escolher(lv, 0, 1);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("não está disponível no seu plano"));
+        assertSame(lista, atual(tela));
+    }
+
+    /** B7: a client's sales (option 4) show that client's finished sales and totals, not another's. */
+    @Test
+    public void vendasDoCliente() {
+        CustomDrawerLayout tela = Sessao.entrar();
+        View form = abrirCadastroCliente(tela).getView();
+        salvar(form, "Ana");
+        salvar(form, "Bruno");
+        List<Cliente> clientes = new ClientePersistMethods(tela).findByUsuarioLogado();
+        vender(tela, clientes.get(0), "100.00");
+        vender(tela, clientes.get(0), "50.50");
+        vender(tela, clientes.get(1), "70.00");
+
+        ListView lv = Sessao.abrirItem(tela, 1).getView().findViewById(R.id.lvCliente);
+        escolher(lv, 0, 4);
+        View vendas = atual(tela).getView();
+        assertEquals("Vendas para o cliente Ana", texto(vendas, R.id.TextViewVendaDe));
+        assertEquals(2, ((ListView) vendas.findViewById(R.id.lvMinhasVendas)).getAdapter().getCount());
+        assertEquals("Total Vendas R$: 150,50", texto(vendas, R.id.tvTotalVendaDia));
+    }
+
+    /**
+     * B9: the bell lists today's birthdays (not another day's); one marked seen from its options, the
+     * other with its row's box, and the bell goes; the call option dials.
+     */
+    @Test
+    public void aniversariantesDeHoje() {
+        CustomDrawerLayout tela = Sessao.entrar();
+        Calendar hoje = Calendar.getInstance();
+        String dia = String.format("%02d%02d", hoje.get(Calendar.DAY_OF_MONTH), hoje.get(Calendar.MONTH) + 1);
+        String dataHoje = dia.substring(0, 2) + "/" + dia.substring(2);
+        View form = abrirCadastroCliente(tela).getView();
+        digitar(form, R.id.input_data_nascimento, dia);
+        digitar(form, R.id.input_telefone1, "11987654321");
+        salvar(form, "Ana");
+        digitar(form, R.id.input_data_nascimento, dia);
+        salvar(form, "Bruno");
+        hoje.add(Calendar.DAY_OF_MONTH, 1);
+        digitar(form, R.id.input_data_nascimento, String.format("%02d%02d", hoje.get(Calendar.DAY_OF_MONTH), hoje.get(Calendar.MONTH) + 1));
+        salvar(form, "Carla");
+
+        Sessao.abrirItem(tela, 0);
+        Sessao.tocarMenu(tela, 18);
+        ListView lv = atual(tela).getView().findViewById(R.id.lvCliente);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(dataHoje + " Ana", texto(linha(lv, 0), R.id.tvNome));
+        assertEquals(dataHoje + " Bruno", texto(linha(lv, 1), R.id.tvNome));
+
+        escolher(lv, 0, 1);
+        assertEquals("tel:(11)98765-4321", shadowOf(tela).getNextStartedActivity().getDataString());
+        escolher(lv, 0, 0);
+        confirmar(tela);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(dataHoje + " Bruno", texto(linha(lv, 0), R.id.tvNome));
+        linha(lv, 0).findViewById(R.id.cbVisualizado).performClick();
+        confirmar(tela);
+        assertEquals(0, lv.getAdapter().getCount());
+
+        Sessao.abrirItem(tela, 0);
+        assertFalse(Sessao.menu(tela).findItem(R.id.action_pendencias).isVisible());
+    }
 
     /** B8: the contacts icon on the client form, READ_CONTACTS accepted, some contacts picked and imported. */
     @Test
@@ -66,7 +253,7 @@ public class ClientesTest {
         CustomDrawerLayout tela = Sessao.entrar();
         Fragment form = abrirCadastroCliente(tela);
 
-        tocar(tela, R.id.action_agenda);
+        Sessao.tocarMenu(tela, R.id.action_agenda);
         ShadowActivity.PermissionsRequest pedido = shadowOf(tela).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, pedido.requestedPermissions[0]);
         assertSame(form, atual(tela));
@@ -100,6 +287,46 @@ public class ClientesTest {
         assertEquals("Caio", clientes.get(1).getNome());
     }
 
+    private static void digitar(View tela, int id, String texto) {
+        ((EditText) tela.findViewById(id)).setText(texto);
+    }
+
+    /** Fills the client form's name and taps its button. */
+    private static void salvar(View form, String nome) {
+        digitar(form, R.id.input_nome_cliente, nome);
+        form.findViewById(R.id.btAdicionar).performClick();
+        Sessao.esperar();
+    }
+
+    /** Taps the list's row and picks an option of the dialog it opens. */
+    private static void escolher(ListView lv, int linha, int opcao) {
+        lv.performItemClick(linha(lv, linha), linha, linha);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(opcao);
+        Sessao.esperar();
+    }
+
+    private static void confirmar(CustomDrawerLayout tela) {
+        AlertDialog confirma = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(tela.getString(R.string.msg_aniversariante_visualizado), ((TextView) confirma.findViewById(android.R.id.message)).getText().toString());
+        confirma.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Sessao.esperar();
+    }
+
+    /** A finished sale as the cart stores it for a client not yet synced (its local id, clienteLocal 1). */
+    private static void vender(CustomDrawerLayout tela, Cliente cliente, String total) {
+        Venda venda = new Venda();
+        venda.setUsuario(KontroleConfigs.getUsuario(tela));
+        venda.setIdCliente(cliente.getCliente_id());
+        venda.setClienteLocal(1);
+        venda.setNomeCliente(cliente.getNome());
+        venda.setFormaPagto("DINHEIRO");
+        venda.setDataVenda(new Date());
+        venda.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        venda.setOrcamento(0);
+        venda.setBgTotalVenda(new BigDecimal(total));
+        assertTrue(new VendaPersistMethods(tela).addVenda(venda));
+    }
+
     private static Fragment abrirCadastroCliente(CustomDrawerLayout tela) {
         Sessao.abrirItem(tela, 3).getView().findViewById(R.id.llCADClientes).performClick();
         Sessao.esperar();
@@ -116,25 +343,6 @@ public class ClientesTest {
 
     private static String texto(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Taps an action-bar item (or one of its sub-menu's) as a user: it must be showing. */
-    private static void tocar(CustomDrawerLayout tela, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Menu menu = menu(tela.getWindow().getDecorView());
-        MenuItem item = menu.findItem(id);
-        assertTrue(item.getTitle() + " is hidden", item.isVisible());
-        menu.performIdentifierAction(id, 0);
-        Sessao.esperar();
-    }
-
-    private static Menu menu(View v) {
-        if (v instanceof ActionMenuView) return ((ActionMenuView) v).getMenu();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Menu m = menu(((ViewGroup) v).getChildAt(i));
-            if (m != null) return m;
-        }
-        return null;
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks and filters run on their own threads). */
