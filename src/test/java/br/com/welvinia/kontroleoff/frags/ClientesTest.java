@@ -1,6 +1,7 @@
 package br.com.welvinia.kontroleoff.frags;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -35,6 +36,7 @@ import br.com.welvinia.kontroleoff.enums.EnumTipoPessoa;
 import br.com.welvinia.kontroleoff.menu.CustomDrawerLayout;
 import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.VendaPersistMethods;
+import br.com.welvinia.kontroleoff.utils.DateControl;
 import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 
 import org.junit.Test;
@@ -82,6 +84,12 @@ public class ClientesTest {
         digitar(form, R.id.input_estado, "sp");
         digitar(form, R.id.input_email, "bia@mail.com");
         digitar(form, R.id.input_telefone1, "11987654321");
+        form.findViewById(R.id.input_data_cliente_desde).performClick();
+        DatePickerDialog desde = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        desde.updateDate(2020, Calendar.JANUARY, 15);
+        desde.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Sessao.esperar();
+        assertEquals("15-01-2020", texto(form, R.id.input_data_cliente_desde));
         salvar(form, "Bia Costa");
         assertEquals(tela.getString(R.string.msg_sucesso_cadastrar_cliente), ShadowToast.getTextOfLatestToast());
         assertEquals("", texto(form, R.id.input_nome_cliente));
@@ -101,6 +109,7 @@ public class ClientesTest {
         Cliente bia = salvos.get(0), azul = salvos.get(1);
         assertEquals("123.456.789-09", bia.getDocumento());
         assertEquals("07-03", bia.getDtAniversario());
+        assertEquals("2020-01-15", new DateControl().getDataFormatada(bia.getDtClienteDesde(), "yyyy-MM-dd"));
         assertEquals("01310-100", bia.getCep());
         assertEquals("SP", bia.getEstado());
         assertEquals(EnumTipoPessoa.FISICA.getTipo(), bia.getTipo());
