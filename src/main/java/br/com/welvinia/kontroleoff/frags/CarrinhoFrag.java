@@ -230,13 +230,15 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
         }
 
             // When the fragment opens a saved quote (orcamento == 1), each item's quantity is
-            // taken out of stock again, since saving the quote had returned it.
+            // taken out of stock again, since saving the quote had returned it. A future delivery
+            // takes stock only when delivered, here and wherever stock is returned below.
             if(this.venda.getOrcamento() == 1){
                 Collection<ItensVenda> listaIninialProdutos = this.venda.getItens();
                 ProdServPersistMethods prodServPersistMethods = null;
                 for(ItensVenda venda : listaIninialProdutos){
                     prodServPersistMethods = new ProdServPersistMethods(getContext());
-                    prodServPersistMethods.entradaSaidaEstoque("S",venda.getQuantidade(),venda.getIdProduto());
+                    if (venda.getEntregaFutura() != 1)
+                        prodServPersistMethods.entradaSaidaEstoque("S",venda.getQuantidade(),venda.getIdProduto());
 
                 }
 
@@ -255,7 +257,8 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
                 ProdServPersistMethods prodServPersistMethods = null;
                 for(ItensVenda venda : listaIninialProdutos){
                     prodServPersistMethods = new ProdServPersistMethods(getContext());
-                    prodServPersistMethods.entradaSaidaEstoque("ENTRADA",venda.getQuantidade(),venda.getIdProduto());
+                    if (venda.getEntregaFutura() != 1)
+                        prodServPersistMethods.entradaSaidaEstoque("ENTRADA",venda.getQuantidade(),venda.getIdProduto());
                 }
             }
         super.onDetach();
@@ -891,7 +894,8 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
         //quando for orcamento devolver estoque
         for (ItensVenda itensVenda : venda.getItens()) {
             ProdServPersistMethods prodServPersistMethods = new ProdServPersistMethods(getView().getContext());
-            prodServPersistMethods.entradaSaidaEstoque("ENTRADA",itensVenda.getQuantidade(),itensVenda.getIdProduto());
+            if (itensVenda.getEntregaFutura() != 1)
+                prodServPersistMethods.entradaSaidaEstoque("ENTRADA",itensVenda.getQuantidade(),itensVenda.getIdProduto());
         }
 
         sucesso = true;
@@ -2097,7 +2101,8 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
                     //ao cancelar devolver estoque
                     for (ItensVenda itensVenda : listaProdutos) {
                         ProdServPersistMethods prodServPersistMethods = new ProdServPersistMethods(getView().getContext());
-                        prodServPersistMethods.entradaSaidaEstoque("ENTRADA",itensVenda.getQuantidade(),itensVenda.getIdProduto());
+                        if (itensVenda.getEntregaFutura() != 1)
+                            prodServPersistMethods.entradaSaidaEstoque("ENTRADA",itensVenda.getQuantidade(),itensVenda.getIdProduto());
                     }
                 }
                 getFragmentManager().popBackStackImmediate();

@@ -453,10 +453,11 @@ public class MinhasVendasFrag extends Fragment implements AdapterView.OnItemClic
         }
 
 
-        // Uses listaItens loaded in onItemClick, so every item of the deleted sale is returned
-        // through "ENTRADA", gifts included.
+        // Uses listaItens loaded in onItemClick: every item of the deleted sale that took stock is
+        // returned through "ENTRADA", gifts included; a future delivery takes stock only when delivered.
         for (ItensVenda itensVenda : listaItens) {
-            psPM.entradaSaidaEstoque("ENTRADA", itensVenda.getQuantidade(), itensVenda.getIdProduto());
+            if (itensVenda.getEntregaFutura() != 1 || itensVenda.getItemEntregue() == 1)
+                psPM.entradaSaidaEstoque("ENTRADA", itensVenda.getQuantidade(), itensVenda.getIdProduto());
         }
 
         if (atualizou) {

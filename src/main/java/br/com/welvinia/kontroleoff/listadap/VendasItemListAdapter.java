@@ -120,9 +120,7 @@ public class VendasItemListAdapter extends BaseAdapter implements Filterable {
             // A product already in the sale gets the alternate icon; duplicate matches only set
             // the same image again.
             for (ItensVenda itensVenda : listItensVenda) {
-                // getIdProduto must not be null here, or the NullPointerException is caught below
-                // and the row is left incomplete.
-                if (itensVenda.getIdProduto().equals(produto.getId())) {
+                if (produto.getId() != null && produto.getId().equals(itensVenda.getIdProduto())) {
                     holder.btMais.setImageResource(R.drawable.addproduto2);
                 }
             }

@@ -1769,8 +1769,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
     }
 
     /**
-     * Counts the user's vendas from today. The comparison is equality with today at 00:00, so only
-     * vendas whose datavenda was stored at exactly midnight are counted.
+     * Counts the user's vendas from today: datavenda from today at 00:00 on.
      */
     public int findQuantVendasOfToday() {
         SimpleDateFormat sfmDia = new SimpleDateFormat("yyyy-MM-dd");
@@ -1798,7 +1797,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
             emailSelect.setValue(KontroleConfigs.getEmail(context));
 
             Where<Venda, Integer> wherePrepare = vendaQueryBuilder.where();
-            wherePrepare.eq("status", 1).and().eq("datavenda", dataAtual).and().eq("orcamento", 0);
+            wherePrepare.eq("status", 1).and().ge("datavenda", dataAtual).and().eq("orcamento", 0);
             vendaQueryBuilder.orderBy("datavenda", false);
 
             //PREPARE
@@ -1815,7 +1814,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
     }
 
     /**
-     * Same equality rule as findQuantVendasOfToday, applied to orçamentos not in status 9.
+     * Same rule as findQuantVendasOfToday, applied to orçamentos not in status 9.
      */
     public int findQuantOrcamentosOfToday() {
         SimpleDateFormat sfmDia = new SimpleDateFormat("yyyy-MM-dd");
@@ -1843,7 +1842,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
             emailSelect.setValue(KontroleConfigs.getEmail(context));
 
             Where<Venda, Integer> wherePrepare = vendaQueryBuilder.where();
-            wherePrepare.eq("orcamento", 1).and().eq("datavenda", dataAtual).and().not().eq("status", 9);
+            wherePrepare.eq("orcamento", 1).and().ge("datavenda", dataAtual).and().not().eq("status", 9);
             vendaQueryBuilder.orderBy("datavenda", false);
 
             //PREPARE
