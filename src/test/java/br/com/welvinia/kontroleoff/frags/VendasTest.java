@@ -97,14 +97,17 @@ public class VendasTest {
         assertEquals("R$94,50", texto(v, R.id.tvValorTotalPagar));
 
         Dialog cartao = pagar(v, 2);
-        cartao.findViewById(R.id.btPlus).performClick();
-        cartao.findViewById(R.id.btPlus).performClick();
+        cartao.findViewById(R.id.btMinus).performClick();
+        for (int i = 0; i < 30; i++) cartao.findViewById(R.id.btPlus).performClick();
+        assertEquals("R$ 94,50 ÷ 24 = R$ 3,94", texto(cartao.getWindow().getDecorView(), R.id.tvResult));
+        for (int i = 0; i < 21; i++) cartao.findViewById(R.id.btMinus).performClick();
         assertEquals("R$ 94,50 ÷ 3 = R$ 31,50", texto(cartao.getWindow().getDecorView(), R.id.tvResult));
         cartao.findViewById(R.id.btConfirmar).performClick();
 
         Dialog posVenda = tocar(v.findViewById(R.id.btPosVenda));
         ok(tocar(posVenda.findViewById(R.id.etAgendamento1)));
         ok(tocar(posVenda.findViewById(R.id.etAgendamento2)));
+        ok(tocar(posVenda.findViewById(R.id.etAgendamento3)));
         posVenda.findViewById(R.id.btConfirmarPosVenda).performClick();
 
         assertEquals(3, escolha(tocar(v.findViewById(R.id.btSalvar)), "Venda realizada com sucesso.").getCount());
@@ -114,7 +117,7 @@ public class VendasTest {
         assertEquals(3, venda.getQtdeParcelamento().intValue());
         assertEquals(0, new BigDecimal("94.50").compareTo(venda.getBgTotalVenda()));
         assertEquals(2, venda.getItens().size());
-        assertEquals(2, venda.getAgendamentos().size());
+        assertEquals(3, venda.getAgendamentos().size());
         assertEquals(4, estoque(perfume));
         assertEquals(0, new BigDecimal("94.50").compareTo(new LancamentoLivroCaixaPersistMethods(tela).findTotalCartaoCredito(livro.getId())));
     }
@@ -160,11 +163,16 @@ public class VendasTest {
         assertEquals(6, estoque(batom));
     }
 
-    /** The free plan: five sales a day from the tile, cash only, no follow-ups, no sharing. */
+    /** The free plan: five sales and five budgets a day, cash only, no follow-ups, no sharing. */
     @Test
     public void planoGratuitoLimitaAsVendasDoDiaEAceitaSoDinheiro() {
         entrar(null);
-        for (int i = 0; i < 5; i++) vendaDeHoje();
+        for (int i = 0; i < 10; i++) vendaDeHoje(i % 2);
+        meusDados(R.id.tvMDMeusOrcamentos);
+        shadowOf(tela).clickMenuItem(R.id.action_adicionar);
+        assertTrue(mensagem(ShadowDialog.getLatestDialog()).startsWith("Você atingiu o limite diário"));
+        ShadowDialog.getLatestDialog().dismiss();
+        Sessao.abrirItem(tela, 0);
         ((GridView) tela.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.ibPlano).performClick();
         assertTrue(mensagem(ShadowDialog.getLatestDialog()).startsWith("Você atingiu o limite diário de vendas"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -345,9 +353,10 @@ public class VendasTest {
         return produto;
     }
 
-    /** A sale finished today, as the cart leaves it. */
-    private void vendaDeHoje() {
+    /** A sale (or a budget) finished today, as the cart leaves it. */
+    private void vendaDeHoje(int orcamento) {
         Venda venda = new Venda();
+        venda.setOrcamento(orcamento);
         venda.setUsuario(KontroleConfigs.getUsuario(tela));
         venda.setStatus(EnumStatusCadastro.ATIVO.getStatus());
         venda.setFormaPagto("DINHEIRO");
