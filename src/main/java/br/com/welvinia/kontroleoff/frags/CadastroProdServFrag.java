@@ -701,8 +701,7 @@ public class CadastroProdServFrag extends Fragment
   public void onClick(View v) {
 
     if (v == btAdicionar) {
-      // Saving happens only when the device is offline; when online, this click does nothing.
-      if (checkFields() && !appIsOnline) {
+      if (checkFields()) {
         addProdutoServicoOffline();
       }
 
