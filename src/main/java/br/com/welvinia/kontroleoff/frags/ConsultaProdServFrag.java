@@ -1,7 +1,5 @@
 package br.com.welvinia.kontroleoff.frags;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -19,8 +17,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import br.com.welvinia.kontroleoff.R;
 import br.com.welvinia.kontroleoff.bean.Produto;
-import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
-import br.com.welvinia.kontroleoff.enums.EnumStatusSincronizacao;
 import br.com.welvinia.kontroleoff.listadap.ConsultaProdServListAdapter;
 import br.com.welvinia.kontroleoff.persistmethods.ProdServPersistMethods;
 import br.com.welvinia.kontroleoff.utils.ChangeActionBar;
@@ -31,11 +27,10 @@ import java.util.List;
 
 /**
  * Lists the logged-in user's active products and services, with a search by name. A tap opens
- * the product form to edit it, a long press removes it (marked inactive, so the next sync deletes
- * it on the server), and the add item opens an empty form.
+ * the product form to edit it, and the add item opens an empty form.
  */
 public class ConsultaProdServFrag extends Fragment implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, SearchView.OnQueryTextListener {
+        SearchView.OnQueryTextListener {
 
     private ListView lvProdServ;
     private List<Produto> listaProdutos;
@@ -49,7 +44,6 @@ public class ConsultaProdServFrag extends Fragment implements AdapterView.OnItem
 
         lvProdServ = (ListView) view.findViewById(R.id.lvProdServ);
         lvProdServ.setOnItemClickListener(this);
-        lvProdServ.setOnItemLongClickListener(this);
 
         SearchView searchView = (SearchView) view.findViewById(R.id.searchProdServ);
         searchView.setIconifiedByDefault(false);
@@ -87,38 +81,6 @@ public class ConsultaProdServFrag extends Fragment implements AdapterView.OnItem
         Fragment frag = new CadastroProdServFrag();
         frag.setArguments(arg);
         abrir(frag);
-    }
-
-    @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!KontroleConfigs.getUsuario(getView().getContext()).isCadastrarProduto()) {
-            DialogAvisoBloqueioPlano.showDialog(getView().getContext());
-            return true;
-        }
-        final Produto produto = listaProdutos.get(position);
-        AlertDialog.Builder alert = new AlertDialog.Builder(getView().getContext());
-        alert.setCancelable(false);
-        alert.setTitle("Kontrole");
-        alert.setMessage("Deseja excluir " + produto.getNome() + " ?");
-        alert.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-                produto.setStatus(EnumStatusCadastro.INATIVO.getStatus());
-                produto.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
-                if (new ProdServPersistMethods(getActivity()).update(produto)) {
-                    Toast.makeText(getView().getContext(), "Excluído com sucesso !", Toast.LENGTH_SHORT).show();
-                    mostrarProdutos(new ProdServPersistMethods(getActivity()).findByUsuarioLogado());
-                }
-                dialog.dismiss();
-            }
-        });
-        alert.setNegativeButton("Não", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alert.create().show();
-        return true;
     }
 
     @Override

@@ -15,21 +15,26 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import br.com.welvinia.kontroleoff.R;
 import br.com.welvinia.kontroleoff.Sessao;
+import br.com.welvinia.kontroleoff.bean.Cliente;
 import br.com.welvinia.kontroleoff.bean.Empresa;
 import br.com.welvinia.kontroleoff.bean.Produto;
 import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
 import br.com.welvinia.kontroleoff.menu.CustomDrawerLayout;
+import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.EmpresaPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.ProdServPersistMethods;
 import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
@@ -41,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -49,20 +56,20 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs D1-D3: the product list and the product form (frags/ConsultaProdServFrag, CadastroProdServFrag). */
+/** Jobs D1-D6: products and services, their photos and their stock, reached from the drawer as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProdutosTest {
 
-    static final String PRATA = "{\"nome\":\"Prata\",\"permissoes\":{\"controle_estoque\":1,\"alterar_estoque\":1}}";
+    private static final String PRATA = "{\"nome\":\"Prata\",\"permissoes\":{\"controle_estoque\":1,\"alterar_estoque\":1}}";
 
     /** D2: Cadastro → Produtos, a product and a service, online; a sale under cost warns, a used code is refused. */
     @Test
@@ -166,6 +173,47 @@ public class ProdutosTest {
         assertEquals(Integer.valueOf(0), batom.getSincronizado());
     }
 
+    /** D5: Alterar Estoque (a plan with stock control): stock in with new prices, then out from the list; no supplier is refused. */
+    @Test
+    public void alteraEstoqueEPrecos() {
+        CustomDrawerLayout tela = Sessao.entrar(PRATA);
+        Empresa sol = fornecedor(tela, "Distribuidora Sol");
+        produto(tela, sol, "Batom Rubi", "P", "12.50");
+        produto(tela, sol, "Corte de cabelo", "S", "30.00");
+
+        Fragment f = Sessao.abrirItem(tela, 10);
+        tocar(f, R.id.btAlterar);
+        assertEquals("Escolha o Fornecedor", ShadowToast.getTextOfLatestToast());
+        escolher(f.getView().findViewById(R.id.fornecedor_filled_exposed_dropdown), 0);
+        AutoCompleteTextView produtos = f.getView().findViewById(R.id.produto_filled_exposed_dropdown);
+        assertEquals(1, produtos.getAdapter().getCount());
+        escolher(produtos, 0);
+        assertEquals("Qtde Estoque: 5", texto(f, R.id.displayQtdeEstoque));
+        texto(f, R.id.input_quantidade_produto, "3");
+        assertEquals("Qtde Estoque (Alteração): 8", texto(f, R.id.displayIdentificacao));
+        texto(f, R.id.input_valor_compra, "900");
+        texto(f, R.id.input_valor_venda, "1490");
+        tocar(f, R.id.btAlterar);
+        assertEquals("Estoque do Produto alterado com Sucesso", ShadowToast.getTextOfLatestToast());
+        Produto batom = new ProdServPersistMethods(tela).findByLike("Batom").get(0);
+        assertEquals(Integer.valueOf(8), batom.getQuantidade());
+        assertEquals(0, new BigDecimal("9.00").compareTo(batom.getPreco_compra()));
+        assertEquals(0, new BigDecimal("14.90").compareTo(batom.getPreco_venda()));
+
+        shadowOf(tela).clickMenuItem(R.id.action_lista);
+        ListView lista = atual(tela).getView().findViewById(R.id.lvProdServ);
+        assertEquals(1, lista.getAdapter().getCount());
+        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+        f = atual(tela);
+        assertEquals("Batom Rubi", texto(f, R.id.produto_filled_exposed_dropdown));
+        f.getView().findViewById(R.id.rbSaida).performClick();
+        texto(f, R.id.input_quantidade_produto, "2");
+        assertEquals("Qtde Estoque (Alteração): 6", texto(f, R.id.displayIdentificacao));
+        tocar(f, R.id.btAlterar);
+        assertEquals("Estoque do Produto alterado com Sucesso", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(6), new ProdServPersistMethods(tela).findByLike("Batom").get(0).getQuantidade());
+    }
+
     /** D4: photos from the gallery and the camera, one removed, each saved with its product; storage is asked for first. */
     @Test
     public void fotoDaGaleriaEDaCamera() throws Exception {
@@ -208,6 +256,73 @@ public class ProdutosTest {
         assertEquals("96x96", fotoSalva(tela, "Esmalte Lua"));
     }
 
+    /** D6: a tap on a product's name in the sale's and in the exchange's product picker shows its photo. */
+    @Test
+    public void fotoNosSeletoresDeVendaETroca() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreDoAparelho.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CustomDrawerLayout tela = Sessao.entrar();
+        Empresa sol = fornecedor(tela, "Distribuidora Sol");
+        Cliente maria = new Cliente();
+        maria.setNome("Maria Souza");
+        maria.setStatus(EnumStatusCadastro.ATIVO.getStatus());
+        maria.setUsuario(KontroleConfigs.getUsuario(tela));
+        assertTrue(new ClientePersistMethods(tela).insert(maria));
+        produto(tela, sol, "Batom Rubi", "P", "12.50");
+        Sessao.abrirItem(tela, 3).getView().findViewById(R.id.llCADProdutos).performClick();
+        Fragment f = atual(tela);
+        fotografar(tela, f, 200, 500);
+        salvar(f, "Perfume Flor");
+        String foto = new ProdServPersistMethods(tela).findByLike("Perfume").get(0).getMidia().getPath();
+
+        // the sale: Vendas, the client from its list, Adicionar produto
+        Fragment carrinho = Sessao.abrirItem(tela, 4);
+        carrinho.getView().findViewById(R.id.tvClienteNaVenda).performClick();
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            Thread.sleep(20);
+            Sessao.esperar();
+        }
+        ListView clientes = ShadowDialog.getLatestDialog().findViewById(R.id.lvTodosClientes);
+        clientes.performItemClick(null, 1, 1);
+        tocar(carrinho, R.id.btAddProduto);
+        assertTrue(fotoDoSeletor(tela, "Perfume Flor").contains(foto));
+
+        // the exchange: Trocas, +, the client from its spinner, Adicionar produto
+        Sessao.abrirItem(tela, 8);
+        shadowOf(tela).clickMenuItem(R.id.action_adicionar);
+        Fragment troca = atual(tela);
+        // as on a phone: the selection reaches the listener once, after layout
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            ((Spinner) troca.getView().findViewById(R.id.spinCliente)).setSelection(1);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        tocar(troca, R.id.btAddProduto);
+        assertTrue(fotoDoSeletor(tela, "Perfume Flor").contains(foto));
+    }
+
+    /** Taps the product's name in the picker on screen; what the photo dialog then shows, closed again. */
+    private static String fotoDoSeletor(CustomDrawerLayout tela, String produto) {
+        ListView lista = atual(tela).getView().findViewById(R.id.lvItens);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            TextView nome = lista.getAdapter().getView(i, null, lista).findViewById(R.id.tvNomeProduto);
+            if (nome.getText().toString().equals(produto)) {
+                nome.performClick();
+                Sessao.esperar();
+                DialogFragment dialogo = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("SimpleDialog");
+                ImageView imagem = dialogo.getView().findViewById(R.id.viewImagemProduto);
+                String vista = shadowOf(((BitmapDrawable) imagem.getDrawable()).getBitmap()).getDescription();
+                dialogo.getView().findViewById(R.id.ibFecharViewProduto).performClick();
+                Sessao.esperar();
+                assertNull(tela.getSupportFragmentManager().findFragmentByTag("SimpleDialog"));
+                return vista;
+            }
+        }
+        throw new AssertionError(produto + " is not in the picker");
+    }
+
     /** The camera app: it writes a photo to the EXTRA_OUTPUT it was given and answers OK with no data. */
     private static void fotografar(CustomDrawerLayout tela, Fragment f, int largura, int altura) throws Exception {
         tocar(f, R.id.ibCamera);
@@ -235,7 +350,7 @@ public class ProdutosTest {
         return tamanho(KontroleSaveImage.getProdutoImageOffline(p.getMidia().getPath(), tela));
     }
 
-    static String tamanho(Bitmap bitmap) {
+    private static String tamanho(Bitmap bitmap) {
         return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
@@ -275,7 +390,7 @@ public class ProdutosTest {
         return arquivo;
     }
 
-    static Empresa fornecedor(CustomDrawerLayout tela, String nome) {
+    private static Empresa fornecedor(CustomDrawerLayout tela, String nome) {
         Empresa empresa = new Empresa();
         empresa.setNome(nome);
         empresa.setStatus(EnumStatusCadastro.ATIVO.getStatus());
@@ -284,7 +399,7 @@ public class ProdutosTest {
         return empresa;
     }
 
-    static Produto produto(CustomDrawerLayout tela, Empresa empresa, String nome, String tipo, String venda) {
+    private static Produto produto(CustomDrawerLayout tela, Empresa empresa, String nome, String tipo, String venda) {
         Produto produto = new Produto();
         produto.setNome(nome);
         produto.setTipo(tipo);
@@ -298,13 +413,13 @@ public class ProdutosTest {
         return produto;
     }
 
-    static Fragment atual(CustomDrawerLayout tela) {
+    private static Fragment atual(CustomDrawerLayout tela) {
         Sessao.esperar();
         return tela.getSupportFragmentManager().findFragmentById(R.id.fl);
     }
 
     /** Picks row {@code posicao} of a drop-down as a tap on its popup does. */
-    static void escolher(AutoCompleteTextView campo, int posicao) {
+    private static void escolher(AutoCompleteTextView campo, int posicao) {
         campo.showDropDown();
         Sessao.esperar();
         campo.setListSelection(posicao);
@@ -319,16 +434,16 @@ public class ProdutosTest {
         texto(f, R.id.input_valor_venda, venda);
     }
 
-    static void tocar(Fragment f, int id) {
+    private static void tocar(Fragment f, int id) {
         f.getView().findViewById(id).performClick();
         Sessao.esperar();
     }
 
-    static void texto(Fragment f, int id, String s) {
+    private static void texto(Fragment f, int id, String s) {
         ((TextView) f.getView().findViewById(id)).setText(s);
     }
 
-    static String texto(Fragment f, int id) {
+    private static String texto(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
