@@ -449,7 +449,7 @@ public class PrincipalAdapter extends BaseAdapter{
 				}else if(usuario.getPlano().getNome().equals("Vendedor")){
 					DialogAvisoBloqueioPlano.showDialog(context);
 				}else{
-					controleBloqueioPlanoBC.exibirDialogBloqueioPlano(EnumFuncionalidade.RELATORIOS, activity.getSupportFragmentManager(),activity);
+					controleBloqueioPlanoBC.exibirDialogBloqueioPlano(EnumFuncionalidade.ESTOQUE, activity.getSupportFragmentManager(),activity);
 				}
 			break;
 	

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -31,12 +33,14 @@ import br.com.welvinia.kontroleoff.R;
 import br.com.welvinia.kontroleoff.Sessao;
 import br.com.welvinia.kontroleoff.bean.Cliente;
 import br.com.welvinia.kontroleoff.bean.Empresa;
+import br.com.welvinia.kontroleoff.bean.Midia;
 import br.com.welvinia.kontroleoff.bean.Produto;
 import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
 import br.com.welvinia.kontroleoff.menu.CustomDrawerLayout;
 import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.EmpresaPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.ProdServPersistMethods;
+import br.com.welvinia.kontroleoff.stub.ServidorSubstituto;
 import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 import br.com.welvinia.kontroleoff.utils.KontroleSaveImage;
 
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -214,7 +219,19 @@ public class ProdutosTest {
         assertEquals(Integer.valueOf(6), new ProdServPersistMethods(tela).findByLike("Batom").get(0).getQuantidade());
     }
 
-    /** D4: photos from the gallery and the camera, one removed, each saved with its product; storage is asked for first. */
+    /** D5's gate: on the free plan the home tile Alterar Estoque offers the upgrade for stock control. */
+    @Test
+    public void estoqueForaDoPlanoOfereceOUpgradeDeEstoque() {
+        CustomDrawerLayout tela = Sessao.entrar();
+        GridView inicio = Sessao.abrirItem(tela, 0).getView().findViewById(R.id.gridView);
+        inicio.getAdapter().getView(8, null, inicio).findViewById(R.id.ibPlano).performClick();
+        Sessao.esperar();
+        DialogFragment aviso = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("SimpleDialog");
+        assertEquals("Estoque", ((TextView) aviso.getView().findViewById(R.id.funcionalidade)).getText().toString());
+        assertEquals(PrincipalFrag.class, atual(tela).getClass());
+    }
+
+    /** D4: photos from the gallery and the camera, one removed, each saved with its product and sent at the sync; storage is asked for first. */
     @Test
     public void fotoDaGaleriaEDaCamera() throws Exception {
         Robolectric.setupContentProvider(MediaStoreDoAparelho.class, "media");
@@ -254,6 +271,19 @@ public class ProdutosTest {
         assertEquals("400x300", fotoSalva(tela, "Batom Rubi"));
         assertEquals("200x500", fotoSalva(tela, "Perfume Flor"));
         assertEquals("96x96", fotoSalva(tela, "Esmalte Lua"));
+
+        // the home tile Sincronizar sends the photos to the server
+        GridView inicio = Sessao.abrirItem(tela, 0).getView().findViewById(R.id.gridView);
+        inicio.getAdapter().getView(14, null, inicio).findViewById(R.id.ibPlano).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProdServPersistMethods produtos = new ProdServPersistMethods(tela);
+        for (int i = 0; i < 500 && !produtos.findByLike("Esmalte").get(0).getSincronizado().equals(1); i++) {
+            Thread.sleep(20);
+            Sessao.esperar();
+        }
+        Midia perfume = produtos.findByLike("Perfume").get(0).getMidia();
+        BufferedImage enviada = ImageIO.read(new URL(ServidorSubstituto.getBaseUrl() + "/files/" + perfume.getId() + ".png"));
+        assertEquals("200x500", enviada.getWidth() + "x" + enviada.getHeight());
     }
 
     /** D6: a tap on a product's name in the sale's and in the exchange's product picker shows its photo. */
