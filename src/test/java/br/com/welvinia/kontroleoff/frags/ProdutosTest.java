@@ -321,14 +321,8 @@ public class ProdutosTest {
         Sessao.abrirItem(tela, 8);
         shadowOf(tela).clickMenuItem(R.id.action_adicionar);
         Fragment troca = atual(tela);
-        // as on a phone: the selection reaches the listener once, after layout
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            ((Spinner) troca.getView().findViewById(R.id.spinCliente)).setSelection(1);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        ((Spinner) troca.getView().findViewById(R.id.spinCliente)).setSelection(1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         tocar(troca, R.id.btAddProduto);
         assertTrue(fotoDoSeletor(tela, "Perfume Flor").contains(foto));
     }
