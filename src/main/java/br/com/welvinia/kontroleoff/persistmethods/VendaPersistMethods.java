@@ -1152,7 +1152,8 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
             emailSelect.setValue(KontroleConfigs.getEmail(context));
 
             //MONTA O WHERE DA QUERY
-            vendaQueryBuilder.where().eq("status", 1).and().eq("idCliente", cliente.getId()).and().eq("orcamento", 0);
+            // A client not yet synced has no server id: the cart stores its sales under its cliente_id.
+            vendaQueryBuilder.where().eq("status", 1).and().eq("idCliente", (cliente.getId() != null ? cliente.getId() : cliente.getCliente_id())).and().eq("orcamento", 0);
             vendaQueryBuilder.orderBy("datavenda", false);
 
             //PREPARE
@@ -1639,7 +1640,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
 
             vendaQueryBuilder.join(usuarioBuilder);
             vendaQueryBuilder.selectRaw("datavenda", "SUM(bgTotalVenda)");
-            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",cliente.getId()).and().eq("orcamento", 0);
+            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",(cliente.getId() != null ? cliente.getId() : cliente.getCliente_id())).and().eq("orcamento", 0);
 
             for (String[] result : vendaDAO.queryRaw(vendaQueryBuilder.prepareStatementString())) {
                 Log.i("SUM->", result[1] + "");
@@ -1769,8 +1770,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
     }
 
     /**
-     * Counts the user's vendas from today. The comparison is equality with today at 00:00, so only
-     * vendas whose datavenda was stored at exactly midnight are counted.
+     * Counts the user's vendas from today: datavenda from today at 00:00 on.
      */
     public int findQuantVendasOfToday() {
         SimpleDateFormat sfmDia = new SimpleDateFormat("yyyy-MM-dd");
@@ -1798,7 +1798,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
             emailSelect.setValue(KontroleConfigs.getEmail(context));
 
             Where<Venda, Integer> wherePrepare = vendaQueryBuilder.where();
-            wherePrepare.eq("status", 1).and().eq("datavenda", dataAtual).and().eq("orcamento", 0);
+            wherePrepare.eq("status", 1).and().ge("datavenda", dataAtual).and().eq("orcamento", 0);
             vendaQueryBuilder.orderBy("datavenda", false);
 
             //PREPARE
@@ -1815,7 +1815,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
     }
 
     /**
-     * Same equality rule as findQuantVendasOfToday, applied to orçamentos not in status 9.
+     * Same rule as findQuantVendasOfToday, applied to orçamentos not in status 9.
      */
     public int findQuantOrcamentosOfToday() {
         SimpleDateFormat sfmDia = new SimpleDateFormat("yyyy-MM-dd");
@@ -1843,7 +1843,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
             emailSelect.setValue(KontroleConfigs.getEmail(context));
 
             Where<Venda, Integer> wherePrepare = vendaQueryBuilder.where();
-            wherePrepare.eq("orcamento", 1).and().eq("datavenda", dataAtual).and().not().eq("status", 9);
+            wherePrepare.eq("orcamento", 1).and().ge("datavenda", dataAtual).and().not().eq("status", 9);
             vendaQueryBuilder.orderBy("datavenda", false);
 
             //PREPARE
@@ -1882,7 +1882,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
 
             vendaQueryBuilder.join(usuarioBuilder);
             vendaQueryBuilder.selectRaw("datavenda", "SUM(bgTotalVenda)");
-            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",cliente.getId()).and().eq("orcamento", 0);
+            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",(cliente.getId() != null ? cliente.getId() : cliente.getCliente_id())).and().eq("orcamento", 0);
 
             for (String[] result : vendaDAO.queryRaw(vendaQueryBuilder.prepareStatementString())) {
                 Log.i("SUM->", result[1] + "");
@@ -2036,7 +2036,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
 
             vendaQueryBuilder.join(usuarioBuilder);
             vendaQueryBuilder.selectRaw("datavenda", "SUM(bgTotalVenda)");
-            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",cliente.getId()).and().eq("orcamento", 0);
+            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",(cliente.getId() != null ? cliente.getId() : cliente.getCliente_id())).and().eq("orcamento", 0);
 
             for (String[] result : vendaDAO.queryRaw(vendaQueryBuilder.prepareStatementString())) {
                 Log.i("SUM->", result[1] + "");
@@ -2190,9 +2190,9 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
             QueryBuilder<Venda, Integer> vendaQueryBuilder = vendaDAO.queryBuilder();
 
             vendaQueryBuilder.join(usuarioBuilder);
-            vendaQueryBuilder.where().eq("idCliente",cliente.getId());
+            vendaQueryBuilder.where().eq("idCliente",(cliente.getId() != null ? cliente.getId() : cliente.getCliente_id()));
             vendaQueryBuilder.selectRaw("datavenda", "SUM(bgTotalVenda)");
-            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",cliente.getId()).and().eq("orcamento", 0);
+            vendaQueryBuilder.where().between("datavenda", dataFinalMes, dataFinal).and().eq("status", 1).and().eq("idCliente",(cliente.getId() != null ? cliente.getId() : cliente.getCliente_id())).and().eq("orcamento", 0);
 
             for (String[] result : vendaDAO.queryRaw(vendaQueryBuilder.prepareStatementString())) {
                 Log.i("SUM->", result[1] + "");

@@ -39,7 +39,6 @@ import br.com.welvinia.kontroleoff.persistmethods.VendaPersistMethods;
 import br.com.welvinia.kontroleoff.utils.DateControl;
 import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,15 +72,8 @@ public class PendenciasVendaTest {
     private CustomDrawerLayout tela;
     private VendaPersistMethods vendas;
 
-    @After
-    public void fim() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
     @Test
     public void f1ParcelasEmAbertoPorClientePeloMenuMeusDadosESino() {
-        // a Spinner tells its listener of a new selection only, as on a device (the app selects again inside it)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         entrar(PLANO);
         Produto perfume = produto("Perfume", 10);
         Cliente bia = cliente("Bia");
@@ -519,7 +511,6 @@ public class PendenciasVendaTest {
         lancamento.setNome(nome);
         lancamento.setDescricao(nome);
         lancamento.setBaixaDespesa(nome.equals("entrada") ? 1 : 0);
-        lancamento.setStatus(EnumStatusCadastro.ATIVO.getStatus());
         lancamento.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
         lancamento.setUsuarioDespesa(venda.getUsuario());
         lancamento.setDtVencimentoDespesa(dias(dias));
