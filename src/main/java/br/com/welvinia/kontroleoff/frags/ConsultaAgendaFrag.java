@@ -193,7 +193,9 @@ public class ConsultaAgendaFrag extends Fragment implements AdapterView.OnItemCl
         final Button btSair = (Button) convertView.findViewById(R.id.btSair);
         ImageButton ivTelefone = (ImageButton) convertView.findViewById(R.id.ivTelefone);
         ImageButton ivWhatsapp = (ImageButton) convertView.findViewById(R.id.ivWhatsapp);
-        final Cliente cliente = new ClientePersistMethods(getView().getContext()).consultarClienteId(venda.getIdCliente());
+        // A sale to a client not yet synced (clienteLocal 1) holds the client's local id, not the server's.
+        final Cliente cliente = venda.getClienteLocal() == 1 ? new ClientePersistMethods(getView().getContext()).findClienteById(venda.getIdCliente())
+                : new ClientePersistMethods(getView().getContext()).consultarClienteId(venda.getIdCliente());
         //Habilitando os icones de telefone e whatsapp caso o cliente tenha telefone cadastrado
         if(cliente != null) {
             // The phone and chat buttons appear only when the client has a non-empty phone;
