@@ -130,6 +130,11 @@ public class ServidorSubstituto implements HttpHandler {
 		return id;
 	}
 
+	/** Test-only: the user's flyer address (made on the web panel), handed out at login as urlPanfleto. */
+	public static synchronized void setPanfleto(String email, String url) {
+		atual.conta(email).dados.addProperty("urlPanfleto", url);
+	}
+
 	/** Test-only: stores an expense type, served to every user by CONSULTA_TIPO_LANCAMENTOS; returns its id. */
 	public static synchronized int addTipoLancamento(String nome) {
 		JsonObject tipo = new JsonObject();
@@ -405,6 +410,7 @@ public class ServidorSubstituto implements HttpHandler {
 			usuario.add(campo, conta.dados.get(campo));
 		usuario.add("codigoIndicacao", conta.dados.get("codigo_indicacao"));
 		usuario.addProperty("created", formatar(conta.desde));
+		usuario.add("urlPanfleto", conta.dados.get("urlPanfleto"));
 		// a java.util.Date read by a plain Gson: ISO-8601
 		usuario.addProperty("usuarioDesde", conta.desde.toString());
 		usuario.addProperty("ultimoLogin", agora());

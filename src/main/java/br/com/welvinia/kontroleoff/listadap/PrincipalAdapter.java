@@ -316,7 +316,7 @@ public class PrincipalAdapter extends BaseAdapter{
 					if(usuario.getPlano().getNome().equals("Vendedor")){
 						DialogAvisoBloqueioPlano.showDialog(context);
 					}else{
-						controleBloqueioPlanoBC.exibirDialogBloqueioPlano(EnumFuncionalidade.ESTOQUE, activity.getSupportFragmentManager(), activity);
+						controleBloqueioPlanoBC.exibirDialogBloqueioPlano(EnumFuncionalidade.RELATORIOS, activity.getSupportFragmentManager(), activity);
 					}
 					
 				}else{
