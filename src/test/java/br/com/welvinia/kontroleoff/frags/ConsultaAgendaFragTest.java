@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -58,12 +57,8 @@ public class ConsultaAgendaFragTest {
         // the app opened again: the bell counts what is due
         tela = Sessao.trocarPlano(COM_AGENDA);
 
-        MenuItem sino = shadowOf(tela).getOptionsMenu().findItem(R.id.action_pendencias);
-        assertTrue(sino.isVisible());
-        MenuItem pendentes = sino.getSubMenu().findItem(20);
-        assertEquals("Agendamentos pendentes", pendentes.getTitle().toString());
-        tela.onOptionsItemSelected(pendentes);
-        Sessao.esperar();
+        assertEquals("Agendamentos pendentes", Sessao.menu(tela).findItem(20).getTitle().toString());
+        Sessao.tocarMenu(tela, 20);
 
         ListView lista = (ListView) atual().getView().findViewById(R.id.lvAgendamentos);
         assertEquals(3, lista.getAdapter().getCount());
