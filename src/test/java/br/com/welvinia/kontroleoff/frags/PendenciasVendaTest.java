@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -112,11 +111,8 @@ public class PendenciasVendaTest {
 
         // the bell offers the late installments
         Sessao.abrirItem(tela, 0);
-        Menu menu = shadowOf(tela).getOptionsMenu();
-        assertTrue(menu.getItem(0).isVisible());
-        assertEquals(tela.getString(R.string.msg_recebimentos_pendentes), menu.findItem(6).getTitle().toString());
-        menu.performIdentifierAction(6, 0);
-        Sessao.esperar();
+        assertEquals(tela.getString(R.string.msg_recebimentos_pendentes), Sessao.menu(tela).findItem(6).getTitle().toString());
+        Sessao.tocarMenu(tela, 6);
         assertTrue(atual() instanceof RecebimentoPendenteFrag2);
     }
 
@@ -297,11 +293,8 @@ public class PendenciasVendaTest {
 
         // the bell offers the late delivery
         Sessao.abrirItem(tela, 0);
-        Menu menu = shadowOf(tela).getOptionsMenu();
-        assertTrue(menu.getItem(0).isVisible());
-        assertEquals(tela.getString(R.string.msg_entregas_pendentes), menu.findItem(7).getTitle().toString());
-        menu.performIdentifierAction(7, 0);
-        Sessao.esperar();
+        assertEquals(tela.getString(R.string.msg_entregas_pendentes), Sessao.menu(tela).findItem(7).getTitle().toString());
+        Sessao.tocarMenu(tela, 7);
         assertTrue(atual() instanceof EntregaPendenteFrag);
     }
 
