@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import br.com.welvinia.kontroleoff.act.LoginView;
 import br.com.welvinia.kontroleoff.act.SplashView;
 import br.com.welvinia.kontroleoff.adap.UsuarioAdapter;
 import br.com.welvinia.kontroleoff.bean.Usuario;
+import br.com.welvinia.kontroleoff.business.SincronismoBC;
 import br.com.welvinia.kontroleoff.cv.CustomVolleySingleton;
 import br.com.welvinia.kontroleoff.dao.UsuarioDAO;
 import br.com.welvinia.kontroleoff.menu.CustomDrawerLayout;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +70,7 @@ public class Sessao {
      */
     public static <T extends Activity> T abrirApp(Class<T> ate, Consumer<Activity> aCadaTela) {
         servidor();
+        novoProcesso();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashView.class.getName());
         atual = Robolectric.buildActivity(SplashView.class, launcher).setup();
@@ -76,6 +80,23 @@ public class Sessao {
             aCadaTela.accept(proxima());
         }
         return ate.cast(atual.get());
+    }
+
+    /**
+     * The static state a new process starts with, which the JVM keeps from test to test:
+     * FileProvider's roots (the last test's external-files folder) and SincronismoBC's alarm guard.
+     */
+    private static void novoProcesso() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Field sinc = SincronismoBC.class.getDeclaredField("instance");
+            sinc.setAccessible(true);
+            sinc.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -75,7 +75,7 @@ public class CompartilhamentoTroca implements Serializable{
 					if (Build.VERSION.SDK_INT < 24) {
 						uri = Uri.fromFile(arquivoPdf);
 					} else {
-						uri = Uri.parse(arquivoPdf.getPath());
+						uri = FileProvider.getUriForFile(context, "br.com.welvinia.kontroleoff.fileprovider", arquivoPdf);
 					}
 
 					Intent share = new Intent();

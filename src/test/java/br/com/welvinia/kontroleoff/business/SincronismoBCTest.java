@@ -1,10 +1,25 @@
 package br.com.welvinia.kontroleoff.business;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import br.com.welvinia.kontroleoff.R;
 
 import br.com.welvinia.kontroleoff.Sessao;
+import br.com.welvinia.kontroleoff.act.LoginView;
 import br.com.welvinia.kontroleoff.bean.Agendamento;
 import br.com.welvinia.kontroleoff.bean.Cliente;
 import br.com.welvinia.kontroleoff.bean.Empresa;
@@ -19,12 +34,14 @@ import br.com.welvinia.kontroleoff.bean.Produto;
 import br.com.welvinia.kontroleoff.bean.Troca;
 import br.com.welvinia.kontroleoff.bean.Usuario;
 import br.com.welvinia.kontroleoff.bean.Venda;
+import br.com.welvinia.kontroleoff.cv.IntentServiceSinc;
 import br.com.welvinia.kontroleoff.dao.UsuarioServidor;
 import br.com.welvinia.kontroleoff.db.DatabaseHelper;
 import br.com.welvinia.kontroleoff.enums.EnumOrigemLancamento;
 import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
 import br.com.welvinia.kontroleoff.enums.EnumStatusSincronizacao;
 import br.com.welvinia.kontroleoff.enums.EnumTipo;
+import br.com.welvinia.kontroleoff.menu.CustomDrawerLayout;
 import br.com.welvinia.kontroleoff.persistmethods.AgendamentoPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.EmpresaPersistMethods;
@@ -43,9 +60,12 @@ import br.com.welvinia.kontroleoff.utils.SessionUsuario;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,8 +76,10 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Data entered offline as the screens store it goes up on SincronismoBC.executar (the hourly sync),
@@ -157,6 +179,82 @@ public class SincronismoBCTest {
         LivroCaixa livroBaixado = new LivroCaixaPersistMethods(ctx).getInfoUltimoLivroCaixa();
         assertEquals(livro.getIdSite(), livroBaixado.getIdSite());
         assertEquals(3, new LivroCaixaPersistMethods(ctx).findLancamentos(livroBaixado.getId()).size());
+    }
+
+    /**
+     * O1: the home tile "Sincronizar ( Backup )" and its confirm dialog take a client made on the phone
+     * up and bring down an expense type the stand-in holds; after "Sair" and a new login the tile
+     * brings the client back.
+     */
+    @Test
+    public void oBlocoSincronizarLevaETrazOsDadosENovoLoginOsRecupera() throws Exception {
+        CustomDrawerLayout tela = Sessao.entrar();
+        String tipo = "Aluguel " + System.nanoTime();
+        ServidorSubstituto.addTipoLancamento(tipo);
+        cliente(KontroleConfigs.getUsuario(tela));
+        sincronizarPeloBloco(tela);
+        int id = new ClientePersistMethods(tela).findByUsuarioLogado().get(0).getId();
+        assertTrue(id > 0);
+        assertNotNull(new PlanoContaPersistMethods(tela).consultarPlanoContaNome(tipo));
+
+        // "Sair" deletes the local data and starts SplashView (twice), which shows LoginView
+        Sessao.abrirItem(tela, 16);
+        Activity login = Sessao.proxima();
+        while (!(login instanceof LoginView)) login = Sessao.proxima();
+        ((EditText) login.findViewById(R.id.etEmail)).setText(Sessao.email);
+        ((EditText) login.findViewById(R.id.etSenha)).setText(Sessao.SENHA);
+        login.findViewById(R.id.btLogin).performClick();
+        Sessao.esperar();
+        tela = (CustomDrawerLayout) Sessao.proxima();
+        assertTrue(new ClientePersistMethods(tela).findByUsuarioLogado().isEmpty());
+        sincronizarPeloBloco(tela);
+        Cliente devolvido = new ClientePersistMethods(tela).findByUsuarioLogado().get(0);
+        assertEquals(id, devolvido.getId().intValue());
+        assertEquals("Bia", devolvido.getNome());
+    }
+
+    /**
+     * O2: the main screen schedules the hourly alarm; when it fires, BroadcastReceiverSinc starts
+     * IntentServiceSinc, whose sync takes the phone's client up.
+     */
+    @Test
+    public void oAlarmeDeHoraEmHoraSincronizaSozinho() throws Exception {
+        CustomDrawerLayout tela = Sessao.entrar();
+        cliente(KontroleConfigs.getUsuario(tela));
+        long agora = System.currentTimeMillis();
+
+        ShadowAlarmManager alarmes = shadowOf((AlarmManager) tela.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarme = alarmes.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarme.getType());
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarme.getIntervalMs());
+        assertTrue(Math.abs(alarme.getTriggerAtMs() - agora - AlarmManager.INTERVAL_HOUR) < 60000);
+
+        alarmes.fireAlarm(alarme);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent servico = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(IntentServiceSinc.class.getName(), servico.getComponent().getClassName());
+        Robolectric.buildService(IntentServiceSinc.class, servico).create().startCommand(0, 1);
+        ClientePersistMethods clientes = new ClientePersistMethods(tela);
+        for (int i = 0; i < 500 && clientes.findByUsuarioLogado().get(0).getId() == null; i++)
+            Thread.sleep(20);
+        assertTrue(clientes.findByUsuarioLogado().get(0).getId() > 0);
+    }
+
+    /** Taps tile 14, answers "Sim" and waits for the sync's progress dialog to close. */
+    private static void sincronizarPeloBloco(CustomDrawerLayout tela) throws InterruptedException {
+        GridView blocos = (GridView) tela.findViewById(R.id.gridView);
+        blocos.getAdapter().getView(14, null, blocos).findViewById(R.id.ibPlano).performClick();
+        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(tela.getString(R.string.msg_deseja_sincronizar), ((TextView) pergunta.findViewById(android.R.id.message)).getText().toString());
+        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progresso = ShadowDialog.getLatestDialog();
+        assertTrue(progresso instanceof ProgressDialog);
+        for (int i = 0; i < 1000 && progresso.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(progresso.isShowing());
     }
 
     /** CadastroLivroCaixaFrag.abrirLivro */
