@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import br.com.welvinia.kontroleoff.R;
-
 import br.com.welvinia.kontroleoff.Sessao;
 import br.com.welvinia.kontroleoff.act.LoginView;
 import br.com.welvinia.kontroleoff.bean.Agendamento;
@@ -66,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,12 +80,14 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Data entered offline as the screens store it goes up on SincronismoBC.executar (the hourly sync),
- * gets the stand-in's ids, and comes back into a new install's empty database after its login.
+ * gets the stand-in's ids, and comes back into a new install's empty database after its login; the
+ * same sync from the home tile (O1) and from the hourly alarm (O2).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,13 +186,17 @@ public class SincronismoBCTest {
     }
 
     /**
-     * O1: the home tile "Sincronizar ( Backup )" and its confirm dialog take a client made on the phone
-     * up and bring down an expense type the stand-in holds; after "Sair" and a new login the tile
-     * brings the client back.
+     * O1: the home tile "Sincronizar ( Backup )" (offline, it asks for 3G/Wi-Fi) and its confirm dialog
+     * take a client made on the phone up and bring down an expense type the stand-in holds; after
+     * "Sair" and a new login the tile brings the client back.
      */
     @Test
     public void oBlocoSincronizarLevaETrazOsDadosENovoLoginOsRecupera() throws Exception {
         CustomDrawerLayout tela = Sessao.entrar();
+        NetworkInfo rede = desligarRede(tela);
+        tocarBloco14(tela);
+        assertEquals(tela.getString(R.string.msg_necessario_wifi_3g), ShadowToast.getTextOfLatestToast());
+        shadowOf((ConnectivityManager) tela.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(rede);
         String tipo = "Aluguel " + System.nanoTime();
         ServidorSubstituto.addTipoLancamento(tipo);
         cliente(KontroleConfigs.getUsuario(tela));
@@ -214,8 +222,8 @@ public class SincronismoBCTest {
     }
 
     /**
-     * O2: the main screen schedules the hourly alarm; when it fires, BroadcastReceiverSinc starts
-     * IntentServiceSinc, whose sync takes the phone's client up.
+     * O2: the main screen schedules the hourly alarm; when it fires offline nothing runs, online
+     * BroadcastReceiverSinc starts IntentServiceSinc, whose sync takes the phone's client up.
      */
     @Test
     public void oAlarmeDeHoraEmHoraSincronizaSozinho() throws Exception {
@@ -229,7 +237,13 @@ public class SincronismoBCTest {
         assertEquals(AlarmManager.INTERVAL_HOUR, alarme.getIntervalMs());
         assertTrue(Math.abs(alarme.getTriggerAtMs() - agora - AlarmManager.INTERVAL_HOUR) < 60000);
 
+        NetworkInfo rede = desligarRede(tela);
         alarmes.fireAlarm(alarme);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        shadowOf((ConnectivityManager) tela.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(rede);
+        // an hour later: the repeating alarm was set again
+        alarmes.fireAlarm(alarmes.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         Intent servico = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(IntentServiceSinc.class.getName(), servico.getComponent().getClassName());
@@ -240,10 +254,22 @@ public class SincronismoBCTest {
         assertTrue(clientes.findByUsuarioLogado().get(0).getId() > 0);
     }
 
-    /** Taps tile 14, answers "Sim" and waits for the sync's progress dialog to close. */
-    private static void sincronizarPeloBloco(CustomDrawerLayout tela) throws InterruptedException {
+    /** The phone goes offline; returns the network it had. */
+    private static NetworkInfo desligarRede(Context tela) {
+        ConnectivityManager conexoes = (ConnectivityManager) tela.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo rede = conexoes.getActiveNetworkInfo();
+        shadowOf(conexoes).setActiveNetworkInfo(null);
+        return rede;
+    }
+
+    private static void tocarBloco14(CustomDrawerLayout tela) {
         GridView blocos = (GridView) tela.findViewById(R.id.gridView);
         blocos.getAdapter().getView(14, null, blocos).findViewById(R.id.ibPlano).performClick();
+    }
+
+    /** Taps tile 14, answers "Sim" and waits for the sync's progress dialog to close. */
+    private static void sincronizarPeloBloco(CustomDrawerLayout tela) throws InterruptedException {
+        tocarBloco14(tela);
         AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(tela.getString(R.string.msg_deseja_sincronizar), ((TextView) pergunta.findViewById(android.R.id.message)).getText().toString());
         pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
