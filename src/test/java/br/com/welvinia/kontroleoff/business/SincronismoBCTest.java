@@ -1,10 +1,26 @@
 package br.com.welvinia.kontroleoff.business;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import br.com.welvinia.kontroleoff.R;
 import br.com.welvinia.kontroleoff.Sessao;
+import br.com.welvinia.kontroleoff.act.LoginView;
 import br.com.welvinia.kontroleoff.bean.Agendamento;
 import br.com.welvinia.kontroleoff.bean.Cliente;
 import br.com.welvinia.kontroleoff.bean.Empresa;
@@ -19,12 +35,14 @@ import br.com.welvinia.kontroleoff.bean.Produto;
 import br.com.welvinia.kontroleoff.bean.Troca;
 import br.com.welvinia.kontroleoff.bean.Usuario;
 import br.com.welvinia.kontroleoff.bean.Venda;
+import br.com.welvinia.kontroleoff.cv.IntentServiceSinc;
 import br.com.welvinia.kontroleoff.dao.UsuarioServidor;
 import br.com.welvinia.kontroleoff.db.DatabaseHelper;
 import br.com.welvinia.kontroleoff.enums.EnumOrigemLancamento;
 import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
 import br.com.welvinia.kontroleoff.enums.EnumStatusSincronizacao;
 import br.com.welvinia.kontroleoff.enums.EnumTipo;
+import br.com.welvinia.kontroleoff.menu.CustomDrawerLayout;
 import br.com.welvinia.kontroleoff.persistmethods.AgendamentoPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.EmpresaPersistMethods;
@@ -43,9 +61,13 @@ import br.com.welvinia.kontroleoff.utils.SessionUsuario;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,12 +78,16 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Data entered offline as the screens store it goes up on SincronismoBC.executar (the hourly sync),
- * gets the stand-in's ids, and comes back into a new install's empty database after its login.
+ * gets the stand-in's ids, and comes back into a new install's empty database after its login; the
+ * same sync from the home tile (O1) and from the hourly alarm (O2).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,6 +183,104 @@ public class SincronismoBCTest {
         LivroCaixa livroBaixado = new LivroCaixaPersistMethods(ctx).getInfoUltimoLivroCaixa();
         assertEquals(livro.getIdSite(), livroBaixado.getIdSite());
         assertEquals(3, new LivroCaixaPersistMethods(ctx).findLancamentos(livroBaixado.getId()).size());
+    }
+
+    /**
+     * O1: the home tile "Sincronizar ( Backup )" (offline, it asks for 3G/Wi-Fi) and its confirm dialog
+     * take a client made on the phone up and bring down an expense type the stand-in holds; after
+     * "Sair" and a new login the tile brings the client back.
+     */
+    @Test
+    public void oBlocoSincronizarLevaETrazOsDadosENovoLoginOsRecupera() throws Exception {
+        CustomDrawerLayout tela = Sessao.entrar();
+        NetworkInfo rede = desligarRede(tela);
+        tocarBloco14(tela);
+        assertEquals(tela.getString(R.string.msg_necessario_wifi_3g), ShadowToast.getTextOfLatestToast());
+        shadowOf((ConnectivityManager) tela.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(rede);
+        String tipo = "Aluguel " + System.nanoTime();
+        ServidorSubstituto.addTipoLancamento(tipo);
+        cliente(KontroleConfigs.getUsuario(tela));
+        sincronizarPeloBloco(tela);
+        int id = new ClientePersistMethods(tela).findByUsuarioLogado().get(0).getId();
+        assertTrue(id > 0);
+        assertNotNull(new PlanoContaPersistMethods(tela).consultarPlanoContaNome(tipo));
+
+        // "Sair" deletes the local data and starts SplashView (twice), which shows LoginView
+        Sessao.abrirItem(tela, 16);
+        Activity login = Sessao.proxima();
+        while (!(login instanceof LoginView)) login = Sessao.proxima();
+        ((EditText) login.findViewById(R.id.etEmail)).setText(Sessao.email);
+        ((EditText) login.findViewById(R.id.etSenha)).setText(Sessao.SENHA);
+        login.findViewById(R.id.btLogin).performClick();
+        Sessao.esperar();
+        tela = (CustomDrawerLayout) Sessao.proxima();
+        assertTrue(new ClientePersistMethods(tela).findByUsuarioLogado().isEmpty());
+        sincronizarPeloBloco(tela);
+        Cliente devolvido = new ClientePersistMethods(tela).findByUsuarioLogado().get(0);
+        assertEquals(id, devolvido.getId().intValue());
+        assertEquals("Bia", devolvido.getNome());
+    }
+
+    /**
+     * O2: the main screen schedules the hourly alarm; when it fires offline nothing runs, online
+     * BroadcastReceiverSinc starts IntentServiceSinc, whose sync takes the phone's client up.
+     */
+    @Test
+    public void oAlarmeDeHoraEmHoraSincronizaSozinho() throws Exception {
+        CustomDrawerLayout tela = Sessao.entrar();
+        cliente(KontroleConfigs.getUsuario(tela));
+        long agora = System.currentTimeMillis();
+
+        ShadowAlarmManager alarmes = shadowOf((AlarmManager) tela.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarme = alarmes.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarme.getType());
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarme.getIntervalMs());
+        assertTrue(Math.abs(alarme.getTriggerAtMs() - agora - AlarmManager.INTERVAL_HOUR) < 60000);
+
+        NetworkInfo rede = desligarRede(tela);
+        alarmes.fireAlarm(alarme);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        shadowOf((ConnectivityManager) tela.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(rede);
+        // an hour later: the repeating alarm was set again
+        alarmes.fireAlarm(alarmes.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent servico = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(IntentServiceSinc.class.getName(), servico.getComponent().getClassName());
+        Robolectric.buildService(IntentServiceSinc.class, servico).create().startCommand(0, 1);
+        ClientePersistMethods clientes = new ClientePersistMethods(tela);
+        for (int i = 0; i < 500 && clientes.findByUsuarioLogado().get(0).getId() == null; i++)
+            Thread.sleep(20);
+        assertTrue(clientes.findByUsuarioLogado().get(0).getId() > 0);
+    }
+
+    /** The phone goes offline; returns the network it had. */
+    private static NetworkInfo desligarRede(Context tela) {
+        ConnectivityManager conexoes = (ConnectivityManager) tela.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo rede = conexoes.getActiveNetworkInfo();
+        shadowOf(conexoes).setActiveNetworkInfo(null);
+        return rede;
+    }
+
+    private static void tocarBloco14(CustomDrawerLayout tela) {
+        GridView blocos = (GridView) tela.findViewById(R.id.gridView);
+        blocos.getAdapter().getView(14, null, blocos).findViewById(R.id.ibPlano).performClick();
+    }
+
+    /** Taps tile 14, answers "Sim" and waits for the sync's progress dialog to close. */
+    private static void sincronizarPeloBloco(CustomDrawerLayout tela) throws InterruptedException {
+        tocarBloco14(tela);
+        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(tela.getString(R.string.msg_deseja_sincronizar), ((TextView) pergunta.findViewById(android.R.id.message)).getText().toString());
+        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progresso = ShadowDialog.getLatestDialog();
+        assertTrue(progresso instanceof ProgressDialog);
+        for (int i = 0; i < 1000 && progresso.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(progresso.isShowing());
     }
 
     /** CadastroLivroCaixaFrag.abrirLivro */
