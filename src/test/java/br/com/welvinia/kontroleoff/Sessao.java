@@ -67,7 +67,24 @@ public class Sessao {
      */
     public static <T extends Activity> T abrirApp(Class<T> ate, Consumer<Activity> aCadaTela) {
         servidor();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        return lancar(null, ate, aCadaTela);
+    }
+
+    /**
+     * Closes the app and opens it again, the stand-in left as it is: SplashView started by the
+     * launcher (intent null) or by {@code intent} (a notification's action and extras), followed
+     * until a screen of class {@code ate} shows.
+     */
+    public static <T extends Activity> T reabrirApp(Intent intent, Class<T> ate) {
+        atual.get().finish();
+        atual.pause().stop().destroy();
+        esperar();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return lancar(intent, ate, tela -> { });
+    }
+
+    private static <T extends Activity> T lancar(Intent intent, Class<T> ate, Consumer<Activity> aCadaTela) {
+        Intent launcher = intent != null ? intent : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashView.class.getName());
         atual = Robolectric.buildActivity(SplashView.class, launcher).setup();
         esperar();
@@ -145,11 +162,7 @@ public class Sessao {
      */
     public static CustomDrawerLayout trocarPlano(String planoJson) {
         ServidorSubstituto.setPlano(email, planoJson);
-        atual.get().finish();
-        atual.pause().stop().destroy();
-        esperar();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return abrirApp(CustomDrawerLayout.class, tela -> { });
+        return reabrirApp(null, CustomDrawerLayout.class);
     }
 
     /** Taps drawer entry {@code posicao} and returns the fragment then shown in R.id.fl. */

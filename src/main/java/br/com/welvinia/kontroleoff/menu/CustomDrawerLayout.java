@@ -101,6 +101,10 @@ public class CustomDrawerLayout extends AppCompatActivity implements AdapterView
 			setContentView(R.layout.activity_custom_drawerlayout);
 			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar)));
 			init();
+			// On recreation the fragment manager restores the previous screen, so home is only
+			// opened on a fresh start, before a notification's screen opens over it.
+			if(savedInstanceState == null)
+			selectedItem(0);
 
 			if(getIntent() != null){
 				if(getIntent().getAction() != null){
@@ -128,10 +132,6 @@ public class CustomDrawerLayout extends AppCompatActivity implements AdapterView
             // onDestroy and logoff cancel it.
             SincronismoBC.getInstance().agendarSincronismo(this);
             atualizarNotificacoes();
-            // On recreation the fragment manager restores the previous screen, so home is only
-            // opened on a fresh start. This also keeps a second home entry off the back stack.
-            if(savedInstanceState == null)
-            selectedItem(0);
 			ChangeActionBar.changeActionBar(CustomDrawerLayout.this, null, false, "");
 		}catch (Exception ex){
 			Log.e("onCreate->", "Exception"+ex);
@@ -632,10 +632,20 @@ public class CustomDrawerLayout extends AppCompatActivity implements AdapterView
 			ftAni.commit();
 			break;
 
+		case 20:
+			if(!usuario.isAgenda()){
+				DialogAvisoBloqueioPlano.showDialog(this);
+				break;
+			}
+			FragmentTransaction ftAgenda = getSupportFragmentManager().beginTransaction();
+			ftAgenda.replace(R.id.fl, new ConsultaAgendaFrag());
+			ftAgenda.addToBackStack(TAG_TOBACKSTACK);
+			ftAgenda.commit();
+			break;
 		}
 		lv.setItemChecked(position, true);
-		// The position doubles as an index into fragments, so every drawer position and every menu
-		// option passed in here must have an entry at that same index in configItensListView.
+		// Menu options past the drawer entries (17, 18, 20) have no title there.
+		if(position < fragments.size())
 		setCustomTitle(fragments.get(position).getTexto());
 	}
 
