@@ -29,6 +29,9 @@ public class UsuarioLocalBC {
         // Marks the local record as already past first login.
         usuarioLocal.setPrimeiroLogin(1);
         usuarioLocal.setDataSinc(new Date());
+        // a new profile photo (Meus Dados) comes on the user passed in
+        if (usuarioOnline.getMidia() != null)
+            usuarioLocal.setMidia(usuarioOnline.getMidia());
 
         boolean atualizou = false;
         try {

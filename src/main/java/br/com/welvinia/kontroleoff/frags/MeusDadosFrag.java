@@ -477,8 +477,8 @@ public class MeusDadosFrag extends Fragment implements View.OnClickListener, Ada
                         try {
                             usuarioLocalBC = new UsuarioLocalBC(getView().getContext());
                             midiaPersistMethods = new MidiaPersistMethods(getView().getContext());
-                            usuarioLocalBC.atualizar(usuario, usuario.getSenha());
                             midiaPersistMethods.atualizar(midia);
+                            usuarioLocalBC.atualizar(usuario, usuario.getSenha());
                             KontroleConfigs.USUARIO_FOTO = usuario.getMidia().getUrl();
                             AtualizaUsuario(usuario);
 
@@ -509,8 +509,8 @@ public class MeusDadosFrag extends Fragment implements View.OnClickListener, Ada
                             try {
                                 usuarioLocalBC = new UsuarioLocalBC(getView().getContext());
                                 midiaPersistMethods = new MidiaPersistMethods(getView().getContext());
-                                usuarioLocalBC.atualizar(usuario, usuario.getSenha());
                                 midiaPersistMethods.atualizar(midia);
+                                usuarioLocalBC.atualizar(usuario, usuario.getSenha());
                                 KontroleConfigs.USUARIO_FOTO = usuario.getMidia().getUrl();
                                 AtualizaUsuario(usuario);
 
@@ -538,8 +538,8 @@ public class MeusDadosFrag extends Fragment implements View.OnClickListener, Ada
                         try {
                             usuarioLocalBC = new UsuarioLocalBC(getView().getContext());
                             midiaPersistMethods = new MidiaPersistMethods(getView().getContext());
-                            usuarioLocalBC.atualizar(usuario, usuario.getSenha());
                             midiaPersistMethods.atualizar(midia);
+                            usuarioLocalBC.atualizar(usuario, usuario.getSenha());
                             KontroleConfigs.USUARIO_FOTO = usuario.getMidia().getUrl();
                             AtualizaUsuario(usuario);
 
