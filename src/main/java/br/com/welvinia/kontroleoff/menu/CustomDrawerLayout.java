@@ -813,8 +813,8 @@ public class CustomDrawerLayout extends AppCompatActivity implements AdapterView
 
     /**
      * Sync state and session are cleared and scheduled sync is cancelled before the database is
-     * deleted. The splash screen is started last, and finish removes this activity so back cannot
-     * return to it.
+     * deleted. apagarDadosEFazerLogoff starts the splash screen, and finish removes this activity so
+     * back cannot return to it.
      */
     private void sair(){
 
@@ -823,8 +823,6 @@ public class CustomDrawerLayout extends AppCompatActivity implements AdapterView
         SincronismoBC.getInstance().cancelarAgendamentoSincronismo(this);
         this.apagarDadosEFazerLogoff();
 
-        Intent oIntent = new Intent(getApplicationContext(), SplashView.class);
-        startActivity(oIntent);
         finish();
     }
 
