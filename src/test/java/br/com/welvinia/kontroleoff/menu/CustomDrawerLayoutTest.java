@@ -5,16 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.Fragment;
@@ -180,11 +175,8 @@ public class CustomDrawerLayoutTest {
         Class<?>[] telas = {RecebimentoPendenteFrag2.class, EntregaPendenteFrag.class, BaixaDespesasFrag.class,
                 ConsultaClienteFrag.class, ConsultaAgendaFrag.class};
         for (int i = 0; i < itens.length; i++) {
-            MenuItem sino = menu(tela).findItem(R.id.action_pendencias);
-            assertTrue(sino.isVisible());
-            assertEquals(5, sino.getSubMenu().size());
-            assertTrue(sino.getSubMenu().performIdentifierAction(itens[i], 0));
-            Sessao.esperar();
+            assertEquals(5, Sessao.menu(tela).findItem(R.id.action_pendencias).getSubMenu().size());
+            Sessao.tocarMenu(tela, itens[i]);
             assertEquals("item " + itens[i], telas[i], tela.getSupportFragmentManager().findFragmentById(R.id.fl).getClass());
             tela.onBackPressed();
             Sessao.esperar();
@@ -284,23 +276,6 @@ public class CustomDrawerLayoutTest {
 
     private static String html(Fragment frag, int id) {
         return shadowOf((WebView) frag.requireView().findViewById(id)).getLastLoadData().data;
-    }
-
-    // The action bar's menu as it shows.
-    private static Menu menu(CustomDrawerLayout tela) {
-        tela.invalidateOptionsMenu();
-        Sessao.esperar();
-        return acharMenu(tela.getWindow().getDecorView());
-    }
-
-    private static Menu acharMenu(View view) {
-        if (view instanceof ActionMenuView) return ((ActionMenuView) view).getMenu();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Menu menu = acharMenu(((ViewGroup) view).getChildAt(i));
-                if (menu != null) return menu;
-            }
-        return null;
     }
 
     private static Cliente cliente(String nome, String aniversario) {
