@@ -72,13 +72,18 @@ public class SplashViewTest {
         Sessao.entrar(PRATA);
         Class<?>[] telas = {RecebimentoPendenteFrag2.class, EntregaPendenteFrag.class, BaixaDespesasFrag.class,
                 ConsultaClienteFrag.class, ConsultaAgendaFrag.class};
+        CustomDrawerLayout tela = null;
         for (int acao = 1; acao <= 5; acao++) {
             Intent notificacao = new Intent(RuntimeEnvironment.getApplication(), SplashView.class)
                     .setAction(String.valueOf(acao)).putExtra("title", "Lembrete").putExtra("description", "Você tem pendências");
-            CustomDrawerLayout tela = Sessao.reabrirApp(notificacao, CustomDrawerLayout.class);
+            tela = Sessao.reabrirApp(notificacao, CustomDrawerLayout.class);
             Fragment frag = tela.getSupportFragmentManager().findFragmentById(R.id.fl);
             assertEquals("ação " + acao, telas[acao - 1], frag.getClass());
             if (acao == 4) assertTrue(frag.getArguments().getBoolean("Aniversariantes"));
         }
+        // home lies under it
+        tela.onBackPressed();
+        Sessao.esperar();
+        assertTrue(tela.getSupportFragmentManager().findFragmentById(R.id.fl) instanceof PrincipalFrag);
     }
 }
