@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.Fragment;
 
+import br.com.welvinia.kontroleoff.BuildConfig;
 import br.com.welvinia.kontroleoff.R;
 import br.com.welvinia.kontroleoff.Sessao;
 import br.com.welvinia.kontroleoff.act.LoginView;
@@ -219,6 +221,7 @@ public class CustomDrawerLayoutTest {
     public void sobreEContatoMostramSeusTextos() {
         CustomDrawerLayout tela = Sessao.entrar();
         Fragment sobre = Sessao.abrirItem(tela, 14);
+        assertEquals("KontroleOff versão " + BuildConfig.VERSION_NAME, ((TextView) ((ViewGroup) sobre.getView()).getChildAt(0)).getText().toString());
         assertTrue(html(sobre, R.id.f1).contains("O App Kontrole é a ferramenta que estava faltando"));
         assertTrue(html(sobre, R.id.f2).contains("<li><b>Vendas -</b>"));
 
