@@ -33,7 +33,6 @@ import br.com.welvinia.kontroleoff.enums.EnumStatusSincronizacao;
 import br.com.welvinia.kontroleoff.menu.CustomDrawerLayout;
 import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.EmpresaPersistMethods;
-import br.com.welvinia.kontroleoff.persistmethods.LancamentoPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.ProdServPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.TrocaPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.VendaPersistMethods;
@@ -314,30 +313,12 @@ public class CompartilhamentoImpressaoTest {
         venda.setValorDesconto(0.0);
         venda.setOrcamento(0);
         venda.setLancamentos(new ArrayList<Lancamento>());
-        parcela(venda, "20.00", "entrada", new Date(), 1);
-        parcela(venda, "55.00", "parcela1", new DateControl().getDateVencimento(1, 10), 0);
-        parcela(venda, "55.00", "parcela2", new DateControl().getDateVencimento(2, 10), 0);
+        SincronismoBCTest.parcela(venda, new BigDecimal("20.00"), "entrada", new Date(), 1);
+        SincronismoBCTest.parcela(venda, new BigDecimal("55.00"), "parcela1", new DateControl().getDateVencimento(1, 10), 0);
+        SincronismoBCTest.parcela(venda, new BigDecimal("55.00"), "parcela2", new DateControl().getDateVencimento(2, 10), 0);
         venda.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
         assertTrue(new VendaPersistMethods(tela).updateVenda(venda));
         assertTrue(SincronismoBC.getInstance().executar(tela));
-    }
-
-    /** CarrinhoFrag.gerarLancamento */
-    private static void parcela(Venda venda, String valor, String nome, Date vencimento, int baixa) {
-        Lancamento lancamento = new Lancamento();
-        lancamento.setEvento("R");
-        lancamento.setValor(new BigDecimal(valor));
-        lancamento.setDataLancamento(new Date());
-        lancamento.setData(new DateControl().getDataFormatada(new Date(), "yyyy-MM-dd"));
-        lancamento.setNome(nome);
-        lancamento.setDescricao(nome);
-        lancamento.setBaixaDespesa(baixa);
-        lancamento.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
-        lancamento.setUsuarioDespesa(venda.getUsuario());
-        lancamento.setDtVencimentoDespesa(vencimento);
-        lancamento.setVenda(venda);
-        assertTrue(new LancamentoPersistMethods(RuntimeEnvironment.getApplication()).insert(lancamento));
-        venda.getLancamentos().add(lancamento);
     }
 
     private Fragment atual() {

@@ -408,7 +408,7 @@ public class SincronismoBCTest {
     }
 
     /** CarrinhoFrag.gerarLancamento */
-    private void parcela(Venda venda, BigDecimal valor, String nome, Date vencimento, int baixa) {
+    static void parcela(Venda venda, BigDecimal valor, String nome, Date vencimento, int baixa) {
         Lancamento lancamento = new Lancamento();
         lancamento.setEvento("R");
         lancamento.setValor(valor);
@@ -421,7 +421,7 @@ public class SincronismoBCTest {
         lancamento.setUsuarioDespesa(venda.getUsuario());
         lancamento.setDtVencimentoDespesa(vencimento);
         lancamento.setVenda(venda);
-        assertTrue(new LancamentoPersistMethods(ctx).insert(lancamento));
+        assertTrue(new LancamentoPersistMethods(RuntimeEnvironment.getApplication()).insert(lancamento));
         venda.getLancamentos().add(lancamento);
     }
 
