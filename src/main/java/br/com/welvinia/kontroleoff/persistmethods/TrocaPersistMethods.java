@@ -89,6 +89,45 @@ public class TrocaPersistMethods implements SincronizacaoBD, Serializable {
         return conseguiu;
     }
 
+    public Boolean updateItem(ItemTroca item){
+        try {
+            return itemTrocaLocalDAO.update(item) > 0;
+        }catch (SQLException e){
+            Log.e(TAG,e.getLocalizedMessage());
+        }
+        return false;
+    }
+
+    /**
+     * Trocas of a cliente flagged clienteLocal = 1, with no user filter.
+     */
+    public List<Troca> consultarTrocaClientesLocal(int id){
+        List<Troca> trocas = new ArrayList<>();
+        try {
+            QueryBuilder<Troca, Integer> trocaBuilder = trocaDAO.queryBuilder();
+            trocaBuilder.where().eq("idCliente", id).and().eq("clienteLocal", 1);
+            trocas = trocaBuilder.query();
+        }catch (SQLException e){
+            Log.e(TAG,e.getLocalizedMessage());
+        }
+        return trocas;
+    }
+
+    /**
+     * Exchange items of a product flagged local = 1.
+     */
+    public List<ItemTroca> consultarItensTrocaLocal(int idProduto){
+        List<ItemTroca> itens = new ArrayList<>();
+        try {
+            QueryBuilder<ItemTroca, Integer> itemBuilder = itemTrocaLocalDAO.queryBuilder();
+            itemBuilder.where().eq("idProduto", idProduto).and().eq("local", 1);
+            itens = itemBuilder.query();
+        }catch (SQLException e){
+            Log.e(TAG,e.getLocalizedMessage());
+        }
+        return itens;
+    }
+
     public Troca isTrocaAberta(){
 
         List<Troca> trocas = new ArrayList<>();

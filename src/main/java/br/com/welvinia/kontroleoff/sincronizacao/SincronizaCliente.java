@@ -5,11 +5,13 @@ import android.util.Log;
 
 import br.com.welvinia.kontroleoff.bean.Cliente;
 import br.com.welvinia.kontroleoff.bean.Sincronismo;
+import br.com.welvinia.kontroleoff.bean.Troca;
 import br.com.welvinia.kontroleoff.bean.Venda;
 import br.com.welvinia.kontroleoff.dao.ClienteDAO;
 import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
 import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.SincronizacaoBD;
+import br.com.welvinia.kontroleoff.persistmethods.TrocaPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.VendaPersistMethods;
 import br.com.welvinia.kontroleoff.vo.ClienteVO;
 
@@ -57,13 +59,19 @@ public class SincronizaCliente extends SincronizacaoTabela {
 			if (clienteServ == null || clienteServ.getId() == null || clienteServ.getId() <= 0) {
 				return false;
 			}
-			// Vendas feitas para o cliente ainda local passam a apontar para o id do servidor antes
-			// de as vendas serem enviadas.
+			// Vendas e trocas feitas para o cliente ainda local passam a apontar para o id do servidor antes
+			// de serem enviadas.
 			VendaPersistMethods vendaPersistMethods = new VendaPersistMethods(activity);
 			for (Venda venda : vendaPersistMethods.consultarVendaClientesLocal(cliente.getCliente_id())) {
 				venda.setIdCliente(clienteServ.getId());
 				venda.setClienteLocal(0);
 				vendaPersistMethods.updateVenda(venda);
+			}
+			TrocaPersistMethods trocaPersistMethods = new TrocaPersistMethods(activity);
+			for (Troca troca : trocaPersistMethods.consultarTrocaClientesLocal(cliente.getCliente_id())) {
+				troca.setIdCliente(clienteServ.getId());
+				troca.setClienteLocal(0);
+				trocaPersistMethods.update(troca);
 			}
 			return sincBD.atualizarSincronizado(cliente.getCliente_id(), clienteServ.getId());
 		} catch (Throwable e) {

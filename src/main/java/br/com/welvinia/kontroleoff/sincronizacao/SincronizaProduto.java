@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import br.com.welvinia.kontroleoff.bean.Empresa;
+import br.com.welvinia.kontroleoff.bean.ItemTroca;
 import br.com.welvinia.kontroleoff.bean.ItensVenda;
 import br.com.welvinia.kontroleoff.bean.Produto;
 import br.com.welvinia.kontroleoff.bean.Sincronismo;
@@ -15,6 +16,7 @@ import br.com.welvinia.kontroleoff.persistmethods.ItemVendaPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.MidiaPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.ProdServPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.SincronizacaoBD;
+import br.com.welvinia.kontroleoff.persistmethods.TrocaPersistMethods;
 import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 
 import java.util.List;
@@ -95,7 +97,7 @@ public class SincronizaProduto extends SincronizacaoTabela {
             int idServ = produtoServicoDAO.atualizarProduto(produto);
             boolean r = true;
             if(idServ > 0){
-                // Sale items that still point to the local product id are moved to the server id
+                // Sale and exchange items that still point to the local product id are moved to the server id
                 // and cleared of the local flag before the product itself is marked synced.
                 List<ItensVenda> itensVenda = itePersistMethods.consultarItensVendaLocal(produto.getProduto_id());
                 if(itensVenda != null && itensVenda.size() > 0){
@@ -106,6 +108,12 @@ public class SincronizaProduto extends SincronizacaoTabela {
                         // item does not stop the product from being marked synced.
                         r = itePersistMethods.updateItem(i);
                     }
+                }
+                TrocaPersistMethods trocaPersistMethods = new TrocaPersistMethods(activity);
+                for (ItemTroca i : trocaPersistMethods.consultarItensTrocaLocal(produto.getProduto_id())) {
+                    i.setIdProduto(idServ);
+                    i.setLocal(0);
+                    r = trocaPersistMethods.updateItem(i);
                 }
                 if(r)
                     return sincBD.atualizarSincronizado(produto.getProduto_id(), idServ);

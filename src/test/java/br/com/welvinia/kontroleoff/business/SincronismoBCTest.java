@@ -110,6 +110,7 @@ public class SincronismoBCTest {
         Cliente cliente = cliente(usuario);
         Produto produto = produto(usuario, empresa);
         Venda venda = vender(usuario, cliente, produto);
+        trocar(usuario, cliente, produto);
         assertTrue(SincronismoBC.getInstance().executar(ctx));
 
         empresa = new EmpresaPersistMethods(ctx).consultarEmpresaNome("Loja A");
@@ -129,6 +130,11 @@ public class SincronismoBCTest {
         assertEquals(produto.getId(), item.getIdProduto());
         assertTrue(new AgendamentoPersistMethods(ctx).findAgendamentosByVenda(venda.getId()).get(0).getId() > 0);
         assertEquals(2, vendas.findAllParcelasVenda(venda.getId()).size());
+        Troca troca = new TrocaPersistMethods(ctx).findStatusSincronizado(EnumStatusSincronizacao.SINCRONIZADO.getStatus()).get(0);
+        int idTroca = troca.getIdSite();
+        assertTrue(idTroca > 0);
+        assertEquals(cliente.getId().intValue(), troca.getIdCliente());
+        assertEquals(produto.getId(), new TrocaPersistMethods(ctx).findItensTroca(troca.getId()).get(0).getIdProduto());
         livro = new LivroCaixaPersistMethods(ctx).getInfoUltimoLivroCaixa();
         assertTrue(livro.getIdSite() > 0);
         for (LancamentoLivroCaixa linha : new LivroCaixaPersistMethods(ctx).findLancamentos(livro.getId())) {
@@ -136,12 +142,9 @@ public class SincronismoBCTest {
             assertEquals(venda.getIdSite(), linha.getId_site_carrinho());
         }
 
-        // with the client and the product on the server, an exchange and an expense of a type the sync brought
-        trocar(usuario, cliente, produto);
+        // an expense of a type the sync brought
         despesa(usuario);
         assertTrue(SincronismoBC.getInstance().executar(ctx));
-        int idTroca = new TrocaPersistMethods(ctx).findStatusSincronizado(EnumStatusSincronizacao.SINCRONIZADO.getStatus()).get(0).getIdSite();
-        assertTrue(idTroca > 0);
         assertTrue(new LancamentoPersistMethods(ctx).findDespesasAtiva().get(0).getId() > 0);
 
         // ContatoFrag.apagarDadosEFazerLogoff, then a login and the sync on the new install
@@ -443,19 +446,20 @@ public class SincronismoBCTest {
         assertTrue(new LancamentoLivroCaixaPersistMethods(ctx).insert(lancamento));
     }
 
-    /** TrocasFrag: the synced client, one returned unit (DialogViewQuantidadeProdutoTroca), finalizaTrocaOffline */
+    /** TrocasFrag: the local client, one returned unit of the local product (DialogViewQuantidadeProdutoTroca), finalizaTrocaOffline */
     private void trocar(Usuario usuario, Cliente cliente, Produto produto) {
         TrocaPersistMethods trocas = new TrocaPersistMethods(ctx);
         Troca troca = trocas.isTrocaAberta();
         troca.setNomeCliente(cliente.getNome());
-        troca.setIdCliente(cliente.getId_vinculo());
-        troca.setClienteLocal(0);
+        troca.setIdCliente(cliente.getCliente_id());
+        troca.setClienteLocal(1);
         ItemTroca item = new ItemTroca();
         item.setQuantidade(1);
         item.setPreco(produto.getPreco_venda());
         item.setEntradaSaida(1);
         item.setTotal(produto.getPreco_venda());
-        item.setIdProduto(produto.getId());
+        item.setIdProduto(produto.getProduto_id());
+        item.setLocal(1);
         item.setNome(produto.getNome());
         troca.setItens(new ArrayList<>(Collections.singletonList(item)));
         troca.setUsuario(usuario);
