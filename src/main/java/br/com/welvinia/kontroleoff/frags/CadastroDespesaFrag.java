@@ -296,6 +296,10 @@ public class CadastroDespesaFrag extends Fragment implements View.OnClickListene
         if (isEditando) {
             despesa.setValor(FormataValoresR$.format(etValorDespesa.getText().toString()));
             despesa.setDtVencimentoDespesa(new DateControl().getDateUSAFormat(etDataDespesa.getText().toString()));
+            despesa.setPlanoConta(planoConta);
+            despesa.setDescricao(planoConta.getNome());
+            despesa.setTipo_id(planoConta.getPlano_id());
+            boolean pagoAntes = despesa.getBaixaDespesa() == 1;
             despesa.setBaixaDespesa((pago ? 1 : 0));
             despesa.setObservacao(etObservacao.getText().toString());
             despesa.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
@@ -303,6 +307,9 @@ public class CadastroDespesaFrag extends Fragment implements View.OnClickListene
             if (new LancamentoPersistMethods(getActivity()).update(despesa)) {
                 progress.dismiss();
                 Toast.makeText(getView().getContext(), "Despesa alterada com sucesso!", Toast.LENGTH_SHORT).show();
+                if (pago && !pagoAntes) {
+                    lancamentoLivroCaixa(despesa);
+                }
                 clearFields();
             } else {
                 Toast.makeText(getView().getContext(), R.string.msg_erro_inserir_despesa, Toast.LENGTH_SHORT).show();

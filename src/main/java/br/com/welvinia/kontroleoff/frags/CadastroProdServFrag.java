@@ -649,7 +649,7 @@ public class CadastroProdServFrag extends Fragment
         }
       } else {
         etCodigoEan.setEnabled(true);
-        etQuantidadeProduto.setEnabled(true);
+        etQuantidadeProduto.setEnabled(KontroleConfigs.getUsuario(getContext()).isAlterarEstoque());
       }
     }
 

@@ -355,6 +355,8 @@ public class ConsultaLivroCaixaFrag extends Fragment implements AdapterView.OnIt
                     if (flag) {
 
                         Toast.makeText(getView().getContext(), "Alteração Realizada com sucesso!", Toast.LENGTH_SHORT).show();
+                        setDisplay();
+                        findAllLancamentos();
                     }
                 }
                 // The progress dialog is dismissed on every path, including a zero value and a

@@ -80,7 +80,7 @@ public class DialogViewImageProduto extends DialogFragment
 					double width  = bitMap.getWidth();
 					double height = 180;
 					// Redimensiona para 180 de altura mantendo a proporção pela largura
-					int newWidth  = (int) (width * (height / bitMap.getWidth()));
+					int newWidth  = (int) (width * (height / bitMap.getHeight()));
 
 					bitMap = Bitmap.createScaledBitmap(bitMap, newWidth, (int)height, true);
 

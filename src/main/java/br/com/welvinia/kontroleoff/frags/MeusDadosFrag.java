@@ -522,7 +522,7 @@ public class MeusDadosFrag extends Fragment implements View.OnClickListener, Ada
                     CustomVolleySingleton.getInstance().addToRequestQueue(addRequest);
                 }
             }
-        } else if (str_Camera_Photo_ImagePath != null
+        } else if (resultCode == Activity.RESULT_OK && str_Camera_Photo_ImagePath != null
                 && !str_Camera_Photo_ImagePath.isEmpty()) {
 
             myBitmap = new_decode(new File(str_Camera_Photo_ImagePath));

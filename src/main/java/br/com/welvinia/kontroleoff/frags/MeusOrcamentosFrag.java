@@ -193,10 +193,9 @@ public class MeusOrcamentosFrag extends Fragment implements AdapterView.OnItemCl
 
             }
             // A null result from the query throws here and ends up in the empty catch below.
-            if (!listaOrcamentos.isEmpty()) {
-                meusOrcamentosLA = new MeusOrcamentosListAdapter(getView().getContext(), listaOrcamentos);
-                lvMeusOrcamentos.setAdapter(meusOrcamentosLA);
-            } else {
+            meusOrcamentosLA = new MeusOrcamentosListAdapter(getView().getContext(), listaOrcamentos);
+            lvMeusOrcamentos.setAdapter(meusOrcamentosLA);
+            if (listaOrcamentos.isEmpty()) {
                 Toast.makeText(getView().getContext(), "Nenhuma informação encontrada", Toast.LENGTH_SHORT).show();
             }
         }catch (Exception e){

@@ -174,10 +174,9 @@ public class MinhasVendasFrag extends Fragment implements AdapterView.OnItemClic
             listaVenda = new VendaPersistMethods(getActivity()).findAllVendaFinalizadaByData();
         }
 
-        if (!listaVenda.isEmpty()) {
-            minhasVendasLA = new MinhasVendasListAdapter(getView().getContext(), listaVenda);
-            lvMinhasVendas.setAdapter(minhasVendasLA);
-        } else {
+        minhasVendasLA = new MinhasVendasListAdapter(getView().getContext(), listaVenda);
+        lvMinhasVendas.setAdapter(minhasVendasLA);
+        if (listaVenda.isEmpty()) {
             Toast.makeText(getView().getContext(), "Nenhuma informação encontrada", Toast.LENGTH_SHORT).show();
         }
 

@@ -166,7 +166,7 @@ public class CompartilhamentoImpressaoTest {
         opcao(R.id.lvMinhasTrocas, 5);
         String cupom = impresso();
         assertTrue(cupom, cupom.contains("COMPROVANTE DE TROCA") && cupom.contains("Cliente: Bia")
-                && cupom.contains("Total de entrada") && cupom.contains("Total a receber"));
+                && cupom.contains("Total de entrada") && cupom.matches("(?s).*Total a receber +R\\$ 55,00\n.*"));
     }
 
     /**

@@ -154,33 +154,50 @@ public class DespesasTest {
         assertEquals(0, new BigDecimal("230").compareTo(caixa.get(0).getValor()));
     }
 
-    /** I4: the list icon on the form, an expense's "Alterar": the form comes filled; an emptied value is refused. */
+    /**
+     * I4: the list icon on the form, an expense's "Alterar": the form comes filled; an emptied value is refused;
+     * a new type is saved and "Pago" ticked posts its exit; edited again as it stands, it stays paid with that one exit.
+     */
     @Test
     public void alterarDespesa() throws Exception {
         CustomDrawerLayout tela = entrarComTipos();
-        lancar(Sessao.abrirItem(tela, 9).getView(), "Aluguel", "150000", 0, true, "dezembro");
+        lancar(Sessao.abrirItem(tela, 9).getView(), "Aluguel", "150000", 0, false, "dezembro");
         Fragment f = opcaoDaLista(tela, 0);
         assertTrue(f instanceof CadastroDespesaFrag);
         View v = f.getView();
         assertEquals("1.500,00", texto(v, R.id.input_valor_despesa));
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), texto(v, R.id.input_data_despesa));
         assertEquals("Aluguel", texto(v, R.id.despesa_filled_exposed_dropdown));
-        assertTrue(((CheckBox) v.findViewById(R.id.cbPago)).isChecked());
+        assertFalse(((CheckBox) v.findViewById(R.id.cbPago)).isChecked());
         assertEquals("ALTERAR", texto(v, R.id.btAdicionar));
 
         ((EditText) v.findViewById(R.id.input_valor_despesa)).setText("");
         v.findViewById(R.id.btAdicionar).performClick();
         assertEquals("Preencha todos os campos obrigatórios.", ShadowToast.getTextOfLatestToast());
 
+        escolherTipo(v, "Energia");
         ((EditText) v.findViewById(R.id.input_valor_despesa)).setText("160000");
         ((EditText) v.findViewById(R.id.input_observacao)).setText("dezembro, com reajuste");
+        v.findViewById(R.id.cbPago).performClick();
         v.findViewById(R.id.btAdicionar).performClick();
         assertEquals("Despesa alterada com sucesso!", ShadowToast.getTextOfLatestToast());
         List<Lancamento> despesas = new LancamentoPersistMethods(tela).findDespesasAtiva();
         assertEquals(1, despesas.size());
         assertEquals(0, new BigDecimal("1600").compareTo(despesas.get(0).getValor()));
         assertEquals("dezembro, com reajuste", despesas.get(0).getObservacao());
+        assertEquals("Energia", despesas.get(0).getPlanoConta().getNome());
         assertEquals(1, despesas.get(0).getBaixaDespesa().intValue());
+        List<LancamentoLivroCaixa> caixa = caixaDoMes(tela);
+        assertEquals(1, caixa.size());
+        assertEquals("S", caixa.get(0).getTipo());
+        assertEquals(0, new BigDecimal("1600").compareTo(caixa.get(0).getValor()));
+
+        v = opcaoDaLista(tela, 0).getView();
+        assertTrue(((CheckBox) v.findViewById(R.id.cbPago)).isChecked());
+        v.findViewById(R.id.btAdicionar).performClick();
+        assertEquals("Despesa alterada com sucesso!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new LancamentoPersistMethods(tela).findDespesasAtiva().get(0).getBaixaDespesa().intValue());
+        assertEquals(1, caixaDoMes(tela).size());
     }
 
     /** I5: an expense's "Excluir" takes it off the list; a paid one comes back into the cash book. */

@@ -114,7 +114,7 @@ public class LivroCaixaTest {
         assertTrue(shadowOf(tela).getOptionsMenu().findItem(R.id.action_adicionar).isVisible());
     }
 
-    /** J3: a manual entry of the open book, "Alterar": a zero value saves nothing; a new value and type are saved. */
+    /** J3: a manual entry of the open book, "Alterar": a zero value saves nothing; a new value and type are saved and shown. */
     @Test
     public void alterarLancamentoManual() {
         CustomDrawerLayout tela = Sessao.entrar();
@@ -144,6 +144,10 @@ public class LivroCaixaTest {
         assertEquals("Sangria", alterado.getDescricao());
         assertEquals(0, new BigDecimal("20").compareTo(alterado.getValor()));
         assertEquals(0, new BigDecimal("-55.50").compareTo(lancamentos.findTotalCaixa(livro.getId())));
+        View linha = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Sangria", texto(linha, R.id.descricao));
+        assertEquals(" R$ 20,00", texto(linha, R.id.valor));
+        assertEquals("$ Em Caixa      :  R$ -55,50", texto(lista, R.id.displaySaldoFinal));
     }
 
     /**

@@ -41,6 +41,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,15 @@ public class MeusDadosFragTest {
         // the local copy of the user holds the new photo, which Meus Dados shows
         Midia daCamera = KontroleConfigs.getUsuario(tela).getMidia();
         assertNotEquals(daGaleria.getId(), daCamera.getId());
+
+        // a gallery pick given up changes nothing
+        Dialog feito = ShadowDialog.getLatestDialog();
+        feito.dismiss();
+        dados.requireView().findViewById(R.id.ibPicture).performClick();
+        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Sessao.esperar();
+        assertSame(feito, ShadowDialog.getLatestDialog());
+        assertEquals(daCamera.getId(), KontroleConfigs.getUsuario(tela).getMidia().getId());
 
         // the stand-in keeps it: opened again, the app gets it with the login
         tela = Sessao.reabrirApp(null, CustomDrawerLayout.class);

@@ -66,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,8 @@ public class ProdutosTest {
         fornecedor(tela, "Distribuidora Sol");
         Sessao.abrirItem(tela, 3).getView().findViewById(R.id.llCADProdutos).performClick();
         Fragment f = atual(tela);
+        // the free plan changes no stock: the quantity is locked
+        assertFalse(f.getView().findViewById(R.id.input_quantidade_produto).isEnabled());
 
         preencher(f, "Batom Rubi", "7891000100103", "800", "750");
         assertEquals("Valor venda negativa.", erro(f, R.id.input_valor_venda));
@@ -315,7 +318,10 @@ public class ProdutosTest {
         ListView clientes = ShadowDialog.getLatestDialog().findViewById(R.id.lvTodosClientes);
         clientes.performItemClick(null, 1, 1);
         tocar(carrinho, R.id.btAddProduto);
-        assertTrue(fotoDoSeletor(tela, "Perfume Flor").contains(foto));
+        String vista = fotoDoSeletor(tela, "Perfume Flor");
+        assertTrue(vista.contains(foto));
+        // 180 high, in the photo's proportions
+        assertTrue(vista.startsWith("72x180 "));
 
         // the exchange: Trocas, +, the client from its spinner, Adicionar produto
         Sessao.abrirItem(tela, 8);
@@ -327,7 +333,7 @@ public class ProdutosTest {
         assertTrue(fotoDoSeletor(tela, "Perfume Flor").contains(foto));
     }
 
-    /** Taps the product's name in the picker on screen; what the photo dialog then shows, closed again. */
+    /** Taps the product's name in the picker on screen; the size and the source of what the photo dialog then shows, closed again. */
     private static String fotoDoSeletor(CustomDrawerLayout tela, String produto) {
         ListView lista = atual(tela).getView().findViewById(R.id.lvItens);
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
@@ -337,7 +343,8 @@ public class ProdutosTest {
                 Sessao.esperar();
                 DialogFragment dialogo = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("SimpleDialog");
                 ImageView imagem = dialogo.getView().findViewById(R.id.viewImagemProduto);
-                String vista = shadowOf(((BitmapDrawable) imagem.getDrawable()).getBitmap()).getDescription();
+                Bitmap bitmap = ((BitmapDrawable) imagem.getDrawable()).getBitmap();
+                String vista = tamanho(bitmap) + " " + shadowOf(bitmap).getDescription();
                 dialogo.getView().findViewById(R.id.ibFecharViewProduto).performClick();
                 Sessao.esperar();
                 assertNull(tela.getSupportFragmentManager().findFragmentByTag("SimpleDialog"));

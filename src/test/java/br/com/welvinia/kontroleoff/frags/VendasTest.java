@@ -252,13 +252,7 @@ public class VendasTest {
         ListView lista = (ListView) v.findViewById(R.id.lvMeusOrcamentos);
         assertEquals(2, lista.getAdapter().getCount());
 
-        int bia = ((Venda) lista.getAdapter().getItem(0)).getNomeCliente().equals("Bia Lima") ? 0 : 1;
-        opcao(lista, bia, 0);
-        ok(ShadowDialog.getLatestDialog());
-        assertEquals("Orçamento excluido com sucesso!", ShadowToast.getTextOfLatestToast());
-        assertEquals("105,00", texto(v, R.id.tvTotalOrcamento));
-
-        int ana = 0;
+        int ana = ((Venda) lista.getAdapter().getItem(0)).getNomeCliente().equals("Ana Souza") ? 0 : 1;
         Dialog itens = opcao(lista, ana, 1);
         assertEquals(2, ((ListView) itens.findViewById(R.id.lvItens)).getAdapter().getCount());
         assertEquals("105,00", texto(itens.getWindow().getDecorView(), R.id.tvTotal));
@@ -274,6 +268,20 @@ public class VendasTest {
         Venda venda = unica(new VendaPersistMethods(tela).findAllVendaFinalizadaByData());
         assertEquals(0, venda.getOrcamento().intValue());
         assertEquals("DINHEIRO", venda.getFormaPagto());
+        assertEquals(4, estoque(perfume));
+
+        // back on Meus Orçamentos, the last budget deleted leaves an empty list
+        escolha(ShadowDialog.getLatestDialog(), "Venda realizada com sucesso.").performItemClick(null, 0, 0);
+        Sessao.esperar();
+        v = orcamentos.getView();
+        lista = (ListView) v.findViewById(R.id.lvMeusOrcamentos);
+        assertEquals("Bia Lima", ((Venda) lista.getAdapter().getItem(0)).getNomeCliente());
+        opcao(lista, 0, 0);
+        ok(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowToast.showedToast("Orçamento excluido com sucesso!"));
+        assertEquals("0,00", texto(v, R.id.tvTotalOrcamento));
+        assertEquals(0, lista.getAdapter().getCount());
+        assertEquals(8, estoque(batom));
         assertEquals(4, estoque(perfume));
     }
 
@@ -310,6 +318,10 @@ public class VendasTest {
         assertEquals(5, estoque(perfume));
         assertEquals(8, estoque(batom));
         assertEquals(0, new BigDecimal("92.50").compareTo(new LancamentoLivroCaixaPersistMethods(tela).findSaldoSaida(livro.getId())));
+        opcao(lista, 0, 0);
+        ok(ShadowDialog.getLatestDialog());
+        assertEquals("Total Vendas R$: 0,00", texto(v, R.id.tvTotalVenda));
+        assertEquals(0, lista.getAdapter().getCount());
 
         shadowOf(tela).clickMenuItem(R.id.action_adicionar);
         Sessao.esperar();
