@@ -484,8 +484,8 @@ public class ConsultaLivroCaixaFrag extends Fragment implements AdapterView.OnIt
         getActivity().supportInvalidateOptionsMenu();
 
 
-        // Entries are reloaded on each resume so changes made in other screens or in the edit
-        // dialog become visible.
+        // Entries are reloaded on each resume so changes made in other screens become visible; a
+        // saved edit reloads them at once.
         findAllLancamentos();
 
     }
