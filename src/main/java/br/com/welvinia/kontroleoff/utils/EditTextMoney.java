@@ -1,7 +1,5 @@
 package br.com.welvinia.kontroleoff.utils;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 import java.math.BigDecimal;
@@ -14,43 +12,22 @@ import java.util.Locale;
  * 1, 2, 3, 4, 5 shows "123,45". A leading minus sign is kept. Text set by the code passes through
  * the same mask, e.g. "1.234,50" stays as it is and "0" becomes "0,00".
  */
-public class EditTextMoney implements TextWatcher {
-
-    private final EditText campo;
-    private boolean atualizando = false;
+public class EditTextMoney extends Mask.Formatador {
 
     public EditTextMoney(EditText campo) {
-        this.campo = campo;
+        super(campo);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        if (atualizando) {
-            return;
-        }
-        String texto = s.toString();
+    String formatar(String texto) {
         String digitos = texto.replaceAll("[^0-9]", "");
-        String formatado = "";
-        if (!digitos.isEmpty()) {
-            BigDecimal valor = new BigDecimal(digitos).movePointLeft(2);
-            if (texto.trim().startsWith("-")) {
-                valor = valor.negate();
-            }
-            formatado = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(new Locale("pt", "BR"))).format(valor);
+        if (digitos.isEmpty()) {
+            return "";
         }
-        if (!formatado.equals(texto)) {
-            atualizando = true;
-            campo.setText(formatado);
-            campo.setSelection(formatado.length());
-            atualizando = false;
+        BigDecimal valor = new BigDecimal(digitos).movePointLeft(2);
+        if (texto.trim().startsWith("-")) {
+            valor = valor.negate();
         }
+        return new DecimalFormat("#,##0.00", new DecimalFormatSymbols(new Locale("pt", "BR"))).format(valor);
     }
 }

@@ -41,18 +41,19 @@ public class Mask {
     }
 
     /**
-     * Watcher that re-renders the field through the mask its subclass picks for the digits typed.
+     * Watcher that re-renders the field as its subclass formats the text typed; the text it sets
+     * itself is not formatted again.
      */
-    abstract static class Mascara implements TextWatcher {
+    abstract static class Formatador implements TextWatcher {
 
         private final EditText campo;
         private boolean atualizando = false;
 
-        Mascara(EditText campo) {
+        Formatador(EditText campo) {
             this.campo = campo;
         }
 
-        abstract String getMascara(String digitos);
+        abstract String formatar(String texto);
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -67,14 +68,31 @@ public class Mask {
             if (atualizando) {
                 return;
             }
-            String digitos = s.toString().replaceAll("[^0-9]", "");
-            String formatado = aplicar(getMascara(digitos), digitos);
+            String formatado = formatar(s.toString());
             if (!formatado.equals(s.toString())) {
                 atualizando = true;
                 campo.setText(formatado);
                 campo.setSelection(formatado.length());
                 atualizando = false;
             }
+        }
+    }
+
+    /**
+     * Watcher that re-renders the field through the mask its subclass picks for the digits typed.
+     */
+    abstract static class Mascara extends Formatador {
+
+        Mascara(EditText campo) {
+            super(campo);
+        }
+
+        abstract String getMascara(String digitos);
+
+        @Override
+        String formatar(String texto) {
+            String digitos = texto.replaceAll("[^0-9]", "");
+            return aplicar(getMascara(digitos), digitos);
         }
     }
 }
