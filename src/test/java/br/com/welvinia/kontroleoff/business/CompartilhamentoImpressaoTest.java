@@ -21,20 +21,17 @@ import br.com.welvinia.kontroleoff.R;
 import br.com.welvinia.kontroleoff.Sessao;
 import br.com.welvinia.kontroleoff.bean.Cliente;
 import br.com.welvinia.kontroleoff.bean.Empresa;
-import br.com.welvinia.kontroleoff.bean.ItemTroca;
-import br.com.welvinia.kontroleoff.bean.ItensVenda;
 import br.com.welvinia.kontroleoff.bean.Lancamento;
 import br.com.welvinia.kontroleoff.bean.Produto;
-import br.com.welvinia.kontroleoff.bean.Troca;
 import br.com.welvinia.kontroleoff.bean.Usuario;
 import br.com.welvinia.kontroleoff.bean.Venda;
 import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
 import br.com.welvinia.kontroleoff.enums.EnumStatusSincronizacao;
+import br.com.welvinia.kontroleoff.frags.PendenciasVendaTest;
+import br.com.welvinia.kontroleoff.frags.VendasTest;
 import br.com.welvinia.kontroleoff.menu.CustomDrawerLayout;
 import br.com.welvinia.kontroleoff.persistmethods.ClientePersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.EmpresaPersistMethods;
-import br.com.welvinia.kontroleoff.persistmethods.ProdServPersistMethods;
-import br.com.welvinia.kontroleoff.persistmethods.TrocaPersistMethods;
 import br.com.welvinia.kontroleoff.persistmethods.VendaPersistMethods;
 import br.com.welvinia.kontroleoff.utils.DateControl;
 import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
@@ -141,21 +138,7 @@ public class CompartilhamentoImpressaoTest {
     @Test
     public void trocaCompartilhadaEImpressaDeMinhasTrocas() throws Exception {
         entrar(PRATA);
-        TrocaPersistMethods trocas = new TrocaPersistMethods(tela);
-        Troca troca = trocas.isTrocaAberta();
-        troca.setNomeCliente(bia.getNome());
-        troca.setIdCliente(bia.getCliente_id());
-        troca.setClienteLocal(1);
-        troca.setItens(new ArrayList<>(Arrays.asList(itemTroca(batom, 1), itemTroca(perfume, 0))));
-        troca.setUsuario(KontroleConfigs.getUsuario(tela));
-        troca.setSincronizado(EnumStatusSincronizacao.SINCRONIZADO.getStatus());
-        assertTrue(trocas.insert(troca));
-        // TrocasFrag.finalizaTrocaOffline
-        troca = trocas.isTrocaAberta();
-        troca.setData(new Date());
-        troca.setStatus(EnumStatusCadastro.ATIVO.getStatus());
-        troca.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
-        assertTrue(trocas.update(troca));
+        SincronismoBCTest.trocar(bia, SincronismoBCTest.itemTroca(batom, 1), SincronismoBCTest.itemTroca(perfume, 0));
 
         Sessao.abrirItem(tela, 8);
         opcao(R.id.lvMinhasTrocas, 3);
@@ -243,60 +226,15 @@ public class CompartilhamentoImpressaoTest {
         empresa.setStatus(1);
         empresa.setUsuario(usuario);
         new EmpresaPersistMethods(tela).insert(empresa);
-        batom = produto("Batom", "25", empresa);
-        perfume = produto("Perfume", "80", empresa);
-    }
-
-    private Produto produto(String nome, String preco, Empresa empresa) {
-        Produto produto = new Produto();
-        produto.setNome(nome);
-        produto.setTipo("P");
-        produto.setPreco_venda(new BigDecimal(preco));
-        produto.setQuantidade(10);
-        produto.setStatus(1);
-        produto.setEmpresa(empresa);
-        produto.setUsuario(KontroleConfigs.getUsuario(tela));
-        new ProdServPersistMethods(tela).insert(produto);
-        return produto;
+        batom = VendasTest.produto(empresa, "Batom", "25", 10);
+        perfume = VendasTest.produto(empresa, "Perfume", "80", 10);
     }
 
     /** The cart's open sale for Bia with 2 Batom and 1 Perfume, as the item dialog (DialogViewQuantidadeProduto) saves it. */
     private Venda vendaAberta() {
-        VendaPersistMethods vendas = new VendaPersistMethods(tela);
-        Venda venda = vendas.isVendaAberta();
-        venda.setNomeCliente(bia.getNome());
-        venda.setIdCliente(bia.getCliente_id());
-        venda.setClienteLocal(1);
-        venda.setItens(new ArrayList<>(Arrays.asList(item(batom, 2), item(perfume, 1))));
-        venda.setUsuario(KontroleConfigs.getUsuario(tela));
-        venda.setStatus(0);
-        assertTrue(vendas.addVenda(venda));
-        return vendas.isVendaAberta();
-    }
-
-    private static ItensVenda item(Produto produto, int quantidade) {
-        ItensVenda item = new ItensVenda();
-        item.setBrinde(0);
-        item.setEntregaFutura(0);
-        item.setItemEntregue(1);
-        item.setQuantidade(quantidade);
-        item.setPreco(produto.getPreco_venda());
-        item.setTotal(produto.getPreco_venda().multiply(new BigDecimal(quantidade)));
-        item.setIdProduto(produto.getProduto_id());
-        item.setLocal(1);
-        item.setNome(produto.getNome());
-        return item;
-    }
-
-    private static ItemTroca itemTroca(Produto produto, int entradaSaida) {
-        ItemTroca item = new ItemTroca();
-        item.setQuantidade(1);
-        item.setPreco(produto.getPreco_venda());
-        item.setEntradaSaida(entradaSaida);
-        item.setTotal(produto.getPreco_venda());
-        item.setIdProduto(produto.getProduto_id());
-        item.setNome(produto.getNome());
-        return item;
+        PendenciasVendaTest.vender(bia, batom, 2, false);
+        PendenciasVendaTest.vender(bia, perfume, 1, false);
+        return new VendaPersistMethods(tela).isVendaAberta();
     }
 
     /**

@@ -37,6 +37,7 @@ import br.com.welvinia.kontroleoff.bean.Usuario;
 import br.com.welvinia.kontroleoff.bean.Venda;
 import br.com.welvinia.kontroleoff.cv.IntentServiceSinc;
 import br.com.welvinia.kontroleoff.dao.UsuarioServidor;
+import br.com.welvinia.kontroleoff.frags.PendenciasVendaTest;
 import br.com.welvinia.kontroleoff.db.DatabaseHelper;
 import br.com.welvinia.kontroleoff.enums.EnumOrigemLancamento;
 import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
@@ -73,7 +74,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -109,8 +110,8 @@ public class SincronismoBCTest {
         Empresa empresa = empresa(usuario);
         Cliente cliente = cliente(usuario);
         Produto produto = produto(usuario, empresa);
-        Venda venda = vender(usuario, cliente, produto);
-        trocar(usuario, cliente, produto);
+        Venda venda = vender(cliente, produto);
+        trocar(cliente, itemTroca(produto, 1));
         assertTrue(SincronismoBC.getInstance().executar(ctx));
 
         empresa = new EmpresaPersistMethods(ctx).consultarEmpresaNome("Loja A");
@@ -356,29 +357,10 @@ public class SincronismoBCTest {
      * local client, then CarrinhoFrag.finalizaVendaOffline in CARTEIRA (20 down, 30 in a month),
      * criaAgendamento and lancamentoLivroCaixa.
      */
-    private Venda vender(Usuario usuario, Cliente cliente, Produto produto) {
+    private Venda vender(Cliente cliente, Produto produto) {
+        PendenciasVendaTest.vender(cliente, produto, 2, false);
         VendaPersistMethods vendas = new VendaPersistMethods(ctx);
         Venda venda = vendas.isVendaAberta();
-        venda.setNomeCliente(cliente.getNome());
-        venda.setIdCliente(cliente.getCliente_id());
-        venda.setClienteLocal(1);
-        ItensVenda item = new ItensVenda();
-        item.setBrinde(0);
-        item.setEntregaFutura(0);
-        item.setItemEntregue(1);
-        item.setQuantidade(2);
-        item.setPreco(produto.getPreco_venda());
-        item.setTotal(new BigDecimal("50.00"));
-        item.setIdProduto(produto.getProduto_id());
-        item.setLocal(1);
-        item.setNome(produto.getNome());
-        venda.setItens(new ArrayList<>(Collections.singletonList(item)));
-        venda.setUsuario(usuario);
-        venda.setStatus(0);
-        assertTrue(vendas.addVenda(venda));
-        new ProdServPersistMethods(ctx).entradaSaidaEstoque("S", 2, produto.getProduto_id());
-
-        venda = vendas.isVendaAberta();
         venda.setFormaPagto("CARTEIRA");
         venda.setDataVenda(new Date());
         venda.setObs("");
@@ -446,23 +428,16 @@ public class SincronismoBCTest {
         assertTrue(new LancamentoLivroCaixaPersistMethods(ctx).insert(lancamento));
     }
 
-    /** TrocasFrag: the local client, one returned unit of the local product (DialogViewQuantidadeProdutoTroca), finalizaTrocaOffline */
-    private void trocar(Usuario usuario, Cliente cliente, Produto produto) {
+    /** TrocasFrag: the local client and the items put in (DialogViewQuantidadeProdutoTroca), then finalizaTrocaOffline */
+    static void trocar(Cliente cliente, ItemTroca... itens) {
+        Context ctx = RuntimeEnvironment.getApplication();
         TrocaPersistMethods trocas = new TrocaPersistMethods(ctx);
         Troca troca = trocas.isTrocaAberta();
         troca.setNomeCliente(cliente.getNome());
         troca.setIdCliente(cliente.getCliente_id());
         troca.setClienteLocal(1);
-        ItemTroca item = new ItemTroca();
-        item.setQuantidade(1);
-        item.setPreco(produto.getPreco_venda());
-        item.setEntradaSaida(1);
-        item.setTotal(produto.getPreco_venda());
-        item.setIdProduto(produto.getProduto_id());
-        item.setLocal(1);
-        item.setNome(produto.getNome());
-        troca.setItens(new ArrayList<>(Collections.singletonList(item)));
-        troca.setUsuario(usuario);
+        troca.setItens(new ArrayList<>(Arrays.asList(itens)));
+        troca.setUsuario(KontroleConfigs.getUsuario(ctx));
         troca.setSincronizado(EnumStatusSincronizacao.SINCRONIZADO.getStatus());
         assertTrue(trocas.insert(troca));
 
@@ -471,6 +446,19 @@ public class SincronismoBCTest {
         troca.setStatus(EnumStatusCadastro.ATIVO.getStatus());
         troca.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
         assertTrue(trocas.update(troca));
+    }
+
+    /** One unit of a local product coming in (entradaSaida 1) or going out (0), as DialogViewQuantidadeProdutoTroca makes it */
+    static ItemTroca itemTroca(Produto produto, int entradaSaida) {
+        ItemTroca item = new ItemTroca();
+        item.setQuantidade(1);
+        item.setPreco(produto.getPreco_venda());
+        item.setEntradaSaida(entradaSaida);
+        item.setTotal(produto.getPreco_venda());
+        item.setIdProduto(produto.getProduto_id());
+        item.setLocal(1);
+        item.setNome(produto.getNome());
+        return item;
     }
 
     /** CadastroDespesaFrag.addDespesaOffline, paid, with its cash-book line */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -41,6 +42,7 @@ import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -444,7 +446,9 @@ public class PendenciasVendaTest {
     }
 
     /** An item put in the cart of cliente: frags/DialogViewQuantidadeProduto.adicionarItem. */
-    private void vender(Cliente cliente, Produto produto, int quantidade, boolean entregaFutura) {
+    public static void vender(Cliente cliente, Produto produto, int quantidade, boolean entregaFutura) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        VendaPersistMethods vendas = new VendaPersistMethods(ctx);
         Venda venda = vendas.isVendaAberta();
         venda.setNomeCliente(cliente.getNome());
         venda.setIdCliente(cliente.getCliente_id());
@@ -460,10 +464,10 @@ public class PendenciasVendaTest {
         item.setLocal(1);
         item.setNome(produto.getNome());
         venda.setItens(new ArrayList<>(Collections.singletonList(item)));
-        venda.setUsuario(KontroleConfigs.getUsuario(tela));
+        venda.setUsuario(KontroleConfigs.getUsuario(ctx));
         venda.setStatus(0);
         assertTrue(vendas.addVenda(venda));
-        if (!entregaFutura) new ProdServPersistMethods(tela).entradaSaidaEstoque("S", quantidade, produto.getProduto_id());
+        if (!entregaFutura) new ProdServPersistMethods(ctx).entradaSaidaEstoque("S", quantidade, produto.getProduto_id());
     }
 
     /**

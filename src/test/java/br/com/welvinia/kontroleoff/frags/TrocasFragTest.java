@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,7 +94,7 @@ public class TrocasFragTest {
     @Test
     public void aTelaDeTrocaPedeClienteProdutoComPrecoEDirecao() {
         entrar(null);
-        produto("Brinde", "0", 3, blusa.getEmpresa());
+        VendasTest.produto(blusa.getEmpresa(), "Brinde", "0", 3);
         TrocasFrag trocas = (TrocasFrag) abrirBloco(4);
         View v = trocas.getView();
         v.findViewById(R.id.btAddProduto).performClick();
@@ -207,21 +206,8 @@ public class TrocasFragTest {
         empresa.setStatus(1);
         empresa.setUsuario(usuario);
         new EmpresaPersistMethods(tela).insert(empresa);
-        blusa = produto("Blusa", "30", 5, empresa);
-        calca = produto("Calça", "50", 5, empresa);
-    }
-
-    private Produto produto(String nome, String preco, int quantidade, Empresa empresa) {
-        Produto produto = new Produto();
-        produto.setNome(nome);
-        produto.setTipo("P");
-        produto.setPreco_venda(new BigDecimal(preco));
-        produto.setQuantidade(quantidade);
-        produto.setStatus(1);
-        produto.setEmpresa(empresa);
-        produto.setUsuario(KontroleConfigs.getUsuario(tela));
-        new ProdServPersistMethods(tela).insert(produto);
-        return produto;
+        blusa = VendasTest.produto(empresa, "Blusa", "30", 5);
+        calca = VendasTest.produto(empresa, "Calça", "50", 5);
     }
 
     private Fragment atual() {

@@ -2,6 +2,7 @@ package br.com.welvinia.kontroleoff.frags;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -352,7 +354,9 @@ public class VendasTest {
         new LivroCaixaPersistMethods(tela).insert(livro);
     }
 
-    private Produto produto(Empresa empresa, String nome, String preco, int quantidade) {
+    /** A product of the supplier as CadastroProdServFrag saves it; no price when preco is null. */
+    public static Produto produto(Empresa empresa, String nome, String preco, int quantidade) {
+        Context ctx = RuntimeEnvironment.getApplication();
         Produto produto = new Produto();
         produto.setNome(nome);
         produto.setTipo("P");
@@ -360,8 +364,8 @@ public class VendasTest {
         produto.setPreco_venda(preco == null ? null : new BigDecimal(preco));
         produto.setStatus(EnumStatusCadastro.ATIVO.getStatus());
         produto.setEmpresa(empresa);
-        produto.setUsuario(KontroleConfigs.getUsuario(tela));
-        new ProdServPersistMethods(tela).insert(produto);
+        produto.setUsuario(KontroleConfigs.getUsuario(ctx));
+        new ProdServPersistMethods(ctx).insert(produto);
         return produto;
     }
 
