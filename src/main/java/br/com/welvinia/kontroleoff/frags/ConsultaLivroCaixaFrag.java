@@ -565,13 +565,10 @@ public class ConsultaLivroCaixaFrag extends Fragment implements AdapterView.OnIt
 
             LancamentoLivroCaixaPersistMethods lancamentoLivroCaixaPersistMethods = new LancamentoLivroCaixaPersistMethods(getActivity());
             listaLancamentos = lancamentoLivroCaixaPersistMethods.findAllLancamentosByData(livroCaixa.getId());
-            // An empty result keeps the previous adapter, if there is one, and only shows a toast.
-            if (!listaLancamentos.isEmpty()) {
-
-                consultaLivroCaixaLA = new ConsultaLivroCaixaListAdapter(getView().getContext(), listaLancamentos);
-                lvLancamentoLivroCaixa.setAdapter(consultaLivroCaixaLA);
-
-            } else {
+            // An empty result shows the empty list and a toast.
+            consultaLivroCaixaLA = new ConsultaLivroCaixaListAdapter(getView().getContext(), listaLancamentos);
+            lvLancamentoLivroCaixa.setAdapter(consultaLivroCaixaLA);
+            if (listaLancamentos.isEmpty()) {
                 Toast.makeText(getView().getContext(), "Nenhuma informação encontrada", Toast.LENGTH_SHORT).show();
             }
 

@@ -330,12 +330,12 @@ public class RecebimentoPendenteListAdapter2 extends BaseAdapter {
                                 BigDecimal valorAnterior = lancamento.getValor();
                                 lancamento.setValorAnterior(lancamento.getValor());
                                 lancamento.setValor(valorParcialParcela);
-                                baixaParcela(lancamento,checkBox);
                                 dataVencimentoParcela = getData(inputDataVencimento);
                                 // The remainder becomes a new open parcel due on the chosen date.
                                 // Example: a 100,00 parcel paid with 60,00 leaves 40,00 in the new
-                                // parcel.
+                                // parcel. It is stored before baixaParcela looks for open parcels.
                                 Lancamento lancNovo = gerarLancamento(lancamento, valorRestante, dataVencimentoParcela, 0);
+                                baixaParcela(lancamento,checkBox);
                                 inputDataVencimento.setError(null);
                                 // This runs after setValor, so the cash-book entry records only
                                 // the amount received, not the original parcel value.

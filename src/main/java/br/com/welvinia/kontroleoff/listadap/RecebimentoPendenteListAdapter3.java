@@ -382,13 +382,14 @@ public class RecebimentoPendenteListAdapter3 extends BaseAdapter {
 
                                 //Alterando Valor da Parcela para Baixar
                                 lancamento.setValor(valorParcialParcela);
-                                baixaParcela(lancamento, checkBox);
                                 dataVencimentoParcela = getData(inputDataVencimento);
 
                                 // valorRestante comes from the last atualizarValores call, so it
                                 // reflects the amounts typed in the dialog at the moment of
                                 // confirmation. A zero remainder creates and persists nothing.
+                                // It is stored before baixaParcela looks for open installments.
                                 Lancamento lancNovo = gerarLancamento(lancamento, valorRestante, dataVencimentoParcela, 0);
+                                baixaParcela(lancamento, checkBox);
 
                                 inputDataVencimento.setError(null);
 

@@ -175,7 +175,7 @@ public class LivroCaixaTest {
         assertTrue(mes, mes.contains("Material de limpeza"));
     }
 
-    /** J5: on a paid plan the search asks for a book's opening date on a picker and shows that book; a day with none is reported. */
+    /** J5: on a paid plan the search asks for a book's opening date on a picker and shows that book; a day with none is reported, and a book without entries shows an empty list. */
     @Test
     public void buscarLivroPorData() throws Exception {
         CustomDrawerLayout tela = Sessao.entrar(PRATA);
@@ -190,6 +190,9 @@ public class LivroCaixaTest {
         janeiro.setDataInicio(new SimpleDateFormat("dd-MM-yyyy HH:mm").parse("05-01-2026 08:30"));
         livros.update(janeiro);
         v.findViewById(R.id.btAbrirFecharLivro).performClick();
+        LivroCaixa vazio = livros.getInfoUltimoLivroCaixa();
+        vazio.setDataInicio(new SimpleDateFormat("dd-MM-yyyy HH:mm").parse("06-01-2026 09:00"));
+        livros.update(vazio);
         View lista = abrirLista(tela);
 
         assertFalse(buscar(tela, 4).isShowing());
@@ -199,6 +202,10 @@ public class LivroCaixaTest {
         assertEquals("$ Em Caixa      :  R$ 50,00", texto(lista, R.id.displaySaldoFinal));
         ListView lv = (ListView) lista.findViewById(R.id.lvLancamentoLivroCaixa);
         assertEquals("Troco de janeiro", texto(lv.getAdapter().getView(0, null, lv), R.id.descricao));
+        buscar(tela, 6);
+        assertEquals("Data Abertura : 06/01/2026 09:00:00", texto(lista, R.id.displayDataInicio));
+        assertEquals("Nenhuma informação encontrada", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     /** The search dialog, the picker set to dia/01/2026, then Confirmar. */

@@ -145,16 +145,9 @@ public class PendenciasVendaTest {
         }
 
         // 5,00 of Bia's late 20,00, the rest due in ten days
-        Dialog baixa = baixar(0);
-        ((TextView) baixa.findViewById(R.id.input_valor_parcial)).setText("5,00");
-        assertEquals("15,00", texto(baixa, R.id.input_valor_restante));
-        baixa.findViewById(R.id.input_data_vencimento).performClick();
-        DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar novo = Calendar.getInstance();
         novo.add(Calendar.DAY_OF_MONTH, 10);
-        calendario.updateDate(novo.get(Calendar.YEAR), novo.get(Calendar.MONTH), novo.get(Calendar.DAY_OF_MONTH));
-        confirmar(calendario);
-        confirmar(baixa);
+        assertEquals("15,00", texto(receberParte(baixar(0), "5,00", novo), R.id.input_valor_restante));
         List<Lancamento> daVenda = vendas.findAllParcelasVenda(daBia.getId());
         assertEquals(4, daVenda.size()); // by due date: the late one, the down payment, the rest, the last
         Lancamento paga = daVenda.get(0), resto = daVenda.get(2);
@@ -174,13 +167,18 @@ public class PendenciasVendaTest {
         assertTrue(gerando instanceof ProgressDialog);
         aguardar(gerando);
 
-        // Caio's only installment in full, drawn above Bia's: no more to receive on his sale
+        // Caio's only installment, drawn above Bia's: 5,00 of 25,00 leaves 20,00 to receive on his sale
         ListView lv = Sessao.abrirItem(tela, 6).getView().findViewById(R.id.lvRecebimentoPendente);
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals("Cliente: Caio", texto(lv.getAdapter().getView(0, null, lv), R.id.tvCliente));
+        Calendar depois = Calendar.getInstance();
+        depois.add(Calendar.DAY_OF_MONTH, 5);
+        receberParte(baixar(0), "5,00", depois);
+        assertFalse(mostrou("Não há mais parcelas a serem baixadas para esta venda!"));
+        // those 20,00 in full: no more to receive on his sale
         confirmar(baixar(0));
         assertTrue(mostrou("Não há mais parcelas a serem baixadas para esta venda!"));
-        Lancamento doCaio = vendas.findAllParcelasVenda(daCaio.getId()).get(0);
+        Lancamento doCaio = vendas.findAllParcelasVenda(daCaio.getId()).get(1);
         assertEquals(1, doCaio.getBaixaDespesa().intValue());
         assertEquals(null, doCaio.getValorAnterior()); // settled in full, not as a part
         assertEquals(0, new BigDecimal("30").compareTo(new LancamentoLivroCaixaPersistMethods(tela).findTotalRecebimento(livro.getId())));
@@ -262,6 +260,12 @@ public class PendenciasVendaTest {
         Dialog gerando = ShadowDialog.getLatestDialog();
         assertTrue(gerando instanceof ProgressDialog);
         aguardar(gerando);
+
+        // the last open installment received in part on the same screen: its rest is still to receive
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.cbBaixar).performClick();
+        receberParte(ShadowDialog.getLatestDialog(), "5,00", Calendar.getInstance());
+        assertEquals(0, new BigDecimal("20").compareTo(vendas.findAllParcelasAbertoVenda().get(0).getValor()));
+        assertFalse(mostrou("Não há mais parcelas a serem baixadas para esta venda!"));
     }
 
     @Test
@@ -384,6 +388,17 @@ public class PendenciasVendaTest {
         for (int i = 0; i < linhas.length; i++) linhas[i] = lv.getAdapter().getView(i, null, lv);
         linhas[linha].findViewById(R.id.cbBaixar).performClick();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** An installment's receipt dialog (baixa) for a part: valor, the rest due on vencimento (picked), Confirmar; returns baixa. */
+    private Dialog receberParte(Dialog baixa, String valor, Calendar vencimento) {
+        ((TextView) baixa.findViewById(R.id.input_valor_parcial)).setText(valor);
+        baixa.findViewById(R.id.input_data_vencimento).performClick();
+        DatePickerDialog calendario = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        calendario.updateDate(vencimento.get(Calendar.YEAR), vencimento.get(Calendar.MONTH), vencimento.get(Calendar.DAY_OF_MONTH));
+        confirmar(calendario);
+        confirmar(baixa);
+        return baixa;
     }
 
     /** The dialog's positive button, as a tap: its listener runs from the main looper. */
