@@ -183,13 +183,17 @@ public class CompartilhamentoBC implements Serializable {
 
 			table.addCell(cellLogotipo);
 		}else{
-			// The e-mail variant replaces the logo with fixed text. It adds no photo cell either,
-			// so the header rows below then fill all ten columns instead of the seven beside the
-			// photo.
+			// The e-mail variant replaces the logo with fixed text. A blank cell takes the photo's
+			// place, so the header rows below still fill the seven columns beside it.
 			PdfPCell cellExtrato = new PdfPCell(new Phrase("AppKONTROLE"));
 			cellExtrato.setHorizontalAlignment(Element.ALIGN_CENTER);
 			cellExtrato.setColspan(10);
 			table.addCell(cellExtrato);
+
+			PdfPCell cellFotoVazia = new PdfPCell(new Phrase(" "));
+			cellFotoVazia.setColspan(3);
+			cellFotoVazia.setRowspan(8);
+			table.addCell(cellFotoVazia);
 		}
 		if (!enviaEmailFinalPDF) {
 			// The stored profile image is used only when the user has a midia value and the image
