@@ -46,8 +46,8 @@ public class SincronismoBC {
     }
 
     /**
-     * Returns false only when a table sync reports failure; exceptions are swallowed and still
-     * return true, without updating the sync timestamp.
+     * Returns false when a table sync reports failure or an exception is thrown; in both cases
+     * the sync timestamp is not updated.
      */
     public boolean executar(Context context) {
         Sincronismo sincDados;
@@ -70,6 +70,8 @@ public class SincronismoBC {
             //Atualizar no BD a data/hora da sincronização
             atualizarSincronismo(context, sincDados);
         } catch (Exception ex) {
+            Log.e("executar->", "Erro no sincronismo", ex);
+            ret = false;
         } finally {
             executando = false;
         }
