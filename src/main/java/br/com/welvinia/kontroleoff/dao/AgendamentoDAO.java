@@ -120,9 +120,9 @@ public class AgendamentoDAO extends RestDAO {
             if (agendamento.getId() != null)
                 agendamentoJSON.put("id", agendamento.getId());
 
-            // When the contact date is missing, a Date object is put in place of a "dd/MM/yyyy"
-            // string, so the field type differs between the two cases.
-            agendamentoJSON.put("dtContato", agendamento.getDtContato() != null? new DateControl().getDataFormatada(agendamento.getDtContato(), "dd/MM/yyyy"): new Date());
+            // When the contact date is missing, today's date is used, formatted as the same
+            // "dd/MM/yyyy" string in both cases.
+            agendamentoJSON.put("dtContato", new DateControl().getDataFormatada(agendamento.getDtContato() != null? agendamento.getDtContato(): new Date(), "dd/MM/yyyy"));
             agendamentoJSON.put("status", agendamento.getStatus());
             agendamentoJSON.put("id_usuario", KontroleConfigs.PESSOA.getId());
             agendamentoJSON.put("isContactou", agendamento.getIsContactou());
