@@ -135,9 +135,9 @@ public abstract class RestDAO {
     }
 
     protected String getParamSinc(Date dataUltimaAtualizacao){
-        // The "hh" pattern is the 12-hour clock, so 15:30 formats as 03:30 with no AM/PM marker.
+        // The "HH" pattern is the 24-hour clock, so 15:30 formats as 15:30.
         // With no date, the sync falls back to a row limit of 10000.
-        return dataUltimaAtualizacao != null ? "data_sincronizacao_inicio:"+EncodeParam.getParamEncoded(dateControl.getDataFormatada(dataUltimaAtualizacao,"yyyy-MM-dd hh:mm:ss")) : "limit:10000";
+        return dataUltimaAtualizacao != null ? "data_sincronizacao_inicio:"+EncodeParam.getParamEncoded(dateControl.getDataFormatada(dataUltimaAtualizacao,"yyyy-MM-dd HH:mm:ss")) : "limit:10000";
     }
 
     public DateControl getDateControl() {
