@@ -78,7 +78,7 @@ public class TrocaDAO extends RestDAO {
         if (troca.getIdSite() != null && troca.getIdSite() > 0) {
             urlPost = EnumUrlWebService.EDIT_TROCA.getUrl(String.valueOf(troca.getIdSite()));
         }
-        return executarPost(troca, urlPost, troca.getIdSite());
+        return executarPost(troca, urlPost, troca.getIdSite() != null && troca.getIdSite() > 0 ? troca.getIdSite() : null);
     }
 
     /**
