@@ -257,13 +257,11 @@ public class UsuarioDAO extends RestDAO {
                             //fim do codigo para salvar a imagem de profile no Storage do aplicativo para ser mostrado na Sidemenu (Drawer) do App++++++++++++++++++++++++++++
                             Log.i("USUARIO ID->", "" + usu.getId());
                             Log.i("PESSOA ID->", "" + usu.getPessoa_id());
-                            // These logs dereference plano and its dates, so a user without a plan
-                            // or dates throws an unchecked exception here after the globals are
-                            // already set.
-                            Log.i("PLANO->", usu.getPlano().getNome());
-                            Log.i("usuario_desde->", usu.getUsuarioDesde().toString());
-                            Log.i("plano_created->", usu.getPlano().getPlanoCreated().toString());
-                            Log.i("plano_vencimento->", usu.getPlano().getPlanoVencimento().toString());
+                            // These logs print "null" for a user without a plan or dates.
+                            Log.i("PLANO->", "" + (usu.getPlano() != null ? usu.getPlano().getNome() : null));
+                            Log.i("usuario_desde->", "" + usu.getUsuarioDesde());
+                            Log.i("plano_created->", "" + (usu.getPlano() != null ? usu.getPlano().getPlanoCreated() : null));
+                            Log.i("plano_vencimento->", "" + (usu.getPlano() != null ? usu.getPlano().getPlanoVencimento() : null));
                             Log.i("url_panfleto", "" + usu.getUrlPanfleto());
                             listener.isLogin(true, false, "");
                         }
