@@ -189,10 +189,10 @@ public class VendaDAO extends RestDAO {
                 Integer baixaDespesaParcela11 = 0;
                 Integer baixaDespesaParcela12 = 0;
 
-                Integer parcelas = venda.getLancamentos().size();
+                Integer parcelas = venda.getLancamentos() != null ? venda.getLancamentos().size() : 0;
 
-                // The null check comes after size() on the previous line has already been called
-                // on the same list, so when lancamentos is empty the count sent as "parcelas"
+                // The count starts at 0 when lancamentos is null, so when lancamentos is null or
+                // empty the count sent as "parcelas"
                 // stays 0; when any exist it restarts at 1 and only parcela2 to parcela12 raise
                 // it, e.g. entrada + parcela1 + parcela2 + parcela3 gives 3.
                 if(venda.getLancamentos() != null && venda.getLancamentos().size() > 0){
