@@ -89,27 +89,25 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newDaVersion) {
         try{
             Log.i("Version Old: "+oldVersion," Version New: "+newDaVersion);
-            // This switch matches the target version exactly. A case runs only when the new
-            // version equals its label, so moving from 1 straight to 25 runs none of these cases.
-            switch (newDaVersion) {
-                case 2 :
+            // These steps run in order for every version above the installed one, so moving from
+            // 1 straight to 25 runs all of them.
+            if (oldVersion < 2) {
                     TableUtils.dropTable(connectionSource, Equipe.class, true);
                     TableUtils.dropTable(connectionSource, Parcela.class, true);
-                    break;
-                case 3 :
+            }
+            if (oldVersion < 3) {
                     TableUtils.createTable(connectionSource, ControleAniversariante.class);
                     TableUtils.createTable(connectionSource, Sincronismo.class);
-                    break;
-                case 4 :
+            }
+            if (oldVersion < 4) {
                     TableUtils.clearTable(connectionSource, Sincronismo.class);
-                    break;
-                case 5 :
+            }
+            if (oldVersion < 5) {
                     TableUtils.createTable(connectionSource, Endereco.class);
-                    break;
-                case 6 :
+            }
+            if (oldVersion < 6) {
                     TableUtils.createTable(connectionSource, LivroCaixa.class);
                     TableUtils.createTable(connectionSource, LancamentoLivroCaixa.class);
-                    break;
             }
             // The "oldVersion < N" blocks add up rather than exclude each other. An install at
             // version 12 runs every block from 13 through 25 in this order, and skips 10, 11 and
