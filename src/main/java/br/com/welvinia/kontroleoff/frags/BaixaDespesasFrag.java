@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -101,8 +102,7 @@ public class BaixaDespesasFrag extends Fragment implements AdapterView.OnItemCli
 
     /**
      * Reloads pending expenses from storage; called on start and after each deletion. Any
-     * exception is swallowed, which also skips progress.dismiss() and can leave the dialog
-     * showing.
+     * exception is logged and the progress dialog is dismissed.
      */
     public void getDespesasAtiva() {
         try {
@@ -110,8 +110,8 @@ public class BaixaDespesasFrag extends Fragment implements AdapterView.OnItemCli
             progress.show();
             listaDespesas = new LancamentoPersistMethods(getActivity()).findDespesasAtiva();
 
-            // setValues only runs for a non-empty list, so the total and period labels keep their
-            // previous text when nothing is pending.
+            // setValues runs for both branches, so the total and period labels are refreshed even
+            // when nothing is pending.
             if (!listaDespesas.isEmpty()) {
                 despesasAtivaLA = new DespesasAtivaListAdapter(getView().getContext(), listaDespesas, BaixaDespesasFrag.this);
                 lvBaixaDespesas.setAdapter(despesasAtivaLA);
@@ -119,6 +119,7 @@ public class BaixaDespesasFrag extends Fragment implements AdapterView.OnItemCli
 
             } else {
                 Toast.makeText(getView().getContext(), "Nenhuma despesa pendente encontrada", Toast.LENGTH_SHORT).show();
+                setValues();
                 // The adapter may still hold the last deleted row when the list becomes empty;
                 // clearing it keeps the ListView from showing stale items.
                 if (despesasAtivaLA != null) {
@@ -128,6 +129,10 @@ public class BaixaDespesasFrag extends Fragment implements AdapterView.OnItemCli
             progress.dismiss();
 
         } catch (Exception e) {
+            Log.e(TAG, "getDespesasAtiva", e);
+            if (progress != null) {
+                progress.dismiss();
+            }
         }
 
 
@@ -232,13 +237,16 @@ public class BaixaDespesasFrag extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onResume() {
         super.onResume();
+        if (lvBaixaDespesas != null) {
+            despesasAtivaLA = (DespesasAtivaListAdapter) lvBaixaDespesas.getAdapter();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Dropped on pause so that, when the fragment comes back, the clearList branch in
-        // getDespesasAtiva has no old adapter to clear.
+        // Dropped on pause; onResume takes it back from the ListView so the clearList branch in
+        // getDespesasAtiva can still clear it.
         despesasAtivaLA = null;
     }
 }
