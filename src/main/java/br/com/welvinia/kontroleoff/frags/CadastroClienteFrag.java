@@ -77,8 +77,9 @@ public class CadastroClienteFrag extends Fragment implements View.OnClickListene
     private TextInputEditText etClienteDesde;
 
     /**
-     * Static, so every instance of this fragment shares it. It is only assigned when the arguments
-     * carry a "cliente", and the duplicate-document checks pass it to existeEsseCPFCNPJ.
+     * Static, so every instance of this fragment shares it. It is set from the arguments when they
+     * carry a "cliente" and cleared otherwise, and the duplicate-document checks pass it to
+     * existeEsseCPFCNPJ.
      */
     private static Cliente cliente;
 
@@ -200,7 +201,7 @@ public class CadastroClienteFrag extends Fragment implements View.OnClickListene
 
         //Data Desde
         etClienteDesde = (TextInputEditText) rootView.findViewById(R.id.input_data_cliente_desde);
-        if (etClienteDesde == null) {
+        if (etClienteDesde != null) {
             Date today = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             etClienteDesde.setText(dateFormat.format(today));
@@ -276,6 +277,7 @@ public class CadastroClienteFrag extends Fragment implements View.OnClickListene
             // between update and insert.
             isEditando = true;
         } else {
+            cliente = null;
             isEditando = false;
         }
 
