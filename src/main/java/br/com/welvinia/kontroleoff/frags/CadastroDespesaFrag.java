@@ -309,8 +309,12 @@ public class CadastroDespesaFrag extends Fragment implements View.OnClickListene
                 Toast.makeText(getView().getContext(), "Despesa alterada com sucesso!", Toast.LENGTH_SHORT).show();
                 if (pago && !pagoAntes) {
                     lancamentoLivroCaixa(despesa);
+                } else if (!pago && pagoAntes) {
+                    lancamentoLivroCaixaEstorno(despesa);
                 }
                 clearFields();
+                isEditando = false;
+                despesa = null;
             } else {
                 Toast.makeText(getView().getContext(), R.string.msg_erro_inserir_despesa, Toast.LENGTH_SHORT).show();
             }
