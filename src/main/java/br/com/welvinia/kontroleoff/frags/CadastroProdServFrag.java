@@ -1052,9 +1052,10 @@ public class CadastroProdServFrag extends Fragment
       }
     } else {
 
-      // A camera app may return no Intent even on success. The photo file is still tried whenever
+      // A camera app may return no Intent even on success. The photo file is then tried whenever
       // a camera path has been stored.
-      if (str_Camera_Photo_ImagePath != null && !str_Camera_Photo_ImagePath.isEmpty()) {
+      if (resultCode == Activity.RESULT_OK && requestCode == RESULT_IMAGE_CAPTURE
+          && str_Camera_Photo_ImagePath != null && !str_Camera_Photo_ImagePath.isEmpty()) {
         bitmap = new_decode(new File(str_Camera_Photo_ImagePath));
         if (bitmap != null) {
           this.image = str_Camera_Photo_ImagePath;
@@ -1097,10 +1098,9 @@ public class CadastroProdServFrag extends Fragment
         savedImage = Bitmap.createScaledBitmap(savedImage, (int) redimensionar, 320, true);
         ivFoto.setImageBitmap(savedImage);
       }
-      // Re-applies the product's fields after a new picture. The media URL is cleared so the
-      // remote image no longer takes precedence over the local one.
+      // When editing, the media URL is cleared so the remote image no longer takes precedence
+      // over the local one.
       if (isEditando) {
-        setFieldsOnEdit();
         if (produtoServico.getMidia() != null) {
           produtoServico.getMidia().setUrl(null);
         }
@@ -1167,6 +1167,7 @@ public class CadastroProdServFrag extends Fragment
         }
 
       } else {
+        progress.dismiss();
         Toast.makeText(getActivity(), "Erro tentando alterar!",
             Toast.LENGTH_SHORT).show();
       }
@@ -1219,6 +1220,7 @@ public class CadastroProdServFrag extends Fragment
         progress.dismiss();
         clearFields();
       } else {
+        progress.dismiss();
         Toast.makeText(getActivity(), "Erro tentando inserir",
             Toast.LENGTH_SHORT).show();
       }
@@ -1258,8 +1260,13 @@ public class CadastroProdServFrag extends Fragment
     }
 
     etValorDeCompra.setEnabled(true);
-    // This always leaves the quantity at "01", replacing any value chosen in the branch above.
-    etQuantidadeProduto.setText("01");
+    // This leaves the quantity at the saved one when editing a stocked product, else at "01",
+    // replacing any value chosen in the branch above.
+    if (isEditando && produtoServico.getQuantidade() != null) {
+      etQuantidadeProduto.setText(String.valueOf(produtoServico.getQuantidade()));
+    } else {
+      etQuantidadeProduto.setText("01");
+    }
   }
 
   private void validacoesServico() {
