@@ -601,7 +601,6 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
         if (v == btLimpar) { //limpar(LIMPAR)
             cancelarVenda();
         } else if (v == btFinalizar) { //finalizar(SALVAR)
-            venda.setOrcamento(0);
             if (venda.getIdCliente() == 0) {
                 Toast.makeText(getView().getContext(), R.string.msg_selecione_cliente, Toast.LENGTH_SHORT).show();
             } else if (listaProdutos.size() == 0) {
@@ -640,7 +639,7 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
             }
         }
         else if(v == btDesconto || v == tvDesconto){
-            if (totalCompra.doubleValue() > 0) {
+            if (totalCompra != null && totalCompra.doubleValue() > 0) {
                 abrirTelaDesconto();
             } else {
                 Toast.makeText(getView().getContext(), R.string.msg_desconto_somente_venda_maior_zero, Toast.LENGTH_SHORT).show();
@@ -784,7 +783,6 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
         // back to BigDecimal.
         venda.setBgTotalVenda(totalCompra.subtract(new BigDecimal(valorDesconto)));
         venda.setValorDesconto(valorDesconto);
-        venda.setOrcamento(0);
         //----proc forma pagto
         //venda sem valor fica como dinheiro
         if(totalCompra.doubleValue() == 0){
@@ -792,6 +790,7 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
         }else  if (venda.getFormaPagto().equals("CARTÃO-CRÉDITO")) {
             venda.setQtdeParcelamento(qtdeParcelamento);
         }
+        livroParcelaEntrada = new BigDecimal(0);
         // The CARTEIRA branch is entered for any total, but forma de pagamento is forced to
         // DINHEIRO above when the total is zero, so this branch runs only for a positive total.
         if (venda.getFormaPagto().equals("CARTEIRA")) {
@@ -849,6 +848,7 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
         }
 
         if(valido) {
+            venda.setOrcamento(0);
             venda.setStatus(EnumStatusCadastro.ATIVO.getStatus());
             venda.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
 
@@ -2104,6 +2104,7 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
                         if (itensVenda.getEntregaFutura() != 1)
                             prodServPersistMethods.entradaSaidaEstoque("ENTRADA",itensVenda.getQuantidade(),itensVenda.getIdProduto());
                     }
+                    sucesso = true;
                 }
                 getFragmentManager().popBackStackImmediate();
             }
@@ -2148,8 +2149,9 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
                 etValorPorcento.setText("0");
                 etValorReais.setText("0");
 
-                // Clearing resets the discount to zero and recalculates the screen totals, but
-                // valorDesconto keeps its last value.
+                // Clearing resets the discount, including valorDesconto, to zero and recalculates
+                // the screen totals.
+                valorDesconto = 0.0;
                 bgTotalVendaDesconto = totalCompra;
                 //-------
                 bgTotalDesconto = new BigDecimal(0);
@@ -2162,7 +2164,7 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
             public void onClick(View v) {
                 // A percentage above zero takes priority and fills in the reais field. Otherwise
                 // the reais value is used, and the percentage is calculated back from it.
-                if (Double.parseDouble(etValorPorcento.getText().toString()) > 0) {
+                if (!etValorPorcento.getText().toString().isEmpty() && Double.parseDouble(etValorPorcento.getText().toString()) > 0) {
                     bgDesconto = calculaDescontoPorcentagem(etValorPorcento.getText().toString());
                     valorDesconto = bgDesconto.doubleValue();
                     etValorReais.setText(FormataMonetarios.getMoney(bgDesconto));
