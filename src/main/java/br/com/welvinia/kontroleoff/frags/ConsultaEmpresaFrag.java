@@ -73,8 +73,8 @@ public class ConsultaEmpresaFrag extends Fragment implements AdapterView.OnItemC
 
 
     /**
-     * The whole load is inside the try, so on an exception the progress dialog stays open and
-     * nothing is reported.
+     * The whole load is inside the try; on an exception the progress dialog is dismissed and an
+     * error message is shown.
      */
     private void findAllEmpresas() {
         try{
@@ -93,7 +93,11 @@ public class ConsultaEmpresaFrag extends Fragment implements AdapterView.OnItemC
             }
             progress.dismiss();
         }catch (Exception e){
-
+            if (progress != null && progress.isShowing())
+                progress.dismiss();
+            Log.e(TAG, "findAllEmpresas", e);
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), "Erro ao carregar as empresas", Toast.LENGTH_SHORT).show();
         }
     }
 
