@@ -95,8 +95,7 @@ public class DialogViewEditarQuantidade extends DialogFragment implements TextVi
 	}
 
 	/**
-	 * Must be used instead of show(): it stores the FragmentManager that onEditorAction needs, or
-	 * that call fails on null.
+	 * Must be used instead of show(): it stores the FragmentManager that onEditorAction uses.
 	 */
 	public void abrir(FragmentManager fm)
 	{
@@ -128,6 +127,10 @@ public class DialogViewEditarQuantidade extends DialogFragment implements TextVi
 	public boolean onEditorAction(TextView textView, int action, KeyEvent keyEvent)
 	{
 		// Retorna para a tela anterior passando o quantidade digitado pelo usuário
+		if (frag == null)
+		{
+			frag = getFragmentManager();
+		}
 		if (frag.findFragmentByTag(DIALOG_TAG_PROD) != null)
 		{
 			// The fragment tagged "SimpleDialog" must implement QuantidadeListener, or this cast
