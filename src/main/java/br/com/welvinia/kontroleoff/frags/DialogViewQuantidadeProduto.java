@@ -152,7 +152,7 @@ public class DialogViewQuantidadeProduto extends DialogFragment implements Quant
 				DialogViewEditarQuantidade dialog = DialogViewEditarQuantidade
 						.newInstance(Integer.parseInt(quantidade.getText().toString()));
 				dialog.setCancelable(false);
-				dialog.abrir(frag);
+				dialog.abrir(frag != null ? frag : getFragmentManager());
 			}
 		});
 
