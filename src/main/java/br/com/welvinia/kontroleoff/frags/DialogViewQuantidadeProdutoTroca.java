@@ -226,9 +226,9 @@ public class DialogViewQuantidadeProdutoTroca extends DialogFragment implements
 						.newInstance(Integer.parseInt(quantidade.getText()
 								.toString()));
 				dialog.setCancelable(false);
-				// frag is set only in abrir, so this dialog must have been opened through abrir
-				// for the edit dialog to have a manager.
-				dialog.abrir(frag);
+				// frag is set only in abrir; when the dialog was recreated without abrir, the
+				// manager that holds this dialog is used instead.
+				dialog.abrir(frag != null ? frag : getFragmentManager());
 			}
 		});
 
