@@ -1,5 +1,6 @@
 package br.com.welvinia.kontroleoff.frags;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.database.DataSetObserver;
 import android.os.Bundle;
@@ -164,9 +165,12 @@ public class ImportarContatosFrag extends Fragment implements View.OnClickListen
 
     private void preencherContatos(){
         contatos = todosContatos;
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 setData();
                 // Selecting all and then clearing all leaves every contact unselected. This also
                 // resets any selected flag left over from the loader, at the cost of rebuilding
