@@ -56,9 +56,11 @@ public class LivroCaixaLancamentoFrag extends Fragment {
             private LancamentoLivroCaixaPersistMethods lancamentoLivroCaixaPersistMethods;
             private LancamentoLivroCaixa lancamentoLivroCaixa;
 
+    public LivroCaixaLancamentoFrag(){
+    }
+
     /**
-     * The entry passed in is stored, but saving builds a new LancamentoLivroCaixa object instead
-     * of using it.
+     * The entry passed in is stored, and saving updates that object.
      */
     public LivroCaixaLancamentoFrag(LancamentoLivroCaixa lanc){
         this.lancamentoLivroCaixa = lanc;
@@ -139,7 +141,7 @@ public class LivroCaixaLancamentoFrag extends Fragment {
 
         // Always true after checkFields, which already rejects values of zero or less.
         if(valor.compareTo(BigDecimal.ZERO)!=0) {
-            LancamentoLivroCaixa lancamento = new LancamentoLivroCaixa();
+            LancamentoLivroCaixa lancamento = lancamentoLivroCaixa != null ? lancamentoLivroCaixa : new LancamentoLivroCaixa();
 
             if (entradaSaida.equals(EnumTipo.ENTRADA.toString())) {
                 // The stored type is a single letter: "E" for money in, "S" for anything else.
