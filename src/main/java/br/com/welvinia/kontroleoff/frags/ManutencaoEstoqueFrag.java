@@ -281,14 +281,14 @@ public class ManutencaoEstoqueFrag extends Fragment implements View.OnClickListe
                     if(checkedId == R.id.rbEntrada) {
                         entradaSaida = "ENTRADA";
 
-                        if(produtoServico.getQuantidade() != null)
+                        if(produtoServico.getQuantidade() != null && etQuantidadeProduto.getText().length() > 0)
                             tvQtdeEstoqueAltera.setText("Qtde Estoque (Alteração): " + (produtoServico.getQuantidade() + Integer.parseInt(etQuantidadeProduto.getText().toString())));
                     }
                     // Saida
                     else if(checkedId == R.id.rbSaida) {
                         entradaSaida = "SAIDA";
 
-                        if(produtoServico.getQuantidade() != null)
+                        if(produtoServico.getQuantidade() != null && etQuantidadeProduto.getText().length() > 0)
                             tvQtdeEstoqueAltera.setText("Qtde Estoque (Alteração): " + (produtoServico.getQuantidade() - Integer.parseInt(etQuantidadeProduto.getText().toString())));
                     }
                     else {
@@ -346,7 +346,7 @@ public class ManutencaoEstoqueFrag extends Fragment implements View.OnClickListe
                 tvMargemLucroReal.setText("Margem de Lucro : R$ " + FormataMonetarios.getMoney(valorDaMargem));
 
                 // Calculando Margem de Lucro em PORCENTAGEM
-                if (varValorDeCompra.equals(BigDecimal.ZERO)) {
+                if (varValorDeCompra.compareTo(BigDecimal.ZERO) == 0) {
                     varValorDeCompra = new BigDecimal("1.00");
                 }
                 // Margem e valor de compra arredondados para 2 casas decimais
@@ -502,6 +502,7 @@ public class ManutencaoEstoqueFrag extends Fragment implements View.OnClickListe
         if (view == btAlterar) {
             if (checkFields()) {
                 updateEstoqueOffline();
+                if (!isEditando) produtoServico = null;
 
                 // updateEstoqueOffline already calls clearFields, which reloads the company's
                 // products. These calls then reload the companies and reset the display and
