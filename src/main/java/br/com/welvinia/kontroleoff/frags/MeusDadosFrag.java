@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -462,21 +463,32 @@ public class MeusDadosFrag extends Fragment implements View.OnClickListener, Ada
 
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                // This assumes the query returned a row and that the DATA column holds a readable
-                // file path. A null cursor or an empty result makes the following calls fail.
-                cursor.moveToFirst();
+                // The query must return a row whose DATA column holds a readable file path;
+                // otherwise the pick is ignored.
+                if (cursor == null) {
+                    return;
+                }
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    return;
+                }
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                image = cursor.getString(columnIndex);
+                image = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                if (image == null) {
+                    cursor.close();
+                    return;
+                }
 
+                final Context appContext = getView().getContext().getApplicationContext();
                 MultipartRequest addRequest = new MidiaDAO(getView().getContext()).addMidia(image, new MidiaAdapter() {
                     @Override
                     public void getMidia(Midia midia) {
-                        Usuario usuario = KontroleConfigs.getUsuario(getView().getContext());
+                        Usuario usuario = KontroleConfigs.getUsuario(appContext);
                         usuario.setMidia(midia);
                         try {
-                            usuarioLocalBC = new UsuarioLocalBC(getView().getContext());
-                            midiaPersistMethods = new MidiaPersistMethods(getView().getContext());
+                            usuarioLocalBC = new UsuarioLocalBC(appContext);
+                            midiaPersistMethods = new MidiaPersistMethods(appContext);
                             midiaPersistMethods.atualizar(midia);
                             usuarioLocalBC.atualizar(usuario, usuario.getSenha());
                             KontroleConfigs.USUARIO_FOTO = usuario.getMidia().getUrl();
