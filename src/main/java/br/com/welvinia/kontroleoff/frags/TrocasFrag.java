@@ -195,7 +195,7 @@ public class TrocasFrag extends Fragment implements View.OnClickListener,
 	public void carregarTroca() {
 
 		// The open exchange is queried twice, once to test and once to fetch; bean stays null when
-		// none is open, and the add-product button and onItemSelected then dereference it.
+		// none is open.
 		if (trocaDAO.isTrocaAberta() != null) {
 			bean = trocaDAO.isTrocaAberta();
 			// The loaded exchange is marked synchronized while being edited; saving sets it back
@@ -211,9 +211,10 @@ public class TrocasFrag extends Fragment implements View.OnClickListener,
 
 			init();
 		} else {
-			// With no open exchange there is nothing to save or discard.
+			// With no open exchange there is nothing to save, discard or add items to.
 			btSalvar.setEnabled(false);
 			btLimpar.setEnabled(false);
+			btAddProduto.setEnabled(false);
 		}
 
 	}
@@ -222,6 +223,9 @@ public class TrocasFrag extends Fragment implements View.OnClickListener,
 
 		ConsultaClienteVendaProdutoListAdapter adapter = ((ConsultaClienteVendaProdutoListAdapter) spinCliente
 				.getAdapter());
+		if (adapter == null) {
+			return;
+		}
 		// Starts at 1 because spinner row 0 is the placeholder, so the client at list index k sits
 		// at position k + 1.
 		int i = 1;
@@ -231,7 +235,7 @@ public class TrocasFrag extends Fragment implements View.OnClickListener,
 			// client on its link id.
 			if ((bean.getClienteLocal() == 1 && beanTemp.getCliente_id().intValue() == bean
 					.getIdCliente())
-					|| (beanTemp.getId_vinculo() != null && beanTemp.getId_vinculo().intValue() == bean.getIdCliente())) {
+					|| (bean.getClienteLocal() != 1 && beanTemp.getId_vinculo() != null && beanTemp.getId_vinculo().intValue() == bean.getIdCliente())) {
 
 				spinCliente.setSelection(i);
 				adapter.notifyDataSetChanged();
@@ -340,7 +344,7 @@ public class TrocasFrag extends Fragment implements View.OnClickListener,
 
 		// Position 0 is skipped and list index is position - 1, so the spinner adapter is assumed
 		// to put one placeholder row before the clients.
-		if (parent == spinCliente && (position > 0)) {
+		if (parent == spinCliente && (position > 0) && bean != null) {
 
 			Cliente cliente = listaCliente.get(position - 1);
 			spinCliente.setSelection(position);
