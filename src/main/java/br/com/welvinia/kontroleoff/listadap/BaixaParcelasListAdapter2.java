@@ -2,6 +2,7 @@ package br.com.welvinia.kontroleoff.listadap;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,8 @@ public class BaixaParcelasListAdapter2 extends BaseAdapter {
             holder.tvValor = (TextView) view.findViewById(R.id.tvValor);
             holder.tvDataVencimento = (TextView) view.findViewById(R.id.tvDataVencimento);
             holder.tvVencida = (TextView) view.findViewById(R.id.tvVencida);
+            holder.corVencimentoPadrao = holder.tvDataVencimento.getTextColors();
+            holder.visibilidadeVencidaPadrao = holder.tvVencida.getVisibility();
             holder.cbBaixar = (CheckBox) view.findViewById(R.id.cbBaixar);
             holder.tvCliente = (TextView) view.findViewById(R.id.tvCliente);
             holder.tvVenda = (TextView) view.findViewById(R.id.tvVenda);
@@ -123,6 +126,10 @@ public class BaixaParcelasListAdapter2 extends BaseAdapter {
             holder.tvDataVencimento.setTextColor(Color.RED);
             holder.tvVencida.setText("Atraso de: "+new DateControl().getDiasVencido(lancamento.getDtVencimentoDespesa())+" dias");
             holder.tvVencida.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvDataVencimento.setTextColor(holder.corVencimentoPadrao);
+            holder.tvVencida.setText("");
+            holder.tvVencida.setVisibility(holder.visibilidadeVencidaPadrao);
         }
 
         // Reset on every bind so a recycled row does not keep the paid state of another
@@ -222,5 +229,7 @@ public class BaixaParcelasListAdapter2 extends BaseAdapter {
         public TextView tvLegenda, tvValor, tvDataVencimento, tvVencida,
             tvVenda, tvCliente, tvDtVenda;
         public CheckBox cbBaixar;
+        public ColorStateList corVencimentoPadrao;
+        public int visibilidadeVencidaPadrao;
     }
 }
