@@ -1,5 +1,6 @@
 package br.com.welvinia.kontroleoff.listadap;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -88,7 +89,11 @@ public class CatalogoListAdapter extends BaseAdapter {
 					if (catalogo.getLink() != null && !catalogo.getLink().isEmpty()) {
 						Uri uri = Uri.parse(catalogo.getLink());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						context.startActivity(intent);
+						try {
+							context.startActivity(intent);
+						} catch (ActivityNotFoundException ex) {
+							Log.e(TAG, "No app can open link: " + catalogo.getLink(), ex);
+						}
 					}
 				}
 			});
