@@ -35,9 +35,11 @@ public class ClienteListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int posicao) {
-		// Not shifted like getView: position 0 returns the first client and the last position
-		// (lista.size()) is out of range.
-		return lista.get(posicao);
+		// Shifted like getView: position 0 is the prompt and has no client.
+		if (posicao == 0) {
+			return null;
+		}
+		return lista.get(posicao - 1);
 	}
 
 	@Override
