@@ -105,11 +105,15 @@ public class ConsultaClienteListAdapter extends BaseAdapter {
 		});
 
 		holder.tvNome.setText(cliente.getNome());
-		// Visibility is only ever set to VISIBLE here; with no phone, a recycled row keeps the
+		holder.cbVisualizado.setChecked(false);
+		// With no phone, the text is cleared and the icon hidden so a recycled row keeps no
 		// earlier text and icon state.
 		if (cliente.getTelefone() != null && !cliente.getTelefone().isEmpty()) {
 			holder.tvTelefone.setText(cliente.getTelefone());
 			holder.ivTelefone.setVisibility(View.VISIBLE);
+		} else {
+			holder.tvTelefone.setText("");
+			holder.ivTelefone.setVisibility(View.GONE);
 		}
 
 		if (aniversariantes) {
