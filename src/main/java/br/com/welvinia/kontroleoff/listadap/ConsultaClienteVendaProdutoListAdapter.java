@@ -92,8 +92,9 @@ public class ConsultaClienteVendaProdutoListAdapter extends BaseAdapter {
 										  FilterResults results) {
 
 				// Replaces the shown list with the filtered one; when the constraint was null,
-				// results.values is null and so is list.
-				list = (ArrayList<Cliente>) results.values;
+				// results.values is null and the shown list is kept.
+				if (results.values != null)
+					list = (ArrayList<Cliente>) results.values;
 				notifyDataSetChanged();
 			}
 
@@ -115,7 +116,7 @@ public class ConsultaClienteVendaProdutoListAdapter extends BaseAdapter {
 
 								// Case-insensitive substring match: "ana" matches "Mariana". An
 								// empty constraint matches every client.
-								if (cliente.getNome().toLowerCase()
+								if (cliente.getNome() != null && cliente.getNome().toLowerCase()
 										.contains(constraint.toString().toLowerCase()))
 									ar.add(cliente);
 							}
