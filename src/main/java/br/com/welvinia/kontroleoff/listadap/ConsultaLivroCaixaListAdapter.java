@@ -110,9 +110,10 @@ public class ConsultaLivroCaixaListAdapter extends BaseAdapter {
         // Reset first because recycled rows keep old text, and the branches below do not all set
         // this field.
         viewHolder.tvNomeCliente.setText(" ");
+        viewHolder.tvCodigoControle.setText("  ");
 
-        // The first non-null link wins: cart, then expense, then origin. Only the final else
-        // clears tvCodigoControle, so a non-matching origin keeps the recycled row's code.
+        // The first non-null link wins: cart, then expense, then origin. tvCodigoControle is
+        // cleared above, so a non-matching origin shows no code.
         if (lc.getCarrinho() != null) {
             viewHolder.tvCodigoControle.setText("Nrº  : " + lc.getCarrinho().getId());
             viewHolder.tvNomeCliente.setText(lc.getCarrinho().getNomeCliente());
