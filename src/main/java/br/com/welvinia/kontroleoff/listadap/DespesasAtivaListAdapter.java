@@ -3,6 +3,7 @@ package br.com.welvinia.kontroleoff.listadap;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,8 @@ public class DespesasAtivaListAdapter extends BaseAdapter {
             viewHolder.tvAtraso              = convertView.findViewById(R.id.tvAtraso);
             viewHolder.tvObservacao          = convertView.findViewById(R.id.tvObservacao);
             viewHolder.cbPago                = convertView.findViewById(R.id.cbPago);
+            viewHolder.corValor              = viewHolder.tvValor.getTextColors();
+            viewHolder.corDataVencimento     = viewHolder.tvDataVencimento.getTextColors();
 
             convertView.setTag(viewHolder);
         }else {
@@ -164,11 +167,13 @@ public class DespesasAtivaListAdapter extends BaseAdapter {
             viewHolder.llBaixaDespesas.setBackgroundColor(Color.WHITE);
         }
 
-        // There is no else branch, so a recycled row keeps red text after showing an unsynced
-        // entry.
+        // Unsynced entries are shown in red; other entries get the layout's original colors back.
         if(lanc.getSincronizado() == EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus()){
             viewHolder.tvValor.setTextColor(Color.RED);
             viewHolder.tvDataVencimento.setTextColor(Color.RED);
+        }else{
+            viewHolder.tvValor.setTextColor(viewHolder.corValor);
+            viewHolder.tvDataVencimento.setTextColor(viewHolder.corDataVencimento);
         }
 
         return convertView;
@@ -257,6 +262,8 @@ public class DespesasAtivaListAdapter extends BaseAdapter {
         TextView tvAtraso;
         TextView tvObservacao;
         CheckBox cbPago;
+        ColorStateList corValor;
+        ColorStateList corDataVencimento;
 
     }
 
