@@ -34,9 +34,11 @@ public class DespesasPlanoContaSpinnerListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // This is not offset like getView. Position 0 returns the first plan, and the last
-        // position is out of range.
-        return this.lista.get(i);
+        // Offset like getView. Position 0 is the prompt row and has no plan.
+        if(i == 0) {
+            return null;
+        }
+        return this.lista.get(i-1);
     }
 
     @Override
