@@ -35,9 +35,11 @@ public class DespesasSpinnerListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // This is not offset like getView. Position 0 returns the first entry, and the last
-        // position is out of range.
-        return this.lista.get(i);
+        // Offset like getView. Position 0 is the prompt row and has no entry.
+        if(i == 0) {
+            return null;
+        }
+        return this.lista.get(i-1);
     }
 
     @Override
