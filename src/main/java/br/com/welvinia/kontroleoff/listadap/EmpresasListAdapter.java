@@ -1,6 +1,7 @@
 package br.com.welvinia.kontroleoff.listadap;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -71,6 +72,7 @@ public class EmpresasListAdapter extends BaseAdapter{
             convertView = inflator.inflate(R.layout.selecionar_empresas_listadapter, parent, false);
             holder.llSelecionarEmpresa = (LinearLayout)convertView.findViewById(R.id.llSelecionarEmpresa);
             holder.tvNomeEmp = (TextView)convertView.findViewById(R.id.tvNomeEmp);
+            holder.corPadraoNomeEmp = holder.tvNomeEmp.getTextColors();
             holder.cbSelectEmp = (CheckBox)convertView.findViewById(R.id.cbSelectEmp);
             convertView.setTag(holder);
         }else{
@@ -108,10 +110,12 @@ public class EmpresasListAdapter extends BaseAdapter{
                 holder.cbSelectEmp.setSelected(empresa_.isSelected());
             }
         }
-        // The red text color is only ever set, never reset, so a recycled row can keep it for an
-        // Empresa that is synchronized.
+        holder.cbSelectEmp.setChecked(empresasSelecionadas.contains(empresa));
+        // The red text color marks an unsynchronized Empresa; other rows get the layout's color back.
         if(empresa.getSincronizado() == EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus()){
             holder.tvNomeEmp.setTextColor(Color.RED);
+        } else {
+            holder.tvNomeEmp.setTextColor(holder.corPadraoNomeEmp);
         }
 
         return convertView;
@@ -120,6 +124,7 @@ public class EmpresasListAdapter extends BaseAdapter{
     private static class ViewHolder {
         public LinearLayout llSelecionarEmpresa;
         public TextView tvNomeEmp;
+        public ColorStateList corPadraoNomeEmp;
         public CheckBox cbSelectEmp;
     }
 }
