@@ -38,9 +38,11 @@ public class EmpresasSpinnerListAdapter2 extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        // Not shifted by the prompt row: position 0 returns the first Empresa, and the last
-        // position (lista.size()) is out of range.
-        return lista.get(position);
+        // Shifted by the prompt row: position 0 has no Empresa, later positions map to position - 1.
+        if(position == 0){
+            return null;
+        }
+        return lista.get(position-1);
     }
 
     @Override
