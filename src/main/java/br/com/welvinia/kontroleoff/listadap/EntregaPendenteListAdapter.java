@@ -1,6 +1,7 @@
 package br.com.welvinia.kontroleoff.listadap;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,6 +86,8 @@ public class EntregaPendenteListAdapter extends BaseAdapter {
             holder.tvDataEntrega = (TextView)convertView.findViewById(R.id.tvDataEntrega);
             holder.tvAtrasoEntrega = (TextView)convertView.findViewById(R.id.tvAtrasoEntrega);
             holder.tvEnderecoEntrega = (TextView)convertView.findViewById(R.id.tvEnderecoEntrega);
+            holder.corVendaPadrao = holder.tvVenda.getTextColors();
+            holder.corDataEntregaPadrao = holder.tvDataEntrega.getTextColors();
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
@@ -95,8 +98,7 @@ public class EntregaPendenteListAdapter extends BaseAdapter {
         // Shows the site id when there is one, and falls back to the local id when it is null.
         holder.tvVenda.setText("Venda: "+FormataCodigo.getCodFormat(venda.getIdSite() != null ? venda.getIdSite() : venda.getId()));
 
-        // With no delivery date, the date text and the delay label keep whatever a recycled row
-        // last showed.
+        // With no delivery date, the date text is cleared and the delay label is hidden.
         if(venda.getDataEntrega() != null) {
             Log.i("DATA ENTREGA->", new SimpleDateFormat("dd-MM-yyyy").format(venda.getDataEntrega()));
             holder.tvDataEntrega.setText(new SimpleDateFormat("dd-MM-yyyy").format(venda.getDataEntrega()));
@@ -110,6 +112,9 @@ public class EntregaPendenteListAdapter extends BaseAdapter {
                 holder.tvAtrasoEntrega.setVisibility(View.INVISIBLE);
 
             }
+        } else {
+            holder.tvDataEntrega.setText("");
+            holder.tvAtrasoEntrega.setVisibility(View.INVISIBLE);
         }
 
         // Even rows get the light background and odd rows get white, so the stripes follow the
@@ -120,11 +125,13 @@ public class EntregaPendenteListAdapter extends BaseAdapter {
             holder.llEntregaPendenteVendas.setBackgroundColor(Color.WHITE);
         }
 
-        // Red is applied but never set back, so a recycled row can stay red after it shows a
-        // synchronized sale.
+        // Red marks unsynchronized sales; other sales get the layout's original colours back.
         if(venda.getSincronizado() == EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus()){
             holder.tvDataEntrega.setTextColor(Color.RED);
             holder.tvVenda.setTextColor(Color.RED);
+        } else {
+            holder.tvDataEntrega.setTextColor(holder.corDataEntregaPadrao);
+            holder.tvVenda.setTextColor(holder.corVendaPadrao);
         }
         return convertView;
     }
@@ -136,5 +143,7 @@ public class EntregaPendenteListAdapter extends BaseAdapter {
         public TextView tvDataEntrega;
         public TextView tvAtrasoEntrega;
         public TextView tvEnderecoEntrega;
+        public ColorStateList corVendaPadrao;
+        public ColorStateList corDataEntregaPadrao;
     }
 }
