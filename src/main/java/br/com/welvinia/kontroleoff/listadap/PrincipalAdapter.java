@@ -613,6 +613,7 @@ public class PrincipalAdapter extends BaseAdapter{
                         	publishProgress("Erro sincronizar: " + item.getDescricao());
                         }
                     } catch (Exception e) {
+                    	ok = false;
                     	publishProgress("Erro sincronizar: " + item.getDescricao());
                     }
                 }
