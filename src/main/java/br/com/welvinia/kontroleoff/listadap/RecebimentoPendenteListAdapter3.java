@@ -613,10 +613,9 @@ public class RecebimentoPendenteListAdapter3 extends BaseAdapter {
         lancamento.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus()); //Commit offline
         new LancamentoPersistMethods(context.getApplicationContext()).update(lancamento);
 
-        // Uses the adapter's venda field, which getView reassigns for each row it draws, so it may
-        // belong to a different row than the one being settled. The completion notice appears only
+        // Uses the sale of the installment being settled. The completion notice appears only
         // when the sale has no open installments left.
-        if (!new VendaPersistMethods(context.getApplicationContext()).isParcelaAbertoVenda(venda)) {
+        if (!new VendaPersistMethods(context.getApplicationContext()).isParcelaAbertoVenda(lancamento.getVenda())) {
             done();
         }
     }
