@@ -205,7 +205,7 @@ public class VendasItemListAdapter extends BaseAdapter implements Filterable {
                                 // Caso o nome do produto contenha as letras/numeros
                                 // digitados pelo usuário, o mesmo será salvo em outra lista
                                 // que, posteriormente, atribuiremos ao resultado do filtro.
-                                if (produto.getNome().toLowerCase().contains(constraint.toString())) {
+                                if (produto.getNome().toLowerCase().contains(constraint.toString().toLowerCase())) {
 
                                     filtrado.add(produto);
                                 }
