@@ -56,8 +56,8 @@ public class VendasProdutoListAdapter extends BaseAdapter {
     private Boolean appIsOnline;
 
     /**
-     * A single counter shared by every row, so +/- on one row changes the value the next row
-     * starts from; each row's text is reset to 1 on binding.
+     * Not read by the row handlers, which count from each row's own text; each row's text is
+     * reset to 1 on binding.
      */
     private int quantidade = 1;
 
@@ -114,9 +114,8 @@ public class VendasProdutoListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // The field is overwritten on every bind, and the button handlers read it when clicked, so
-        // they act on the product of the most recently bound row, not necessarily the one clicked.
-        produto = (Produto) this.lista.get(position);
+        // Each bind captures its own product, so the button handlers act on the row that was clicked.
+        final Produto produto = (Produto) this.lista.get(position);
 
         final ViewHolder holder;
         if (convertView == null){
@@ -161,7 +160,7 @@ public class VendasProdutoListAdapter extends BaseAdapter {
             holder.sivImagemProduto.setImageUrl(produto.getMidia().getUrl());
         }
 
-        // The visible quantity is reset to 1 here, while the shared counter keeps its old value.
+        // The visible quantity is reset to 1 here; the handlers count from this text.
         holder.tvQtdProduto.setText("1");
 
         final ViewHolder ho = holder;
@@ -170,6 +169,7 @@ public class VendasProdutoListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
+                int quantidade = Integer.parseInt(ho.tvQtdProduto.getText().toString());
                 quantidade -= 1;
 
                 // The quantity never goes below 1.
@@ -186,6 +186,7 @@ public class VendasProdutoListAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 // Zero or negative stock blocks increments and points the user to future delivery.
+                int quantidade = Integer.parseInt(ho.tvQtdProduto.getText().toString());
                 if (produto.getQuantidade() > 0) {
                     quantidade += 1;
 
@@ -211,7 +212,8 @@ public class VendasProdutoListAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 // Verifica se a quantidade maior que o estoque
-                if (quantidade > produto.getQuantidade()) {
+                int quantidade = Integer.parseInt(ho.tvQtdProduto.getText().toString());
+                if (!ho.cbEntregaFutura.isChecked() && quantidade > produto.getQuantidade()) {
 
                     Toast.makeText(
                             context, "No momento não temos essa quantidade deste produto em estoque",
@@ -259,8 +261,7 @@ public class VendasProdutoListAdapter extends BaseAdapter {
 
                     // Reinicia os campos do item
                     ho.cbBrinde.setChecked(false);
-                    // The checkboxes and the text are reset even if the save failed, but the
-                    // shared counter is not.
+                    // The checkboxes and the text are reset even if the save failed.
                     ho.cbEntregaFutura.setChecked(false);
 
                     ho.tvQtdProduto.setText("1");
