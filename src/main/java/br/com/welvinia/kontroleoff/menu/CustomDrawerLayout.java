@@ -937,6 +937,7 @@ public class CustomDrawerLayout extends AppCompatActivity implements AdapterView
                         publishProgress(mensagem);
                     }
                 } catch (Exception ex) {
+                    sucesso = false;
                     String mensagem ="Erro sincronizar: "+tabela.getDescricao();
                     publishProgress(mensagem);
                 }
