@@ -63,9 +63,13 @@ public class ClientePersistMethods implements SincronizacaoBD {
         Boolean isSalvo = false;
         try {
             Cliente cliente = clienteLocalDAO.createIfNotExists(cli);
-            Log.i("CLIENTE INSERIDO->", cliente.getNome());
-            for (Empresa emp : cliente.getEmpresas()) {
-                Log.i("EMPRESA CLIENTE->", emp.getNome());
+            if (cliente != null) {
+                Log.i("CLIENTE INSERIDO->", String.valueOf(cliente.getNome()));
+                if (cliente.getEmpresas() != null) {
+                    for (Empresa emp : cliente.getEmpresas()) {
+                        Log.i("EMPRESA CLIENTE->", String.valueOf(emp.getNome()));
+                    }
+                }
             }
             if (cliente != null && cliente.getCliente_id() > 0) {
                 isSalvo = true;
@@ -343,6 +347,7 @@ public class ClientePersistMethods implements SincronizacaoBD {
                 }
             }
         } catch (Exception ex) {
+            retorno = false;
             Log.e(TAG, ex.getLocalizedMessage());
         } finally {
             // The connection is only opened for List input. Commit or rollback follows the last
