@@ -212,6 +212,7 @@ public class EmpresaPersistMethods implements SincronizacaoBD {
                 }
             }
         } catch (Exception e) {
+            certo = false;
             Log.e(TAG, e.getLocalizedMessage());
         } finally {
             try {
