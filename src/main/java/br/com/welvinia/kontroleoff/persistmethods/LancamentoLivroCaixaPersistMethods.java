@@ -70,7 +70,7 @@ public class LancamentoLivroCaixaPersistMethods implements Serializable{
         try {
             QueryBuilder<LancamentoLivroCaixa, Integer> lancamentoQuery = lancamentoLivroCaixaLocalDAO.queryBuilder();
             Where where = lancamentoQuery.where();
-            where.eq("id", idLivroCaixa);
+            where.eq("livrocaixa_id", idLivroCaixa);
 
             lancamentos = lancamentoQuery.query();
 
