@@ -125,8 +125,8 @@ public class LivroCaixaPersistMethods implements SincronizacaoBD, Serializable {
 						}
 					} else if (livroCaixaExistente != null
 							&& livroCaixaExistente.getId() != null) {
-						criado = livroCaixaLocalDAO
-								.createIfNotExists(livroCaixa);
+						if (livroCaixaLocalDAO.update(livroCaixa) > 0)
+							criado = livroCaixa;
 
 						if (criado != null) {
 							criado.setLancamentos(livroCaixa
@@ -141,8 +141,9 @@ public class LivroCaixaPersistMethods implements SincronizacaoBD, Serializable {
 			}
 
 		} catch (SQLException e) {
-			// An SQLException leaves flag unchanged, so a failure after earlier successes still
-			// commits the savepoint.
+			// An SQLException clears flag, so a failure after earlier successes rolls back the
+			// savepoint.
+			flag = false;
 			Log.e(TAG, e.getLocalizedMessage());
 		} finally {
 			if (connection != null) {
