@@ -119,6 +119,7 @@ public class PlanoContaPersistMethods implements SincronizacaoBD {
 			}
 
 		} catch (SQLException e) {
+			flag = false;
 			Log.e(TAG, e.getLocalizedMessage());
 		} finally {
 			if (connection != null) {
