@@ -636,8 +636,8 @@ public class ProdServPersistMethods implements SincronizacaoBD {
 
 
         } catch (Exception erroSincronizar) {
-            // An exception leaves ok as it was, so a batch can still commit after a throw if the
-            // last step succeeded.
+            // An exception marks the batch as failed, so it is rolled back.
+            ok = false;
             Log.e(TAG, erroSincronizar.getLocalizedMessage());
         } finally {
 
@@ -678,8 +678,10 @@ public class ProdServPersistMethods implements SincronizacaoBD {
             }
             if (produto != null) {
 
-                // Throws NullPointerException when quantity is null; no stock-control check here,
+                // A null quantity counts as 0; no stock-control check here,
                 // unlike entradaSaidaEstoque.
+                if (produto.getQuantidade() == null)
+                    produto.setQuantidade(0);
                 produto.setQuantidade(produto.getQuantidade() - iv.getQuantidade());
                 produto.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
                 ok = update(produto);
