@@ -255,6 +255,7 @@ public class TrocaPersistMethods implements SincronizacaoBD, Serializable {
             }
 
         } catch (SQLException e) {
+            sincronizado = false;
             Log.e(TAG, e.getLocalizedMessage());
         } finally {
             if(databaseConnection != null){
