@@ -182,7 +182,9 @@ public class UsuarioPersistMethods implements SincronizacaoBD, Serializable {
         Usuario usuario = null;
         try {
             usuario =  usuarioLocalDAO.queryForId(Integer.parseInt(String.valueOf(KontroleConfigs.USUARIO_ID)));
-            Log.i("USUARIO LOGADO->", usuario.getPlano().getNome());
+            if (usuario != null && usuario.getPlano() != null) {
+                Log.i("USUARIO LOGADO->", usuario.getPlano().getNome());
+            }
         }catch (SQLException e){
             Log.e(TAG,e.getLocalizedMessage());
         }
