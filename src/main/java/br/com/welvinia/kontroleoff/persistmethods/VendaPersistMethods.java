@@ -1322,6 +1322,7 @@ public class VendaPersistMethods implements SincronizacaoBD, Serializable {
 
         } catch (SQLException e) {
             Log.e(TAG, e.getLocalizedMessage());
+            retorno = false;
 
         } finally {
             // conn is null when sinc was not a List or when startThreadConnection threw. In those
