@@ -45,7 +45,13 @@ public class DialogCompartilharImagemVenda {
 
             @Override
             protected void onPostExecute(Void result) {
-                progress.dismiss();
+                try {
+                    if (progress.isShowing()) {
+                        progress.dismiss();
+                    }
+                } catch (IllegalArgumentException e) {
+                    Log.w("Compartilhar", "Janela do progresso ja encerrada", e);
+                }
             }
         }.execute();
     }
