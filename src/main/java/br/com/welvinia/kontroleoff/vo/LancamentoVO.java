@@ -7,6 +7,7 @@ import br.com.welvinia.kontroleoff.utils.DateControl;
 import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -183,7 +184,7 @@ public class LancamentoVO {
 		// despesa vencida em mês anterior com baixa 1 fica inativa
 		if(lancamento.getEvento().equalsIgnoreCase("D")) {
 			if(lancamento.getDtVencimentoDespesa()!=null &&
-					new DateControl().getMes(lancamento.getDtVencimentoDespesa()) < new DateControl().getMes(new Date()) &&
+					mesAbsoluto(lancamento.getDtVencimentoDespesa()) < mesAbsoluto(new Date()) &&
 					lancamento.getBaixaDespesa()==1) {
 				lancamento.setStatus(EnumStatusCadastro.INATIVO.getStatus());
 			}
@@ -198,6 +199,12 @@ public class LancamentoVO {
 		lancamento.setDataSinc(new Date());
 		
 		return lancamento;
+	}
+
+	private static int mesAbsoluto(Date data) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(data);
+		return cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH);
 	}
 
 }
