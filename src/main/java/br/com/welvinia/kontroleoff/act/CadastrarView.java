@@ -155,10 +155,22 @@ public class CadastrarView extends Activity implements View.OnClickListener
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
             Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // Without a row holding a readable file path the pick is ignored.
+            if (cursor == null) {
+                return;
+            }
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
 
-            fotoPerfil = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String caminho = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (caminho == null) {
+                return;
+            }
+            fotoPerfil = caminho;
             ivPerfil.setVisibility(View.VISIBLE);
             ivPerfil.setImageBitmap(BitmapFactory.decodeFile(fotoPerfil));
         }

@@ -1031,11 +1031,21 @@ public class CadastroProdServFrag extends Fragment
 
         Cursor cursor = getActivity().getContentResolver().query(
             selectedImage, filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        // Without a row holding a readable file path the pick is ignored.
+        if (cursor == null) {
+          return;
+        }
+        if (!cursor.moveToFirst()) {
+          cursor.close();
+          return;
+        }
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        picturePath = cursor.getString(columnIndex);
-        this.image = picturePath;
+        picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
+        if (picturePath == null) {
+          return;
+        }
+        this.image = picturePath;
 
         ResizeFileImage resizeFileImage = new ResizeFileImage(picturePath, 320,
             getView().getContext(), selectedImage);
