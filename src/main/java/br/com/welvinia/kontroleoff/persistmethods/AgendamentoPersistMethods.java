@@ -285,6 +285,7 @@ public class AgendamentoPersistMethods implements SincronizacaoBD {
 			}
 		}catch (Exception e) {
 			Log.e(TAG, e.getLocalizedMessage());
+			sucesso = false;
 		}
 		return sucesso;
 	}

@@ -970,6 +970,7 @@ public class LancamentoPersistMethods implements SincronizacaoBD{
 
         }catch(Exception e){
             Log.e(TAG, e.getLocalizedMessage());
+            return false;
         }
         return true;
     }
