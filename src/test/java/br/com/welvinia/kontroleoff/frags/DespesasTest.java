@@ -198,6 +198,15 @@ public class DespesasTest {
         assertEquals("Despesa alterada com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new LancamentoPersistMethods(tela).findDespesasAtiva().get(0).getBaixaDespesa().intValue());
         assertEquals(1, caixaDoMes(tela).size());
+
+        // "Pago" unticked posts the reversal; the cleared form then adds a new expense
+        v = opcaoDaLista(tela, 0).getView();
+        v.findViewById(R.id.cbPago).performClick();
+        v.findViewById(R.id.btAdicionar).performClick();
+        assertEquals(2, caixaDoMes(tela).size());
+        assertTrue(caixaDoMes(tela).stream().anyMatch(l -> "E".equals(l.getTipo())));
+        lancar(v, "Aluguel", "50000", 0, false, "janeiro");
+        assertEquals(2, new LancamentoPersistMethods(tela).findDespesasAtiva().size());
     }
 
     /** I5: an expense's "Excluir" takes it off the list; a paid one comes back into the cash book. */

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -108,6 +109,11 @@ public class TrocasFragTest {
         v.findViewById(R.id.btAddProduto).performClick();
         Sessao.esperar();
         ListView produtos = (ListView) atual().getView().findViewById(R.id.lvItens);
+        SearchView busca = (SearchView) atual().getView().findViewById(R.id.searchProd);
+        busca.setQuery("Brin", false);
+        VendasTest.esperarAte(() -> produtos.getAdapter().getCount() == 1);
+        busca.setQuery("", false);
+        VendasTest.esperarAte(() -> produtos.getAdapter().getCount() > 1);
         assertEquals("Brinde", ((Produto) produtos.getAdapter().getItem(1)).getNome());
         produtos.getAdapter().getView(1, null, produtos).findViewById(R.id.btMais).performClick();
         Sessao.esperar();

@@ -189,6 +189,12 @@ public class VendasTest {
         v.findViewById(R.id.btSalvar).performClick();
         assertEquals(str(R.string.msg_selecione_cliente), ShadowToast.getTextOfLatestToast());
         v = carrinho(atual(), ANA, batom, 1, false);
+        Dialog desconto = tocar(v.findViewById(R.id.btDesconto));
+        ((EditText) desconto.findViewById(R.id.etValorPorcento)).setText("10");
+        desconto.findViewById(R.id.btCalcular).performClick();
+        desconto.findViewById(R.id.btLimpar).performClick();
+        desconto.findViewById(R.id.btConfirmar).performClick();
+        assertEquals("R$12,50", texto(v, R.id.tvValorTotalPagar));
         v.findViewById(R.id.btSalvar).performClick();
         assertEquals("Selecione a forma de pagamento", ShadowToast.getTextOfLatestToast());
 
@@ -216,6 +222,11 @@ public class VendasTest {
         v.findViewById(R.id.btAddProduto).performClick();
         Sessao.esperar();
         ListView produtos = (ListView) atual().getView().findViewById(R.id.lvItens);
+        SearchView busca = (SearchView) atual().getView().findViewById(R.id.searchProd);
+        busca.setQuery("Perf", false);
+        esperarAte(() -> produtos.getAdapter().getCount() == 1 && ((Produto) produtos.getAdapter().getItem(0)).getNome().equals("Perfume"));
+        busca.setQuery("", false);
+        esperarAte(() -> produtos.getAdapter().getCount() == 3);
         produtos.getAdapter().getView(0, null, produtos).findViewById(R.id.btMais).performClick();
         assertEquals(brinde.getNome(), ((Produto) produtos.getAdapter().getItem(0)).getNome());
         assertEquals(str(R.string.msg_produto_sem_preco), ShadowToast.getTextOfLatestToast());
@@ -512,7 +523,7 @@ public class VendasTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void esperarAte(BooleanSupplier condicao) {
+    static void esperarAte(BooleanSupplier condicao) {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicao.getAsBoolean()) return;
