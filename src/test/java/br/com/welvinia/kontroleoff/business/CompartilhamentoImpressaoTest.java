@@ -67,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sharing (PDF through business/Compartilhamento*, page images) and thermal printing (ImpressaoTermica
- * over Bluetooth RFCOMM to the paired printer), jobs P1-P6, reached from each screen as a user does.
+ * over Bluetooth RFCOMM to the paired printer), reached from each screen as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,7 +82,7 @@ public class CompartilhamentoImpressaoTest {
     private Cliente bia;
     private Produto batom, perfume;
 
-    /** P1-P3 for a sale: the cart's finish dialog shares it as images; Minhas Vendas shares it as a PDF, as images, and prints it. */
+    /** A sale shared and printed: the cart's finish dialog shares it as images; Minhas Vendas shares it as a PDF, as images, and prints it. */
     @Test
     public void vendaCompartilhadaEImpressaDoCarrinhoEDeMinhasVendas() throws Exception {
         entrar(PRATA);
@@ -110,7 +110,7 @@ public class CompartilhamentoImpressaoTest {
                 && cupom.contains("Pagamento: DINHEIRO"));
     }
 
-    /** P1-P3 for a budget: saved from the cart and printed from its dialog; Meus Orçamentos shares and prints it. */
+    /** A budget shared and printed: saved from the cart and printed from its dialog; Meus Orçamentos shares and prints it. */
     @Test
     public void orcamentoImpressoDoCarrinhoECompartilhadoDeMeusOrcamentos() throws Exception {
         entrar(PRATA);
@@ -134,7 +134,7 @@ public class CompartilhamentoImpressaoTest {
         assertTrue(cupom, cupom.contains("ORCAMENTO") && cupom.contains("1 x Perfume") && !cupom.contains("Pagamento"));
     }
 
-    /** P4, P5: Minhas Trocas options 3 (PDF), 4 (images) and 5 (print). */
+    /** Minhas Trocas options 3 (PDF), 4 (images) and 5 (print). */
     @Test
     public void trocaCompartilhadaEImpressaDeMinhasTrocas() throws Exception {
         entrar(PRATA);
@@ -153,7 +153,7 @@ public class CompartilhamentoImpressaoTest {
     }
 
     /**
-     * P6: receiving an installment in Recebimentos Pendentes shares its receipt as images; the
+     * Receiving an installment in Recebimentos Pendentes shares its receipt as images; the
      * sale's installments (option 2) print the paid one's receipt again.
      */
     @Test

@@ -88,7 +88,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Data entered offline as the screens store it goes up on SincronismoBC.executar (the hourly sync),
  * gets the stand-in's ids, and comes back into a new install's empty database after its login; the
- * same sync from the home tile (O1) and from the hourly alarm (O2).
+ * same sync from the home tile and from the hourly alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -190,7 +190,7 @@ public class SincronismoBCTest {
     }
 
     /**
-     * O1: the home tile "Sincronizar ( Backup )" (offline, it asks for 3G/Wi-Fi) and its confirm dialog
+     * The home tile "Sincronizar ( Backup )" (offline, it asks for 3G/Wi-Fi) and its confirm dialog
      * take a client made on the phone up and bring down an expense type the stand-in holds; after
      * "Sair" and a new login the tile brings the client back.
      */
@@ -226,7 +226,7 @@ public class SincronismoBCTest {
     }
 
     /**
-     * O2: the main screen schedules the hourly alarm; when it fires offline nothing runs, online
+     * The main screen schedules the hourly alarm; when it fires offline nothing runs, online
      * BroadcastReceiverSinc starts IntentServiceSinc, whose sync takes the phone's client up.
      */
     @Test

@@ -62,12 +62,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1-B9: the clients. */
+/** The clients. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientesTest {
 
     /**
-     * B2, B1, B3, B6: a person and a company added on the form (Cadastro → Clientes) with their masks, after an
+     * A person and a company added on the form (Cadastro → Clientes) with their masks, after an
      * empty name and before a document already used; the list shows both by name, the details, the dialer.
      */
     @Test
@@ -140,7 +140,7 @@ public class ClientesTest {
     }
 
     /**
-     * B2 (the list's "+"), B4, B5: a client edited and another deleted from the list; with a plan
+     * A client edited and another deleted from the list; with a plan
      * without client registration the "+" hides and editing gets the plan notice.
      */
     @Test
@@ -189,7 +189,7 @@ public class ClientesTest {
         assertSame(lista, atual(tela));
     }
 
-    /** B7: a client's sales (option 4) show that client's finished sales and totals, not another's. */
+    /** A client's sales (option 4) show that client's finished sales and totals, not another's. */
     @Test
     public void vendasDoCliente() {
         CustomDrawerLayout tela = Sessao.entrar();
@@ -210,7 +210,7 @@ public class ClientesTest {
     }
 
     /**
-     * B9: the bell lists today's birthdays (not another day's); one marked seen from its options, the
+     * The bell lists today's birthdays (not another day's); one marked seen from its options, the
      * other with its row's box, and the bell goes; the call option dials.
      */
     @Test
@@ -250,7 +250,7 @@ public class ClientesTest {
         assertFalse(Sessao.menu(tela).findItem(R.id.action_pendencias).isVisible());
     }
 
-    /** B8: the contacts icon on the client form, READ_CONTACTS accepted, some contacts picked and imported. */
+    /** The contacts icon on the client form, READ_CONTACTS accepted, some contacts picked and imported. */
     @Test
     public void importaContatosDoTelefone() {
         Contatos agenda = Robolectric.buildContentProvider(Contatos.class).create(ContactsContract.AUTHORITY).get();

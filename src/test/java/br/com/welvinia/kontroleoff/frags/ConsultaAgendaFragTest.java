@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Post-sale follow-ups (jobs K1-K5): ConsultaAgendaFrag, BaixaAgendamentosListAdapter, the calendar from Meus Dados. */
+/** Post-sale follow-ups: ConsultaAgendaFrag, BaixaAgendamentosListAdapter, the calendar from Meus Dados. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaAgendaFragTest {
 

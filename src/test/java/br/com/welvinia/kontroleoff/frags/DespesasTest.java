@@ -46,13 +46,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Expenses (jobs I1-I6): the expense form, the list of open expenses, paying, editing, deleting, the month summary. */
+/** Expenses: the expense form, the list of open expenses, paying, editing, deleting, the month summary. */
 @RunWith(RobolectricTestRunner.class)
 public class DespesasTest {
 
     private static boolean tiposNoServidor;
 
-    /** I1: the tile "Despesas"; a type from the accounts plan is required; a paid expense goes out of the cash book. */
+    /** The tile "Despesas"; a type from the accounts plan is required; a paid expense goes out of the cash book. */
     @Test
     public void cadastrarDespesasPeloBloco() throws Exception {
         CustomDrawerLayout tela = entrarComTipos();
@@ -90,7 +90,7 @@ public class DespesasTest {
         assertEquals(aluguel.getId(), caixa.get(0).getDespesa().getId());
     }
 
-    /** I2: Meus Dados → Minhas Despesas lists every open expense, its delay, and the total due this month. */
+    /** Meus Dados → Minhas Despesas lists every open expense, its delay, and the total due this month. */
     @Test
     public void despesasAbertasComOTotalDoMes() throws Exception {
         CustomDrawerLayout tela = entrarComTipos();
@@ -116,7 +116,7 @@ public class DespesasTest {
         assertEquals("Período: " + new DateControl().getPeriodo(), texto(f.getView(), R.id.tvPeriodo));
     }
 
-    /** I3: the bell shows "Despesas pendentes"; ticking "Pagar" asks first, "Não" leaves it open, "Sim" pays it. */
+    /** The bell shows "Despesas pendentes"; ticking "Pagar" asks first, "Não" leaves it open, "Sim" pays it. */
     @Test
     public void pagarDespesaPeloSino() throws Exception {
         CustomDrawerLayout tela = entrarComTipos();
@@ -155,7 +155,7 @@ public class DespesasTest {
     }
 
     /**
-     * I4: the list icon on the form, an expense's "Alterar": the form comes filled; an emptied value is refused;
+     * The list icon on the form, an expense's "Alterar": the form comes filled; an emptied value is refused;
      * a new type is saved and "Pago" ticked posts its exit; edited again as it stands, it stays paid with that one exit.
      */
     @Test
@@ -209,7 +209,7 @@ public class DespesasTest {
         assertEquals(2, new LancamentoPersistMethods(tela).findDespesasAtiva().size());
     }
 
-    /** I5: an expense's "Excluir" takes it off the list; a paid one comes back into the cash book. */
+    /** An expense's "Excluir" takes it off the list; a paid one comes back into the cash book. */
     @Test
     public void excluirDespesaPaga() throws Exception {
         CustomDrawerLayout tela = entrarComTipos();
@@ -229,7 +229,7 @@ public class DespesasTest {
         assertEquals(0, new BigDecimal("1500").compareTo(estorno.getValor()));
     }
 
-    /** I6: picking a type on the form shows its month: total, open, paid and count. */
+    /** Picking a type on the form shows its month: total, open, paid and count. */
     @Test
     public void resumoDoMesPorTipo() throws Exception {
         CustomDrawerLayout tela = entrarComTipos();

@@ -31,12 +31,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1-C4: the companies (suppliers, "Fornecedores"). */
+/** The companies (suppliers, "Fornecedores"). */
 @RunWith(RobolectricTestRunner.class)
 public class EmpresasTest {
 
     /**
-     * C2, C1: a company added from Cadastro → Empresas with its masks (after an empty name), another from
+     * A company added from Cadastro → Empresas with its masks (after an empty name), another from
      * the list's "+" (after a name already used); Meus Dados → Minhas Empresas lists both by name.
      */
     @Test
@@ -76,7 +76,7 @@ public class EmpresasTest {
         assertEquals("Distribuidora Sol", nome(lv, 1));
     }
 
-    /** C3, C4: a company renamed (not to a name already used), another deleted with a long press. */
+    /** A company renamed (not to a name already used), another deleted with a long press. */
     @Test
     public void alteraEExcluiEmpresas() {
         CustomDrawerLayout tela = Sessao.entrar();
@@ -114,7 +114,7 @@ public class EmpresasTest {
     }
 
     /**
-     * C2, C4: plan "Vendedor" without company registration: Cadastro → Empresas, the list's "+" and the
+     * Plan "Vendedor" without company registration: Cadastro → Empresas, the list's "+" and the
      * long press get the plan notice; the company stays.
      */
     @Test

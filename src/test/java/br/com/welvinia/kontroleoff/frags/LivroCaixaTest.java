@@ -47,13 +47,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The cash book (jobs J1-J5): the book screen of the tile "Livro Caixa", its entries, editing one, the PDF, the search. */
+/** The cash book: the book screen of the tile "Livro Caixa", its entries, editing one, the PDF, the search. */
 @RunWith(RobolectricTestRunner.class)
 public class LivroCaixaTest {
 
     private static final String PRATA = "{\"nome\":\"Prata\"}";
 
-    /** J1: open a book, post money in and out (an empty value is refused), close it. */
+    /** Open a book, post money in and out (an empty value is refused), close it. */
     @Test
     public void abrirLancarEFecharLivro() {
         CustomDrawerLayout tela = Sessao.entrar();
@@ -96,7 +96,7 @@ public class LivroCaixaTest {
         assertNotNull(new LivroCaixaPersistMethods(tela).getInfoUltimoLivroCaixa().getDataFim());
     }
 
-    /** J2: the book screen's list icon shows the open book: its opening, no closing, the money in the till and the entries. */
+    /** The book screen's list icon shows the open book: its opening, no closing, the money in the till and the entries. */
     @Test
     public void livroAtualComSaldo() {
         CustomDrawerLayout tela = Sessao.entrar();
@@ -114,7 +114,7 @@ public class LivroCaixaTest {
         assertTrue(shadowOf(tela).getOptionsMenu().findItem(R.id.action_adicionar).isVisible());
     }
 
-    /** J3: a manual entry of the open book, "Alterar": a zero value saves nothing; a new value and type are saved and shown. */
+    /** A manual entry of the open book, "Alterar": a zero value saves nothing; a new value and type are saved and shown. */
     @Test
     public void alterarLancamentoManual() {
         CustomDrawerLayout tela = Sessao.entrar();
@@ -151,7 +151,7 @@ public class LivroCaixaTest {
     }
 
     /**
-     * J4: on the free plan sharing (and the search) is refused; on a paid plan, with the storage permission,
+     * On the free plan sharing (and the search) is refused; on a paid plan, with the storage permission,
      * the book and a month are each made a PDF and handed to the share sheet through the FileProvider.
      */
     @Test
@@ -175,7 +175,7 @@ public class LivroCaixaTest {
         assertTrue(mes, mes.contains("Material de limpeza"));
     }
 
-    /** J5: on a paid plan the search asks for a book's opening date on a picker and shows that book; a day with none is reported, and a book without entries shows an empty list. */
+    /** On a paid plan the search asks for a book's opening date on a picker and shows that book; a day with none is reported, and a book without entries shows an empty list. */
     @Test
     public void buscarLivroPorData() throws Exception {
         CustomDrawerLayout tela = Sessao.entrar(PRATA);

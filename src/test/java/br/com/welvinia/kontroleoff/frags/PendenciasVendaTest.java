@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Receivables (jobs F1-F6) and pending deliveries (G1, G2). The sales are made as the cart makes
+ * Receivables and pending deliveries. The sales are made as the cart makes
  * them (the item dialog's addVenda, then CarrinhoFrag.finalizaVendaOffline with its installments),
  * the screens are reached from the drawer, a home tile, Meus Dados or the bell, and receiving
  * waits for the sale to be synced through the home tile "Sincronizar ( Backup )".
@@ -74,7 +74,7 @@ public class PendenciasVendaTest {
     private VendaPersistMethods vendas;
 
     @Test
-    public void f1ParcelasEmAbertoPorClientePeloMenuMeusDadosESino() {
+    public void parcelasEmAbertoPorClientePeloMenuMeusDadosESino() {
         entrar(PLANO);
         Produto perfume = produto("Perfume", 10);
         Cliente bia = cliente("Bia");
@@ -119,7 +119,7 @@ public class PendenciasVendaTest {
     }
 
     @Test
-    public void f2RecebeParcelaEmParteComNovoVencimentoEDepoisUmaInteira() {
+    public void recebeParcelaEmParteComNovoVencimentoEDepoisUmaInteira() {
         entrar(PLANO);
         bloco(1).getView().findViewById(R.id.btAbrirFecharLivro).performClick();
         LivroCaixa livro = new LivroCaixaPersistMethods(tela).getInfoUltimoLivroCaixa();
@@ -159,7 +159,7 @@ public class PendenciasVendaTest {
         assertEquals(new DateControl().getDataFormatada(novo.getTime()), new DateControl().getDataFormatada(resto.getDtVencimentoDespesa()));
         assertEquals(0, new BigDecimal("5").compareTo(new LancamentoLivroCaixaPersistMethods(tela).findTotalRecebimento(livro.getId())));
 
-        // the receipt: shared (issue 15 makes the image) or printed
+        // the receipt: shared as an image or printed
         AlertDialog recibo = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, recibo.getListView().getCount());
         recibo.getListView().performItemClick(null, 1, 1);
@@ -186,14 +186,14 @@ public class PendenciasVendaTest {
     }
 
     @Test
-    public void f3f4f5ItensObservacoesEParcelasDaVendaDeUmaParcela() {
+    public void itensObservacoesEParcelasDaVendaDeUmaParcela() {
         entrar(PLANO);
         Cliente bia = cliente("Bia");
         vender(bia, produto("Perfume", 10), 2, false);
         vender(bia, produto("Creme", 0), 1, true);
         Venda venda = finalizar("CARTEIRA", dias(5), "15.00", "30.00", "30.00");
 
-        // F3: the items of the sale
+        // The items of the sale
         Fragment itens = escolher(opcoes(), 0);
         assertTrue(itens instanceof RecebimentosPendentesItensFrag);
         assertEquals(2, ((ListView) itens.getView().findViewById(R.id.lvItens)).getAdapter().getCount());
@@ -202,7 +202,7 @@ public class PendenciasVendaTest {
         Sessao.esperar();
         assertTrue(atual() instanceof RecebimentoPendenteFrag2);
 
-        // F4: notes written, then offered to be read
+        // Notes written, then offered to be read
         AlertDialog opcoes = opcoes();
         assertEquals("Observações", opcoes.getListView().getAdapter().getItem(1));
         Fragment observacoes = escolher(opcoes, 1);
@@ -218,7 +218,7 @@ public class PendenciasVendaTest {
         assertEquals("Ler Observações", opcoes.getListView().getAdapter().getItem(1));
         assertEquals("Entregar depois das 18h", texto(escolher(opcoes, 1).getView(), R.id.etObservacoes));
 
-        // F5: every installment of the sale, the down payment too, and the sale's total
+        // Every installment of the sale, the down payment too, and the sale's total
         Fragment parcelas = escolher(opcoes(), 2);
         assertTrue(parcelas instanceof RecebimentosPendentesParcelasFrag);
         assertEquals(3, ((ListView) parcelas.getView().findViewById(R.id.lvParcelas)).getAdapter().getCount());
@@ -226,13 +226,13 @@ public class PendenciasVendaTest {
     }
 
     @Test
-    public void f6SegundaViaDoReciboDeUmaParcelaPagaDepoisDeSincronizada() {
+    public void segundaViaDoReciboDeUmaParcelaPagaDepoisDeSincronizada() {
         entrar(PLANO);
         vender(cliente("Bia"), produto("Perfume", 10), 2, false);
         finalizar("CARTEIRA", null, "0", "25.00", "25.00");
         sincronizar();
 
-        // F5: the first installment received in full on the sale's installments screen
+        // The first installment received in full on the sale's installments screen
         Fragment parcelas = escolher(opcoes(), 2);
         ListView lv = parcelas.getView().findViewById(R.id.lvParcelas);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.cbBaixar).performClick();
@@ -269,7 +269,7 @@ public class PendenciasVendaTest {
     }
 
     @Test
-    public void g1VendasComEntregaPendentePeloBlocoMenuESino() {
+    public void vendasComEntregaPendentePeloBlocoMenuESino() {
         // the free plan has no pending deliveries
         tela = Sessao.entrar();
         assertFalse(bloco(6) instanceof EntregaPendenteFrag);
@@ -305,7 +305,7 @@ public class PendenciasVendaTest {
     }
 
     @Test
-    public void g2EntregaCadaItemBaixaSeuEstoqueEAVendaSaiDaLista() {
+    public void entregaCadaItemBaixaSeuEstoqueEAVendaSaiDaLista() {
         entrar(PLANO);
         Produto creme = produto("Creme", 5), batom = produto("Batom", 3);
         Cliente bia = cliente("Bia");

@@ -71,13 +71,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs D1-D6: products and services, their photos and their stock, reached from the drawer as a user reaches them. */
+/** Products and services, their photos and their stock, reached from the drawer as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProdutosTest {
 
     private static final String PRATA = "{\"nome\":\"Prata\",\"permissoes\":{\"controle_estoque\":1,\"alterar_estoque\":1}}";
 
-    /** D2: Cadastro → Produtos, a product and a service, online; a sale under cost warns, a used code is refused. */
+    /** Cadastro → Produtos, a product and a service, online; a sale under cost warns, a used code is refused. */
     @Test
     public void cadastraProdutoEServico() {
         CustomDrawerLayout tela = Sessao.entrar();
@@ -123,7 +123,7 @@ public class ProdutosTest {
         assertEquals(0, new BigDecimal("30.00").compareTo(corte.getPreco_venda()));
     }
 
-    /** D1: drawer Produtos/Serviços lists the user's products and services; the search narrows it. */
+    /** Drawer Produtos/Serviços lists the user's products and services; the search narrows it. */
     @Test
     public void listaEPesquisaProdutos() {
         CustomDrawerLayout tela = Sessao.entrar();
@@ -149,7 +149,7 @@ public class ProdutosTest {
         assertEquals(0, lista.getAdapter().getCount());
     }
 
-    /** D3: Meus Dados → Meus Produtos (a paid plan), a tap opens the product to edit; an empty name is refused. */
+    /** Meus Dados → Meus Produtos (a paid plan), a tap opens the product to edit; an empty name is refused. */
     @Test
     public void editaProdutoDaLista() {
         CustomDrawerLayout tela = Sessao.entrar(PRATA);
@@ -181,7 +181,7 @@ public class ProdutosTest {
         assertEquals(Integer.valueOf(0), batom.getSincronizado());
     }
 
-    /** D5: Alterar Estoque (a plan with stock control): stock in with new prices, then out from the list; no supplier is refused. */
+    /** Alterar Estoque (a plan with stock control): stock in with new prices, then out from the list; no supplier is refused. */
     @Test
     public void alteraEstoqueEPrecos() {
         CustomDrawerLayout tela = Sessao.entrar(PRATA);
@@ -222,7 +222,7 @@ public class ProdutosTest {
         assertEquals(Integer.valueOf(6), new ProdServPersistMethods(tela).findByLike("Batom").get(0).getQuantidade());
     }
 
-    /** D5's gate: on the free plan the home tile Alterar Estoque offers the upgrade for stock control. */
+    /** Stock changes' gate: on the free plan the home tile Alterar Estoque offers the upgrade for stock control. */
     @Test
     public void estoqueForaDoPlanoOfereceOUpgradeDeEstoque() {
         CustomDrawerLayout tela = Sessao.entrar();
@@ -234,7 +234,7 @@ public class ProdutosTest {
         assertEquals(PrincipalFrag.class, atual(tela).getClass());
     }
 
-    /** D4: photos from the gallery and the camera, one removed, each saved with its product and sent at the sync; storage is asked for first. */
+    /** Photos from the gallery and the camera, one removed, each saved with its product and sent at the sync; storage is asked for first. */
     @Test
     public void fotoDaGaleriaEDaCamera() throws Exception {
         Robolectric.setupContentProvider(MediaStoreDoAparelho.class, "media");
@@ -289,7 +289,7 @@ public class ProdutosTest {
         assertEquals("200x500", enviada.getWidth() + "x" + enviada.getHeight());
     }
 
-    /** D6: a tap on a product's name in the sale's and in the exchange's product picker shows its photo. */
+    /** A tap on a product's name in the sale's and in the exchange's product picker shows its photo. */
     @Test
     public void fotoNosSeletoresDeVendaETroca() throws Exception {
         Robolectric.setupContentProvider(MediaStoreDoAparelho.class, "media");

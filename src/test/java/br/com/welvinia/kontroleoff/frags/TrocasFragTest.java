@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Product exchanges (jobs H1-H9): TrocasFrag, TrocaItemFrag, DialogViewQuantidadeProdutoTroca, MinhasTrocasFrag. */
+/** Product exchanges: TrocasFrag, TrocaItemFrag, DialogViewQuantidadeProdutoTroca, MinhasTrocasFrag. */
 @RunWith(RobolectricTestRunner.class)
 public class TrocasFragTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sales, cart and budgets (jobs E1-E16) as a user runs them: the cart (frags/CarrinhoFrag) reached
+ * Sales, cart and budgets as a user runs them: the cart (frags/CarrinhoFrag) reached
  * from the home tile, the drawer and the "+" of Minhas Vendas and Meus Orçamentos, its client
  * picker, the product picker (VendaItensFrag and DialogViewQuantidadeProduto), discount, payment,
  * follow-ups, finishing and budgets, then the lists of sales and budgets.

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Online catalogs, flyer, reports and web panel (jobs L1-L4): home tiles 11, 7, 10 and 12 (PrincipalAdapter.openTelas). */
+/** Online catalogs, flyer, reports and web panel: home tiles 11, 7, 10 and 12 (PrincipalAdapter.openTelas). */
 @RunWith(RobolectricTestRunner.class)
 public class TelasOnlineTest {
 
