@@ -48,8 +48,7 @@ public abstract class RestDAO {
         // The novoCadastro flag picks a fixed registration login instead of the configured user,
         // so the flag must be set before this runs.
         String usuarioAtual = (novoCadastro ? "cadastro@app.example" : KontroleConfigs.USUARIO_EMAIL) + ":" + (novoCadastro ? "SENHA_PLACEHOLDER" : KontroleConfigs.USUARIO_SENHA);
-        // 10 = Base64.NO_WRAP | Base64.URL_SAFE
-        String authString = new String(Base64.encode(usuarioAtual.getBytes(), 10));
+        String authString = new String(Base64.encode(usuarioAtual.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE));
         headersAuth.put(EnumParamAutenticacao.AUTHORIZATION.getValorParam(), EnumParamAutenticacao.BASIC.getValorParam() + authString);
         return headersAuth;
     }

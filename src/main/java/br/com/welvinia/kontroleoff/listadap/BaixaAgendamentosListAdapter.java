@@ -123,7 +123,7 @@ public class BaixaAgendamentosListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Only the unchecked-to-checked click opens the dialog; unchecking does nothing.
                 if (finalHolder.cbContactou.isChecked()) {
-                    Agendamento agendamento =(Agendamento)lista.get(position);
+                    Agendamento agendamento =lista.get(position);
                     Log.i("AGENDAMENTO ID->",""+agendamento.getAgendamento_id());
                     confirmaBaixaDialog(agendamento, finalHolder.cbContactou);
                 }

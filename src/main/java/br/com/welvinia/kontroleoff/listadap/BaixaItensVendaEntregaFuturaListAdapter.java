@@ -134,7 +134,7 @@ public class BaixaItensVendaEntregaFuturaListAdapter extends BaseAdapter {
                     // nothing.
                     if (finalHolder.cbEntregar.isChecked()) {
                         //instancia
-                        ItensVenda itemVenda = (ItensVenda) lista.get(position);
+                        ItensVenda itemVenda = lista.get(position);
                         //exibe confirmação
                         confirmaEntrega(itemVenda, finalHolder.cbEntregar);
                     }

@@ -31,6 +31,7 @@ import br.com.welvinia.kontroleoff.bean.LancamentoLivroCaixa;
 import br.com.welvinia.kontroleoff.bean.Venda;
 import br.com.welvinia.kontroleoff.business.ImpressaoTermica;
 import br.com.welvinia.kontroleoff.enums.EnumOrigemLancamento;
+import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
 import br.com.welvinia.kontroleoff.enums.EnumStatusSincronizacao;
 import br.com.welvinia.kontroleoff.enums.EnumTipo;
 import br.com.welvinia.kontroleoff.frags.RecebimentoPendenteFrag2;
@@ -475,7 +476,7 @@ public class RecebimentoPendenteListAdapter2 extends BaseAdapter {
             lancNovo.setTipo_id(lancamento.getTipo_id());
             lancNovo.setUsuarioDespesa(lancamento.getUsuarioDespesa());
             lancNovo.setValor(valorRestante);
-            lancNovo.setStatus(1);
+            lancNovo.setStatus(EnumStatusCadastro.ATIVO.getStatus());
             LancamentoPersistMethods lm = new LancamentoPersistMethods(context.getApplicationContext());
             lm.insert(lancNovo);
         }

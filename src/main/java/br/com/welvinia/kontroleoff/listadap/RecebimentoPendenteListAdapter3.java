@@ -31,6 +31,7 @@ import br.com.welvinia.kontroleoff.bean.LancamentoLivroCaixa;
 import br.com.welvinia.kontroleoff.bean.Venda;
 import br.com.welvinia.kontroleoff.business.ImpressaoTermica;
 import br.com.welvinia.kontroleoff.enums.EnumOrigemLancamento;
+import br.com.welvinia.kontroleoff.enums.EnumStatusCadastro;
 import br.com.welvinia.kontroleoff.enums.EnumStatusSincronizacao;
 import br.com.welvinia.kontroleoff.enums.EnumTipo;
 import br.com.welvinia.kontroleoff.frags.RecebimentosPendentesParcelasFrag;
@@ -545,7 +546,7 @@ public class RecebimentoPendenteListAdapter3 extends BaseAdapter {
             lm.setTipo_id(lancamento.getTipo_id());
             lm.setUsuarioDespesa(lancamento.getUsuarioDespesa());
             lm.setValor(valor);
-            lm.setStatus(1);
+            lm.setStatus(EnumStatusCadastro.ATIVO.getStatus());
             new LancamentoPersistMethods(this.context.getApplicationContext()).insert(lm);
         }
 

@@ -100,7 +100,7 @@ public class TrocaItemListAdapter extends BaseAdapter implements Filterable {
             final ViewHolder holder;
             // Shared field overwritten on each call, so only the binding code below may rely on
             // it; the click handlers read lista.get(position) instead.
-            produto = (Produto) this.lista.get(position);
+            produto = this.lista.get(position);
 
             if (convertView == null){
                 holder = new ViewHolder();

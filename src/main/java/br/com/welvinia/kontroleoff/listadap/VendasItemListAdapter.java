@@ -102,7 +102,7 @@ public class VendasItemListAdapter extends BaseAdapter implements Filterable {
         try {
 
             final ViewHolder holder;
-            produto = (Produto) this.lista.get(position);
+            produto = this.lista.get(position);
 
 
             holder = new ViewHolder();

@@ -43,7 +43,6 @@ public class VendasProdutoListAdapter extends BaseAdapter {
     private static final String TAG = VendasProdutoListAdapter.class.getSimpleName()+"->";
     private Context context;
     private List<Produto> lista;
-    private Produto produto;
     private Venda venda;
     private Cliente cliente;
     private VendaPersistMethods vendaPersistMethods;
@@ -54,12 +53,6 @@ public class VendasProdutoListAdapter extends BaseAdapter {
      * not read this field.
      */
     private Boolean appIsOnline;
-
-    /**
-     * Not read by the row handlers, which count from each row's own text; each row's text is
-     * reset to 1 on binding.
-     */
-    private int quantidade = 1;
 
     public VendasProdutoListAdapter(Context context, List<Produto> lista) {
         this.context = context;
@@ -115,7 +108,7 @@ public class VendasProdutoListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // Each bind captures its own product, so the button handlers act on the row that was clicked.
-        final Produto produto = (Produto) this.lista.get(position);
+        final Produto produto = this.lista.get(position);
 
         final ViewHolder holder;
         if (convertView == null){
