@@ -196,10 +196,10 @@ public class CompartilhamentoRecebimento {
         tituloIdentCliente.setColspan(4);
         Ptable.addCell(tituloIdentCliente);
 
-        ClientePersistMethods t3 = new ClientePersistMethods(context);
+        ClientePersistMethods clientePersistMethods = new ClientePersistMethods(context);
         // The client returned here is dereferenced for the address below. A missing client
         // therefore throws before the document is closed.
-        Cliente clientePesquisado = t3.findClienteById(lancamento.getVenda().getIdCliente());
+        Cliente clientePesquisado = clientePersistMethods.findClienteById(lancamento.getVenda().getIdCliente());
 
         PdfPCell nameCliente = new PdfPCell();
         nameCliente.setColspan(4);

@@ -233,12 +233,12 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
             // taken out of stock again, since saving the quote had returned it. A future delivery
             // takes stock only when delivered, here and wherever stock is returned below.
             if(this.venda.getOrcamento() == 1){
-                Collection<ItensVenda> listaIninialProdutos = this.venda.getItens();
+                Collection<ItensVenda> listaInicialProdutos = this.venda.getItens();
                 ProdServPersistMethods prodServPersistMethods = null;
-                for(ItensVenda venda : listaIninialProdutos){
+                for(ItensVenda itensVenda : listaInicialProdutos){
                     prodServPersistMethods = new ProdServPersistMethods(getContext());
-                    if (venda.getEntregaFutura() != 1)
-                        prodServPersistMethods.entradaSaidaEstoque("S",venda.getQuantidade(),venda.getIdProduto());
+                    if (itensVenda.getEntregaFutura() != 1)
+                        prodServPersistMethods.entradaSaidaEstoque("S",itensVenda.getQuantidade(),itensVenda.getIdProduto());
 
                 }
 
@@ -253,12 +253,12 @@ public class CarrinhoFrag extends Fragment implements View.OnClickListener, Adap
          // If the fragment leaves without saving the reopened quote, the quantities taken out in
          // onCreateView are put back.
          if((this.venda.getOrcamento() == 1) && !sucesso){
-                Collection<ItensVenda> listaIninialProdutos = this.venda.getItens();
+                Collection<ItensVenda> listaInicialProdutos = this.venda.getItens();
                 ProdServPersistMethods prodServPersistMethods = null;
-                for(ItensVenda venda : listaIninialProdutos){
+                for(ItensVenda itensVenda : listaInicialProdutos){
                     prodServPersistMethods = new ProdServPersistMethods(getContext());
-                    if (venda.getEntregaFutura() != 1)
-                        prodServPersistMethods.entradaSaidaEstoque("ENTRADA",venda.getQuantidade(),venda.getIdProduto());
+                    if (itensVenda.getEntregaFutura() != 1)
+                        prodServPersistMethods.entradaSaidaEstoque("ENTRADA",itensVenda.getQuantidade(),itensVenda.getIdProduto());
                 }
             }
         super.onDetach();

@@ -156,8 +156,8 @@ public class LivroCaixaLancamentoFrag extends Fragment {
             lancamento.setValor(bgValorLancamento);
 
             lancamento.setSincronizado(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus());
-            boolean inseriu = lancamentoLivroCaixaPersistMethods.update(lancamento);
-            if (inseriu) {
+            boolean alterou = lancamentoLivroCaixaPersistMethods.update(lancamento);
+            if (alterou) {
                 Toast.makeText(getView().getContext(), "Alteração Realizada com sucesso!", Toast.LENGTH_SHORT).show();
             }
         }
