@@ -69,6 +69,22 @@ public class DatabaseHelperTest {
         }
     }
 
+    /** A version 2 file lacks the tables that versions 3 to 6 add; opening it creates them. */
+    @Test
+    public void atualizacaoDaVersao2CriaAsTabelasQueFaltam() {
+        new DatabaseHelper(ctx).getWritableDatabase().close();
+        SQLiteDatabase antigo = SQLiteDatabase.openDatabase(DatabaseHelper.getDatabasePath(), null, SQLiteDatabase.OPEN_READWRITE);
+        for (String tabela : "controleaniversariante sincronismo endereco livrocaixa lancamentolivrocaixa".split(" ")) {
+            antigo.execSQL("DROP TABLE " + tabela);
+        }
+        antigo.setVersion(2);
+        antigo.close();
+
+        SQLiteDatabase atualizado = new DatabaseHelper(ctx).getWritableDatabase();
+        assertEquals(25, atualizado.getVersion());
+        assertTrue(colunas(atualizado).keySet().containsAll(java.util.Arrays.asList(TABELAS.split(" "))));
+    }
+
     private static Map<String, Set<String>> colunas(SQLiteDatabase db) {
         Map<String, Set<String>> colunas = new HashMap<>();
         Cursor tabelas = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('android_metadata', 'sqlite_sequence')", null);

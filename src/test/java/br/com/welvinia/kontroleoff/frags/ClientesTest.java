@@ -74,6 +74,7 @@ public class ClientesTest {
     public void cadastraEConsultaClientes() {
         CustomDrawerLayout tela = Sessao.entrar();
         View form = abrirCadastroCliente(tela).getView();
+        assertEquals(new DateControl().getDataFormatada(new Date(), "dd-MM-yyyy"), texto(form, R.id.input_data_cliente_desde));
         form.findViewById(R.id.btAdicionar).performClick();
         assertEquals(tela.getString(R.string.msg_informe_todos_campos), ShadowToast.getTextOfLatestToast());
 
@@ -162,12 +163,20 @@ public class ClientesTest {
         assertEquals("Alterar", texto(form, R.id.btAdicionar));
         assertEquals("(11)3333-4444", texto(form, R.id.input_telefone1));
         digitar(form, R.id.input_telefone1, "11955556666");
+        digitar(form, R.id.input_documento, "12345678909");
         salvar(form, "Bruno Alves");
         assertEquals(tela.getString(R.string.msg_sucesso_alterar_cliente), ShadowToast.getTextOfLatestToast());
         Sessao.esperar();
         lv = atual(tela).getView().findViewById(R.id.lvCliente);
         assertEquals("Bruno Alves", texto(linha(lv, 1), R.id.tvNome));
         assertEquals("(11)95555-6666", texto(linha(lv, 1), R.id.tvTelefone));
+        Sessao.tocarMenu(tela, R.id.action_adicionar);
+        form = atual(tela).getView();
+        digitar(form, R.id.input_documento, "12345678909");
+        assertEquals("Já cadastrado.", ((EditText) form.findViewById(R.id.input_documento)).getError().toString());
+        tela.getSupportFragmentManager().popBackStackImmediate();
+        Sessao.esperar();
+        lv = atual(tela).getView().findViewById(R.id.lvCliente);
 
         escolher(lv, 0, 2);
         android.app.AlertDialog confirma = ShadowAlertDialog.getLatestAlertDialog();

@@ -296,6 +296,24 @@ public class VendasTest {
         assertEquals(0, lista.getAdapter().getCount());
         assertEquals(8, estoque(batom));
         assertEquals(4, estoque(perfume));
+
+        // a budget reopened and left unpaid, then reopened and cleared, puts its stock back once each time
+        shadowOf(tela).clickMenuItem(R.id.action_adicionar);
+        Sessao.esperar();
+        Dialog confirma = tocar(carrinho(atual(), ANA, batom, 2, false).findViewById(R.id.btOrcamento));
+        ListView opcoes = escolha(dialogo(() -> ok(confirma)), "Orçamento salvo com sucesso.");
+        opcoes.performItemClick(opcoes.getAdapter().getView(0, null, opcoes), 0, 0);
+        Sessao.esperar();
+        lista = (ListView) orcamentos.getView().findViewById(R.id.lvMeusOrcamentos);
+        opcao(lista, 0, 2);
+        assertEquals(6, estoque(batom));
+        atual().getView().findViewById(R.id.btSalvar).performClick();
+        assertEquals("Selecione a forma de pagamento", ShadowToast.getTextOfLatestToast());
+        tela.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(8, estoque(batom));
+        opcao((ListView) orcamentos.getView().findViewById(R.id.lvMeusOrcamentos), 0, 2);
+        ok(tocar(atual().getView().findViewById(R.id.btLimpar)));
+        assertEquals(8, estoque(batom));
     }
 
     /** Minhas Vendas: totals, a sale's items and its deletion, and "+" opening the cart. */
