@@ -513,14 +513,15 @@ public class MeusDadosFrag extends Fragment implements View.OnClickListener, Ada
                 if (myBitmap != null) {
                     image = str_Camera_Photo_ImagePath;
 
+                    final Context appContext = getView().getContext().getApplicationContext();
                     MultipartRequest addRequest = new MidiaDAO(getView().getContext()).addMidia(image, new MidiaAdapter() {
                         @Override
                         public void getMidia(Midia midia) {
-                            Usuario usuario = KontroleConfigs.getUsuario(getView().getContext());
+                            Usuario usuario = KontroleConfigs.getUsuario(appContext);
                             usuario.setMidia(midia);
                             try {
-                                usuarioLocalBC = new UsuarioLocalBC(getView().getContext());
-                                midiaPersistMethods = new MidiaPersistMethods(getView().getContext());
+                                usuarioLocalBC = new UsuarioLocalBC(appContext);
+                                midiaPersistMethods = new MidiaPersistMethods(appContext);
                                 midiaPersistMethods.atualizar(midia);
                                 usuarioLocalBC.atualizar(usuario, usuario.getSenha());
                                 KontroleConfigs.USUARIO_FOTO = usuario.getMidia().getUrl();
@@ -542,14 +543,15 @@ public class MeusDadosFrag extends Fragment implements View.OnClickListener, Ada
             if (myBitmap != null) {
                 image = str_Camera_Photo_ImagePath;
 
+                final Context appContext = getView().getContext().getApplicationContext();
                 MultipartRequest addRequest = new MidiaDAO(getView().getContext()).addMidia(image, new MidiaAdapter() {
                     @Override
                     public void getMidia(Midia midia) {
-                        Usuario usuario = KontroleConfigs.getUsuario(getView().getContext());
+                        Usuario usuario = KontroleConfigs.getUsuario(appContext);
                         usuario.setMidia(midia);
                         try {
-                            usuarioLocalBC = new UsuarioLocalBC(getView().getContext());
-                            midiaPersistMethods = new MidiaPersistMethods(getView().getContext());
+                            usuarioLocalBC = new UsuarioLocalBC(appContext);
+                            midiaPersistMethods = new MidiaPersistMethods(appContext);
                             midiaPersistMethods.atualizar(midia);
                             usuarioLocalBC.atualizar(usuario, usuario.getSenha());
                             KontroleConfigs.USUARIO_FOTO = usuario.getMidia().getUrl();
