@@ -1,5 +1,6 @@
 package br.com.welvinia.kontroleoff.frags;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -95,9 +96,12 @@ public class CatalogoFrag extends Fragment implements View.OnClickListener, Adap
 
     private void preencherCatalogos() {
         // Moves adapter setup onto the UI thread, since the callback may arrive on another thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 setData();
             }
         });

@@ -117,9 +117,12 @@ public class ImportarContatosFrag extends Fragment implements View.OnClickListen
     public void importContactTaskCallBack(final int quantidadeImportada, List<Cliente> clientesImportados) {
         _dialog.dismiss();
         clientes = clientesImportados;
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                     if (quantidadeImportada == 0) {
                         Toast.makeText(getView().getContext(), R.string.msg_nenhum_contato_selecionado, Toast.LENGTH_SHORT).show();
                     } else {
