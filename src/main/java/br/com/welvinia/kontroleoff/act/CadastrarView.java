@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -152,21 +151,8 @@ public class CadastrarView extends Activity implements View.OnClickListener
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data)
         {
             Uri selectedImage = data.getData();
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-            Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
             // Without a row holding a readable file path the pick is ignored.
-            if (cursor == null) {
-                return;
-            }
-            if (!cursor.moveToFirst()) {
-                cursor.close();
-                return;
-            }
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String caminho = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
-            cursor.close();
+            String caminho = ImageUtil.getCaminhoImagemEscolhida(this, selectedImage);
             if (caminho == null) {
                 return;
             }

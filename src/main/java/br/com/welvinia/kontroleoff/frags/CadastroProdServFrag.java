@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -56,6 +55,7 @@ import br.com.welvinia.kontroleoff.utils.EditTextMoney;
 import br.com.welvinia.kontroleoff.utils.FormataMonetarios;
 import br.com.welvinia.kontroleoff.utils.FormataQuantidade;
 import br.com.welvinia.kontroleoff.utils.FormataValoresR$;
+import br.com.welvinia.kontroleoff.utils.ImageUtil;
 import br.com.welvinia.kontroleoff.utils.InternetConnected;
 import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 import br.com.welvinia.kontroleoff.utils.KontroleSaveImage;
@@ -1027,21 +1027,8 @@ public class CadastroProdServFrag extends Fragment
 
         // Resolves the picked Uri to a file path through the MediaStore DATA column. The unresized
         // original path is kept in image for saving.
-        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-        Cursor cursor = getActivity().getContentResolver().query(
-            selectedImage, filePathColumn, null, null, null);
         // Without a row holding a readable file path the pick is ignored.
-        if (cursor == null) {
-          return;
-        }
-        if (!cursor.moveToFirst()) {
-          cursor.close();
-          return;
-        }
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
-        cursor.close();
+        picturePath = ImageUtil.getCaminhoImagemEscolhida(getActivity(), selectedImage);
         if (picturePath == null) {
           return;
         }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -50,6 +49,7 @@ import br.com.welvinia.kontroleoff.persistmethods.UsuarioPersistMethods;
 import br.com.welvinia.kontroleoff.utils.ChangeActionBar;
 import br.com.welvinia.kontroleoff.utils.DateControl;
 import br.com.welvinia.kontroleoff.utils.DialogAvisoBloqueioPlano;
+import br.com.welvinia.kontroleoff.utils.ImageUtil;
 import br.com.welvinia.kontroleoff.utils.KontroleConfigs;
 import br.com.welvinia.kontroleoff.utils.KontroleSaveImage;
 import br.com.welvinia.kontroleoff.utils.ResizeFileImage;
@@ -459,24 +459,10 @@ public class MeusDadosFrag extends Fragment implements View.OnClickListener, Ada
             if (requestCode == RESULT_LOAD_IMAGE) {
                 Uri selectedImage = data.getData();
 
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-                Cursor cursor = getActivity().getContentResolver().query(selectedImage,
-                        filePathColumn, null, null, null);
-                // The query must return a row whose DATA column holds a readable file path;
-                // otherwise the pick is ignored.
-                if (cursor == null) {
-                    return;
-                }
-                if (!cursor.moveToFirst()) {
-                    cursor.close();
-                    return;
-                }
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                image = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                // The pick is ignored unless the provider gives a row whose DATA column holds a
+                // readable file path.
+                image = ImageUtil.getCaminhoImagemEscolhida(getActivity(), selectedImage);
                 if (image == null) {
-                    cursor.close();
                     return;
                 }
 
@@ -501,7 +487,6 @@ public class MeusDadosFrag extends Fragment implements View.OnClickListener, Ada
                 });
                 CustomVolleySingleton.getInstance().addToRequestQueue(addRequest);
 
-                cursor.close();
                 // The bitmap shown comes from a 320-wide resized copy of the picked file. The
                 // upload above sends the original path.
                 myBitmap = BitmapFactory.decodeFile(new ResizeFileImage(image, 320, getView().getContext()).getResizeFile(getView().getContext()).getAbsolutePath());
