@@ -110,22 +110,21 @@ public class BaixaDespesasFrag extends Fragment implements AdapterView.OnItemCli
             progress.show();
             listaDespesas = new LancamentoPersistMethods(getActivity()).findDespesasAtiva();
 
-            // setValues runs for both branches, so the total and period labels are refreshed even
-            // when nothing is pending.
             if (!listaDespesas.isEmpty()) {
                 despesasAtivaLA = new DespesasAtivaListAdapter(getView().getContext(), listaDespesas, BaixaDespesasFrag.this);
                 lvBaixaDespesas.setAdapter(despesasAtivaLA);
-                setValues();
 
             } else {
                 Toast.makeText(getView().getContext(), "Nenhuma despesa pendente encontrada", Toast.LENGTH_SHORT).show();
-                setValues();
                 // The adapter may still hold the last deleted row when the list becomes empty;
                 // clearing it keeps the ListView from showing stale items.
                 if (despesasAtivaLA != null) {
                     despesasAtivaLA.clearList();
                 }
             }
+            // Refreshed in both cases, so the total and period labels are right even when nothing
+            // is pending.
+            setValues();
             progress.dismiss();
 
         } catch (Exception e) {

@@ -128,8 +128,6 @@ public class ConsultaLivroCaixaListAdapter extends BaseAdapter {
                 viewHolder.tvCodigoControle.setText("Nrº  : " +((lc.getCarrinho()==null)?"":lc.getCarrinho().getId()));
                 viewHolder.tvNomeCliente.setText(((lc.getCarrinho()==null)?"":lc.getCarrinho().getNomeCliente()));
             }
-        } else {
-            viewHolder.tvCodigoControle.setText("  ");
         }
 
         // getTipo must be non-null here, or the equals call throws.
