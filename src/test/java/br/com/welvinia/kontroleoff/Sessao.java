@@ -147,6 +147,13 @@ public class Sessao {
         return atual.get();
     }
 
+    /** Turns the phone: the activity is destroyed and built again from the state it saved. */
+    public static Activity girar() {
+        atual.recreate();
+        esperar();
+        return atual.get();
+    }
+
     /** A new user signed up on the stand-in through the app's own call (dao.UsuarioDAO.addUsuario, as CadastrarView does). */
     public static String cadastrar(Activity tela) {
         Usuario usuario = new Usuario();

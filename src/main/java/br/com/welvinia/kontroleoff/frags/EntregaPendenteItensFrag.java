@@ -21,6 +21,7 @@ import br.com.welvinia.kontroleoff.utils.ChangeActionBar;
 import br.com.welvinia.kontroleoff.utils.FormataMonetarios;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +38,12 @@ public class EntregaPendenteItensFrag extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated by the system (rotation, restored process): the sale and its items come back
+		// from the arguments.
+		if(venda == null){
+			venda = (Venda) getArguments().getSerializable("venda");
+			listaItens = (List<ItensVenda>) getArguments().getSerializable("listaItens");
+		}
 	}
 
 	@Override
@@ -75,14 +82,21 @@ public class EntregaPendenteItensFrag extends Fragment {
 		return view;
 	}
 	
+	public EntregaPendenteItensFrag(){
+	}
+
 	/**
-	 * The data comes only through this constructor, so it is not rebuilt if the system recreates
-	 * the fragment.
+	 * The sale and its items are also kept in the arguments, so the system can recreate the
+	 * fragment with them.
 	 */
 	public EntregaPendenteItensFrag(EntregaPendenteFrag frag, Venda venda, List<ItensVenda> listaItens){
 		this.venda = venda;
 		this.listaItens = listaItens;
 		this.frag = frag;
+		Bundle args = new Bundle();
+		args.putSerializable("venda", venda);
+		args.putSerializable("listaItens", new ArrayList<ItensVenda>(listaItens));
+		setArguments(args);
 	}
 	
 	@Override

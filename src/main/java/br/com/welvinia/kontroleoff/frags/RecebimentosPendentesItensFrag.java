@@ -22,6 +22,7 @@ import br.com.welvinia.kontroleoff.listadap.BaixaItensVendaEntregaFuturaListAdap
 import br.com.welvinia.kontroleoff.utils.FormataMonetarios;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +37,12 @@ public class RecebimentosPendentesItensFrag extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, restored process): the sale and its items come back
+        // from the arguments.
+        if (venda == null) {
+            venda = (Venda) getArguments().getSerializable("venda");
+            listaItens = (List<ItensVenda>) getArguments().getSerializable("listaItens");
+        }
     }
 
     @Override
@@ -65,13 +72,21 @@ public class RecebimentosPendentesItensFrag extends Fragment {
         return view;
     }
 
+    public RecebimentosPendentesItensFrag() {
+    }
+
     /**
-     * listaParcela is accepted but not stored by this screen.
+     * listaParcela is accepted but not stored by this screen. The sale and its items are also kept
+     * in the arguments, so the system can recreate the fragment with them.
      */
     public RecebimentosPendentesItensFrag(RecebimentoPendenteFrag2 frag, Venda venda, List<ItensVenda> listaItens, List<Lancamento> listaParcela) {
         this.venda = venda;
         this.listaItens = listaItens;
         this.frag = frag;
+        Bundle args = new Bundle();
+        args.putSerializable("venda", venda);
+        args.putSerializable("listaItens", new ArrayList<ItensVenda>(listaItens));
+        setArguments(args);
     }
 
     @Override

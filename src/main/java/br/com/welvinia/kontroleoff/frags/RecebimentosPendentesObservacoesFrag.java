@@ -29,6 +29,12 @@ public class RecebimentosPendentesObservacoesFrag extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, restored process): the sale comes back from the
+        // arguments, and the DAO is created for it.
+        if (venda == null) {
+            venda = (Venda) getArguments().getSerializable("venda");
+            vendaDAO = new VendaPersistMethods(getActivity());
+        }
     }
 
     @Override
@@ -45,8 +51,8 @@ public class RecebimentosPendentesObservacoesFrag extends Fragment {
         Button btGravar = (Button) currentView.findViewById(R.id.btGravar);
         final EditText etObservacoes = (EditText) currentView.findViewById(R.id.etObservacoes);
 
-        // Runs before onActivityCreated, so this uses the DAO passed to the constructor; later it
-        // is replaced by a new one.
+        // Runs before onActivityCreated, so this uses the DAO passed to the constructor (or made in
+        // onCreate after a recreation); later it is replaced by a new one.
         etObservacoes.setText(getObservacaoVenda());
 
         btSair.setOnClickListener(new Button.OnClickListener() {
@@ -68,9 +74,18 @@ public class RecebimentosPendentesObservacoesFrag extends Fragment {
         return view;
     }
 
+    public RecebimentosPendentesObservacoesFrag() {
+    }
+
+    /**
+     * The sale is also kept in the arguments, so the system can recreate the fragment with it.
+     */
     public RecebimentosPendentesObservacoesFrag(Venda venda, VendaPersistMethods vendaDAO) {
         this.venda = venda;
         this.vendaDAO = vendaDAO;
+        Bundle args = new Bundle();
+        args.putSerializable("venda", venda);
+        setArguments(args);
     }
 
     @Override

@@ -22,6 +22,7 @@ import br.com.welvinia.kontroleoff.listadap.RecebimentoPendenteListAdapter3;
 import br.com.welvinia.kontroleoff.utils.FormataMonetarios;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +34,18 @@ public class RecebimentosPendentesParcelasFrag extends Fragment {
     private Venda venda;
     private List<Lancamento> listaParcela;
     private List<ItensVenda> listaItens;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, restored process): the sale, its instalments and its
+        // items come back from the arguments.
+        if (venda == null) {
+            venda = (Venda) getArguments().getSerializable("venda");
+            listaParcela = (List<Lancamento>) getArguments().getSerializable("listaParcela");
+            listaItens = (List<ItensVenda>) getArguments().getSerializable("listaItens");
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,10 +79,22 @@ public class RecebimentosPendentesParcelasFrag extends Fragment {
         return view;
     }
 
+    public RecebimentosPendentesParcelasFrag() {
+    }
+
+    /**
+     * The sale, its instalments and its items are also kept in the arguments, so the system can
+     * recreate the fragment with them.
+     */
     public RecebimentosPendentesParcelasFrag(Venda venda, List<Lancamento> listaParcela, List<ItensVenda> listaItens) {
         this.venda = venda;
         this.listaParcela = listaParcela;
         this.listaItens = listaItens;
+        Bundle args = new Bundle();
+        args.putSerializable("venda", venda);
+        args.putSerializable("listaParcela", new ArrayList<Lancamento>(listaParcela));
+        args.putSerializable("listaItens", new ArrayList<ItensVenda>(listaItens));
+        setArguments(args);
     }
 
     @Override

@@ -146,10 +146,10 @@ public class EmpresaPersistMethods implements SincronizacaoBD {
                         // products.
                         if (empresaLocal != null) {//Registro ja existe
                             if (ativo) {//Ativo (Atualiza)
-                                // This runs only when the local row's status field does not count
-                                // as synchronized. If it does, nothing is written and certo keeps
-                                // its value from the previous row.
-                                if (!EnumStatusSincronizacao.isSincronizado(empresaLocal.getStatus())) {//registro local não sincronizado
+                                // This runs only when the local row is synchronized, so a local
+                                // change not yet sent is kept. Otherwise nothing is written and
+                                // certo keeps its value from the previous row.
+                                if (EnumStatusSincronizacao.isSincronizado(empresaLocal.getSincronizado())) {//registro local sincronizado
                                     emp = empresaLocal;
                                     emp.setNome(empresa.getNome());
                                     emp.setRazao_social(empresa.getRazao_social());

@@ -36,6 +36,7 @@ import br.com.welvinia.kontroleoff.bean.Troca;
 import br.com.welvinia.kontroleoff.bean.Usuario;
 import br.com.welvinia.kontroleoff.bean.Venda;
 import br.com.welvinia.kontroleoff.cv.IntentServiceSinc;
+import br.com.welvinia.kontroleoff.dao.CategoriaDAO;
 import br.com.welvinia.kontroleoff.dao.UsuarioServidor;
 import br.com.welvinia.kontroleoff.frags.PendenciasVendaTest;
 import br.com.welvinia.kontroleoff.db.DatabaseHelper;
@@ -143,10 +144,14 @@ public class SincronismoBCTest {
             assertEquals(venda.getIdSite(), linha.getId_site_carrinho());
         }
 
-        // an expense of a type the sync brought
+        // an expense of a type the sync brought; the company's city changed on the server comes down
+        Empresa noServidor = new EmpresaPersistMethods(ctx).consultarEmpresaNome("Loja A");
+        noServidor.setCidade("Olinda");
+        assertTrue(new CategoriaDAO(ctx).atualizarCategoria(noServidor) > 0);
         despesa(usuario);
         assertTrue(SincronismoBC.getInstance().executar(ctx));
         assertTrue(new LancamentoPersistMethods(ctx).findDespesasAtiva().get(0).getId() > 0);
+        assertEquals("Olinda", new EmpresaPersistMethods(ctx).consultarEmpresaNome("Loja A").getCidade());
 
         // ContatoFrag.apagarDadosEFazerLogoff, then a login and the sync on the new install
         ctx.getSharedPreferences("Kontrole", Context.MODE_PRIVATE).edit().clear().commit();

@@ -198,6 +198,10 @@ public class PendenciasVendaTest {
         assertTrue(itens instanceof RecebimentosPendentesItensFrag);
         assertEquals(2, ((ListView) itens.getView().findViewById(R.id.lvItens)).getAdapter().getCount());
         assertEquals("75,00", texto(itens.getView(), R.id.tvTotal));
+        // each of the three screens comes back with its sale when the phone is turned
+        itens = girar();
+        assertEquals(2, ((ListView) itens.getView().findViewById(R.id.lvItens)).getAdapter().getCount());
+        assertEquals("75,00", texto(itens.getView(), R.id.tvTotal));
         itens.getView().findViewById(R.id.btSair).performClick();
         Sessao.esperar();
         assertTrue(atual() instanceof RecebimentoPendenteFrag2);
@@ -217,10 +221,18 @@ public class PendenciasVendaTest {
         opcoes = opcoes();
         assertEquals("Ler Observações", opcoes.getListView().getAdapter().getItem(1));
         assertEquals("Entregar depois das 18h", texto(escolher(opcoes, 1).getView(), R.id.etObservacoes));
+        observacoes = girar();
+        assertEquals("Entregar depois das 18h", texto(observacoes.getView(), R.id.etObservacoes));
+        ((TextView) observacoes.getView().findViewById(R.id.etObservacoes)).setText("Entregar às 19h");
+        observacoes.getView().findViewById(R.id.btGravar).performClick();
+        assertEquals("Entregar às 19h", vendas.getInfoVenda(venda).getObservacoes());
 
         // Every installment of the sale, the down payment too, and the sale's total
         Fragment parcelas = escolher(opcoes(), 2);
         assertTrue(parcelas instanceof RecebimentosPendentesParcelasFrag);
+        assertEquals(3, ((ListView) parcelas.getView().findViewById(R.id.lvParcelas)).getAdapter().getCount());
+        assertEquals("75,00", texto(parcelas.getView(), R.id.tvTotal));
+        parcelas = girar();
         assertEquals(3, ((ListView) parcelas.getView().findViewById(R.id.lvParcelas)).getAdapter().getCount());
         assertEquals("75,00", texto(parcelas.getView(), R.id.tvTotal));
     }
@@ -323,6 +335,12 @@ public class PendenciasVendaTest {
         ListView lv = itens.getView().findViewById(R.id.lvItens);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("75,00", texto(itens.getView(), R.id.tvTotal));
+        // the phone turned: the same items, and they are still delivered from there
+        itens = girar();
+        assertTrue(itens instanceof EntregaPendenteItensFrag);
+        lv = itens.getView().findViewById(R.id.lvItens);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("75,00", texto(itens.getView(), R.id.tvTotal));
 
         // "Não" leaves the item to deliver
         CheckBox entregar = lv.getAdapter().getView(0, null, lv).findViewById(R.id.cbEntregar);
@@ -355,6 +373,12 @@ public class PendenciasVendaTest {
     private void entrar(String plano) {
         tela = Sessao.entrar(plano);
         vendas = new VendaPersistMethods(tela);
+    }
+
+    /** Turns the phone; the screen then shown. */
+    private Fragment girar() {
+        tela = (CustomDrawerLayout) Sessao.girar();
+        return atual();
     }
 
     private Fragment atual() {
