@@ -155,12 +155,10 @@ public class ClientePersistMethods implements SincronizacaoBD {
             clienteQuery = clienteLocalDAO.queryBuilder();
             clienteQuery.join(usuarioQuery);
             clienteWhere = clienteQuery.where();
-            // The id is matched against either the "id" column or the local "cliente_id" column.
-            clienteWhere.eq("status", EnumStatusCadastro.ATIVO.getStatus())
-                    .and()
-                    .eq("id", IdCliente)
-                    .or()
-                    .eq("cliente_id", IdCliente);
+            // The id is matched against either the "id" column or the local "cliente_id" column,
+            // and either way the client must be active.
+            clienteWhere.and(clienteWhere.eq("status", EnumStatusCadastro.ATIVO.getStatus()),
+                    clienteWhere.or(clienteWhere.eq("id", IdCliente), clienteWhere.eq("cliente_id", IdCliente)));
 
             clienteQuery.orderByRaw("nome COLLATE NOCASE");
             List<Cliente> resultado = clienteQuery.query();

@@ -188,6 +188,8 @@ public class ClientesTest {
         List<Cliente> todos = new ClientePersistMethods(tela).findAll();
         assertEquals(EnumStatusCadastro.INATIVO.getStatus(), (int) todos.get(0).getStatus());
         assertEquals(EnumStatusSincronizacao.NAO_SINCRONIZADO.getStatus(), (int) todos.get(1).getSincronizado());
+        // the lookup by local id that receipts and the agenda use no longer finds the deleted client
+        assertEquals("", new ClientePersistMethods(tela).findClienteById(todos.get(0).getCliente_id()).getNome());
 
         tela = Sessao.trocarPlano("{\"permissoes\":{\"cadastro_cliente\":0}}");
         lv = Sessao.abrirItem(tela, 1).getView().findViewById(R.id.lvCliente);
