@@ -342,6 +342,7 @@ public class PrincipalAdapter extends BaseAdapter{
 					    						     _dialog.dismiss();
 					    						     context.startActivity(it);
 										}catch(Exception e){
+											_dialog.dismiss();
 											e.printStackTrace();
 										}
 										
@@ -394,6 +395,7 @@ public class PrincipalAdapter extends BaseAdapter{
 				    						     _dialog.dismiss();
 				    						     context.startActivity(it);
 									}catch(Exception e){
+										_dialog.dismiss();
 										e.printStackTrace();
 									}
 									
@@ -479,6 +481,7 @@ public class PrincipalAdapter extends BaseAdapter{
 															_dialog.dismiss();
 															context.startActivity(urlPanfleto);
 										}catch(Exception e){
+											_dialog.dismiss();
 											e.printStackTrace();
 										}
 										

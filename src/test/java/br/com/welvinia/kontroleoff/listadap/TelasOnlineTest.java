@@ -32,6 +32,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,7 @@ public class TelasOnlineTest {
         tela = Sessao.entrar(PRATA);
         bloco(10);
         assertEquals(ServidorSubstituto.getBaseUrl() + "/usuarios/usuarios/app_relatorio" + parametros(), navegador());
+        semServidor(10);
     }
 
     @Test
@@ -98,6 +100,7 @@ public class TelasOnlineTest {
         shadowOf(cm).setActiveNetworkInfo(rede);
         bloco(12);
         assertEquals(ServidorSubstituto.getBaseUrl() + "/usuarios/usuarios/app_login" + parametros(), navegador());
+        semServidor(12);
     }
 
     @Test
@@ -112,6 +115,7 @@ public class TelasOnlineTest {
         tela = Sessao.trocarPlano("{}");
         bloco(7);
         assertEquals("https://panfletos.example/loja-da-bia", navegador());
+        semServidor(7);
     }
 
     /** "?id=&email=&md5=" as the reports and the panel take them: md5 of id + e-mail + the account's creation. */
@@ -119,6 +123,20 @@ public class TelasOnlineTest {
         String id = String.valueOf(KontroleConfigs.PESSOA.getId());
         byte[] md5 = MessageDigest.getInstance("MD5").digest((id + Sessao.email + KontroleConfigs.PESSOA.getCreated()).getBytes());
         return "?id=" + id + "&email=" + Sessao.email + "&md5=" + String.format("%032x", new BigInteger(1, md5));
+    }
+
+    /** Tile {@code bloco} tapped with the server out of reach: its loading dialog closes and nothing opens. */
+    private void semServidor(int bloco) throws InterruptedException {
+        ServidorSubstituto.stop();
+        bloco(bloco);
+        Dialog carregando = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && carregando.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(carregando.isShowing());
+        assertNull(shadowOf(tela).getNextStartedActivity());
+        Sessao.servidor();
     }
 
     /** Taps home tile {@code bloco} and returns the fragment then shown. */
